@@ -1,0 +1,7 @@
+package com.calvanex.api;
+
+/**
+ * Marker type with no methods.
+ */
+public interface AxisListener {
+}

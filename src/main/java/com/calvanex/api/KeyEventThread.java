@@ -1,0 +1,30 @@
+package com.calvanex.api;
+
+import com.calvanex.api.a.KeyBinding;
+import com.calvanex.api.b.KeyEvent2;
+
+/**
+ * Runs one binding's key handling off the caller's thread; the controller is stored but run does
+ * not use it.
+ */
+final class KeyEventThread
+    extends Thread
+{
+
+	final CalvanexController controller;
+    private final KeyEvent2 keyEvent;
+    private final KeyBinding binding;
+
+    KeyEventThread(CalvanexController openpadcontroller, KeyBinding keybinding, KeyEvent2 keyevent)
+    {
+        super();
+        controller = openpadcontroller;
+        binding = keybinding;
+        keyEvent = keyevent;
+    }
+
+    public final void run()
+    {
+        binding.handleKeyEvent(keyEvent);
+    }
+}

@@ -1,0 +1,283 @@
+package com.calvanex.api;
+
+import android.os.RemoteException;
+
+import com.calvanex.aidl.ServiceCallbackStub;
+import com.calvanex.api.event.PhysicalDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * Receives service events on a binder thread and writes into the agent's maps and lists with no
+ * locking.
+ */
+final class ServiceCallbackImpl extends ServiceCallbackStub {
+
+	final OpdAgent agent;
+
+	ServiceCallbackImpl(OpdAgent openpadagent) {
+		super();
+		agent = openpadagent;
+	}
+
+	@Override
+	public final void onRegistered(int clientId) throws RemoteException {
+
+		// The id must be stored before the next call, which passes it back to the service.
+		this.agent.clientId = clientId;
+
+    	int i = agent.getWorkModeDeviceCount();
+    	// Sends the device count as the work mode value.
+    	agent.remoteService.setClientWorkMode(clientId, i);
+	}
+	
+	@Override
+	public final void onDeviceIdsUpdate(int deviceKind, int[] deviceIds) {
+
+	    // An unchanged id array is ignored. The array is stored before it is sorted, and sorting
+	    // in place also sorts the stored copy.
+	    if(Arrays.equals(deviceIds, agent.inputDeviceIds))
+	    {
+			return;
+	    }
+	    agent.inputDeviceIds = deviceIds;
+	    Arrays.sort(deviceIds);
+	   
+	    //Clear MatchId,devicesByIndex
+	    agent.matchedIndexById.clear();
+	    agent.devicesByIndex.clear();
+	    
+	    agent.matchedIndexById.putAll(agent.systemIdToIndex);
+	    agent.devicesByIndex.putAll(agent.gamepadsByIndex);
+	
+	    int count = agent.systemIdToIndex.size();
+	    int len = deviceIds.length;
+	    int i = 0; 
+	    // Service devices take indexes after the local ones, highest id first. Example: 2 local
+	    // devices and ids {5,9} give 9→2 and 5→3. A zero id leaves its index unused.
+	    for (i = count; i < count + len; i++) {
+	        int deviceSystemId = deviceIds[len - (i - count) - 1];
+	        if (deviceSystemId == 0) {
+	            continue;
+	        }
+	
+	        CalvanexController gamepad = new CalvanexController(i, agent.defaultDeviceEnabled);
+	        agent.matchedIndexById.put(Integer.valueOf(deviceSystemId), Integer.valueOf(i));
+	        agent.devicesByIndex.put(Integer.valueOf(i), gamepad);
+	        String s = "匹配设备返回:"+ deviceSystemId ;
+	    }
+	    agent.notifyVirtualDevices(agent.devicesByIndex);	   
+	}
+
+	@Override
+    public final void onDeviceInfoUpdate(int ai[], String as[], String as1[], int ai1[], int ai2[], int ai3[],long l)
+    {    	
+        // Only the name and vendor arrays are checked against the id array; a shorter path or
+        // product array can still throw.
+        if(ai.length != as.length || ai.length != ai3.length)
+        {
+            agent.log("OPD DMS DeviceInfoUpdate Error!");
+            return;
+        }
+        if(agent.deviceInfos != null)
+            agent.deviceInfos.clear();
+        else
+            agent.deviceInfos = new ArrayList();
+        int i = 0;
+        do
+        {
+            if(i >= ai.length)
+                break;
+            int deviceSystemId = ai[i];
+            if(deviceSystemId != 0)
+            {
+                String deviceName = as[i];
+                String devicePath = as1[i];
+                // Type 22 means unmatched and 23 means matched; the listener gets the shared list
+                // itself.
+                DeviceInfo deviceinfo = new DeviceInfo(deviceSystemId, deviceName, devicePath, ai3[i], ai1[i], 22);
+                if(agent.matchedIndexById.containsKey(Integer.valueOf(deviceSystemId)))
+                    deviceinfo.deviceType = 23;
+                agent.deviceInfos.add(deviceinfo);
+            }
+            i++;
+        } while(true);
+        if(agent.deviceInfoListener != null){
+            agent.deviceInfoListener.onDeviceInfoChanged(agent.deviceInfos);
+        }
+
+    }
+
+	@Override
+    public final void onAxisUpdate(int deviceId, int action, float bHorizontal, float bVertical, float aVertical, long timestamp)
+    {
+        if(agent.updatesPaused)
+            return;
+        float values[] = new float[3];
+        values[0] = bHorizontal;
+        values[1] = bVertical;
+        values[2] = aVertical;
+        int index=-1; 
+        // Unmatched devices are sent with index -1 and are not dropped.
+        if(agent.isDeviceMatched(deviceId)){
+        	index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
+        }
+        if(!agent.isWorkModeReady()) return;
+        agent.workMode.onAxisEvent(index, action, values, timestamp);
+    }
+
+	@Override
+    public final void onAxisEvent(int arg0, int arg1, int arg2, float arg3,float arg4, long arg5)
+    {
+    	
+    }
+
+	@Override
+    public final void onButtonUpdate(int deviceId, int keyCode, int action, long timestamp)
+    {
+        if(agent.updatesPaused){
+            return;
+        }
+        int index=-1;
+        if(agent.isDeviceMatched(deviceId)){
+        	index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
+        }
+        if(!agent.isWorkModeReady()) 
+        	return;
+        agent.workMode.onKeyEvent(index, keyCode, action, timestamp);
+    }
+
+	@Override
+    public final void onPhysicalDeviceState(int deviceId, String bInfo, int state, long timestamp)
+    {
+
+        if(agent.updatesPaused)
+        {
+            return;
+        }
+        // Matched devices get the info on their controller. Every device, matched or not, is also
+        // sent as a PhysicalDeviceInfo.
+        if(agent.isDeviceMatched(deviceId))
+        {
+            int index = -1;
+            index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
+            CalvanexController open = (CalvanexController)agent.devicesByIndex.get(Integer.valueOf(index));
+            DeviceInfo deviceinfo = null;
+            Iterator iterator1 = agent.deviceInfos.iterator();
+            while (iterator1.hasNext()) {
+                DeviceInfo deviceinfo2 = (DeviceInfo)iterator1.next();
+                // No break, so if an id appears twice the last entry wins.
+                if(deviceinfo2.deviceId == deviceId)
+                {
+                    deviceinfo = deviceinfo2;
+                }
+            }
+
+            String name = "";
+            String path = "";
+            if(deviceinfo != null)
+            {
+                name = deviceinfo.name;
+                path = deviceinfo.path;
+            }
+
+            open.onDeviceInfo(index, name, path, state, timestamp);
+            agent.log("PhysicalDeviceStateUpdate: " + name + " state code： " + state);
+        }
+
+    	int index = -1;
+    	String name = "";
+    	String path = "";
+
+    	DeviceInfo deviceinfo = null;
+        if(agent.matchedIndexById.containsKey(Integer.valueOf(deviceId)))
+            index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
+        Iterator iterator = agent.deviceInfos.iterator();
+        while (iterator.hasNext()) {
+        	DeviceInfo deviceinfo1 = (DeviceInfo)iterator.next();
+        	if(deviceinfo1.deviceId == deviceId)
+                deviceinfo = deviceinfo1;
+        }
+        if(deviceinfo != null)
+        {
+            name = deviceinfo.name;
+            path = deviceinfo.path;
+        }
+        PhysicalDeviceInfo physicaldeviceinfo = new PhysicalDeviceInfo(index, name, path, state, timestamp);
+        physicaldeviceinfo.dispatch(deviceId);
+        if(agent.eventListener != null)
+        {
+        	AgentEventListener agenteventlistener = agent.eventListener;
+        }
+        agent.log("PhysicalDeviceStateUpdate: " + name + " state code： " + state);
+        agent.log("PhysicalDeviceStateUpdate: " + bInfo);
+    }
+    
+	@Override
+    public final void onGamepadInfoUpdate(int[] ai, String[] as, String[] as1, int[] ai1, int[] ai2, int ai3[], long l)
+    {
+        DeviceInfo deviceinfo = null;
+        
+        if(agent.gamepads != null)
+        	agent.gamepads.clear();
+        else
+        	agent.gamepads = new ArrayList();
+        
+        agent.log("当前发现手柄数-->" + ai.length);
+        for(int i = 0; i < ai.length; i++)
+        {
+            deviceinfo = new DeviceInfo(ai[i], as[i], as1[i], ai3[i], ai1[i], ai2[i]);
+            agent.log("手柄发现"+ as1[i]);
+            agent.gamepads.add(deviceinfo);
+        }
+        if(agent.gamepadInfoListener != null){
+        	agent.gamepadInfoListener.onGamepadInfoChanged(agent.gamepads);
+        }    
+        
+    }
+
+	@Override
+    public final void onSystemKeyRelease(String s, long l)
+    {
+    }
+
+	@Override
+	public final void onRemoteEvent(String arg0, String arg1, long arg2, long arg3) {
+
+	}
+	
+	@Override
+    public final void onSystemComboKey(String s, long timestamp)
+    {
+		agent.log("System cambo key " + s + " at time: " + timestamp);
+        if("system_combokey_menu".equals(s))
+        {
+            boolean flag = agent.menuShown;
+            if(agent.stateListener != null){
+                AgentStateListener listener = agent.stateListener;
+            }
+            agent.menuShown = !agent.menuShown;
+        } else
+        if("system_combokey_mouse".equals(s))
+        {
+            // The device count is overwritten at once, so "mouse hide" always goes back to mode 1.
+            agent.savedWorkMode = agent.getWorkModeDeviceCount();
+        	agent.savedWorkMode = 1;
+        	agent.setWorkMode(3);
+        } else
+        if("system_combokey_mouse_hide".equals(s))
+        	agent.setWorkMode(agent.savedWorkMode);
+        
+        else
+        if("system_combokey_show_button".equals(s))
+        {
+            boolean agentBtnState = agent.buttonShown;
+            if(agent.agentCallback != null){
+                AgentCallback callback = agent.agentCallback;
+            }
+            agent.buttonShown = !agent.buttonShown;
+        }
+    }
+}

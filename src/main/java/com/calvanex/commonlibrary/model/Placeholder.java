@@ -1,0 +1,3 @@
+package com.calvanex.commonlibrary.model;
+
+public final class Placeholder {}

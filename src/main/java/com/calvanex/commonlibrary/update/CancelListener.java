@@ -1,0 +1,18 @@
+package com.calvanex.commonlibrary.update;
+
+import android.content.DialogInterface;
+
+import com.calvanex.commonlibrary.download.DownloadManager;
+
+final class CancelListener implements DialogInterface.OnCancelListener {
+	final UpdateDownloader owner;
+	private final DownloadManager downloader;
+	CancelListener(UpdateDownloader foo, DownloadManager downloader) {
+		this.downloader = downloader;
+		this.owner = foo;
+	}
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		downloader.stopRequested = true;
+	}
+}

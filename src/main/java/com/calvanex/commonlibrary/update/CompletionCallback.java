@@ -1,0 +1,7 @@
+package com.calvanex.commonlibrary.update;
+
+public interface CompletionCallback {
+	
+	void onStatusChanged();
+
+}

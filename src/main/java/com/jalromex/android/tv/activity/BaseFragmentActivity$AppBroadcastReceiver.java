@@ -1,0 +1,43 @@
+package com.jalromex.android.tv.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+import java.util.ArrayList;
+
+public class BaseFragmentActivity$AppBroadcastReceiver extends BroadcastReceiver {
+	final BaseFragmentActivity activity;
+	
+	public BaseFragmentActivity$AppBroadcastReceiver(BaseFragmentActivity activity) {
+		this.activity = activity;
+	}
+	
+    private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
+    private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        if (packageAddedAction.equals(action)) {
+            String data = intent.getDataString();
+            BaseFragmentActivity.cachedPackages =
+            		(ArrayList) 
+            		SystemInfo.getInstalledPackageNames(activity);
+            // After an install views are reset before pagers resume so items show the new state.
+            activity.gameAdapter.resetViews();
+            activity.gameAdapter.resumePagers();
+        }
+        if (packageRemovedAction.equals(action)) {
+            // The cache is refreshed before removal so views see the package as gone.
+            BaseFragmentActivity.cachedPackages =
+            		(ArrayList) 
+            		SystemInfo.getInstalledPackageNames(activity);
+            String data = intent.getDataString();
+            activity.gameAdapter.removeGame(data);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalromex.android.tv.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+import java.util.ArrayList;
+
+public class DetailActivity$AppBroadcastReceiver extends BroadcastReceiver {
+	final DetailActivity activity;
+	
+	public DetailActivity$AppBroadcastReceiver(DetailActivity activity) {
+		this.activity = activity;
+	}
+	
+    private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
+    private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (packageAddedAction.equals(action)) {
+            // The cache is updated first so launchGame and refreshButtons see the new package.
+            BaseFragmentActivity.cachedPackages =
+            		(ArrayList) 
+            		SystemInfo.getInstalledPackageNames(activity);
+            // Installing a package starts the game at once, then updates the buttons.
+            activity.detailLayout.launchGame();
+            activity.detailLayout.refreshButtons();
+        }
+        if (packageRemovedAction.equals(action)) {
+            BaseFragmentActivity.cachedPackages = 
+            		(ArrayList) 
+            		SystemInfo.getInstalledPackageNames(activity);
+            activity.detailLayout.refreshButtons();
+        }
+    }
+}

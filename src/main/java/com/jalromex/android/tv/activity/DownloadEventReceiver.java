@@ -1,0 +1,89 @@
+package com.jalromex.android.tv.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.api.GameInfo;
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.jalromex.android.tv.utils.GameInstallUtil;
+import com.jalromex.android.tv.utils.NetworkUtils;
+import com.jalromex.lib.download.task.GameDownload;
+
+final class DownloadEventReceiver extends BroadcastReceiver {
+	final BaseFragmentActivity activity;
+	boolean firstProgress = true;
+
+	DownloadEventReceiver(BaseFragmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		String url = intent.getStringExtra("url");
+		int progress = intent.getIntExtra("progress", 0);
+		int unzip = intent.getIntExtra("type", 0);
+		int nofreetype = intent.getIntExtra("nofreetype", 0);
+		if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.updateprogress") {
+			String TAG = BaseFragmentActivity.TAG;
+			String message = "url: " + url + "  ,progress: " + progress;
+			if (progress == 0) {
+				progress = GameInstallUtil.getCurrentDownloadProgress();
+			}
+			this.activity.gameAdapter.updateProgress(url, progress, unzip);
+			if (this.firstProgress) {
+				this.activity.gameAdapter.resumePagers();
+				this.firstProgress = false;
+			}
+		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadpause") {
+			this.firstProgress = true;
+			this.activity.gameAdapter.resumePagers();
+			String TAG = BaseFragmentActivity.TAG;
+			String message = "puause url: " + url + "  ,progress: " + progress;
+		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloaddone") {
+			this.firstProgress = true;
+			this.activity.gameAdapter.updateProgress(url, 100, 0);
+			this.activity.gameAdapter.resumePagers();
+		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadfailed") {
+			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
+				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
+				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				if (imageLoader != null) {
+					JalroMexApplication.removeFromGameList(game);
+					JalroMexApplication.addToAlbum(game);
+					imageLoader.setState(3);
+				}
+				this.activity.gameAdapter.resumePagers();
+				if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+				} else
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), 1).show();
+			}
+		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadnofree") {
+			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
+				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
+				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				if (imageLoader != null) {
+					JalroMexApplication.removeFromGameList(game);
+					JalroMexApplication.addToAlbum(game);
+					imageLoader.setState(3);
+				}
+				this.activity.gameAdapter.resumePagers();
+				if (nofreetype == 0)
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_no_free), 1).show();
+				else
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), 1).show();
+			}
+		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.diszipfailed.download_netword_error") {
+			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
+				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
+				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				if (imageLoader != null)
+					imageLoader.setState(122);
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.jalromex.android.tv.activity;
+
+import android.widget.Toast;
+
+import com.jalromex.android.tv.R;
+import com.calvanex.api.GamepadEventListener;
+import com.calvanex.api.b.ConnectStateEvent;
+
+final class GamepadSettingEventListener implements GamepadEventListener {
+	final GamepadSettingActivity activity;
+
+	GamepadSettingEventListener(GamepadSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onGamepadEvent(ConnectStateEvent event) {
+		switch (event.getCode()) {
+		case 16385:
+			if (this.activity.gamePadLayout != null) {
+				this.activity.gamePadLayout.setConnected(true);
+			}
+			break;
+		case 16386:
+			Toast.makeText(this.activity, R.string.gamepad_setting_uninstall_ime, 0).show();
+			break;
+		}
+	}
+}

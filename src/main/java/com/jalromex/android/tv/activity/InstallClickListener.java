@@ -1,0 +1,22 @@
+package com.jalromex.android.tv.activity;
+
+import android.view.View;
+
+import com.jalromex.android.tv.common.JalroMexApplication;
+
+final class InstallClickListener implements View.OnClickListener {
+	final InstallServiceActivity activity;
+
+	InstallClickListener(InstallServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (!JalroMexApplication.enabled) {
+			activity.installThread = new InstallThread(activity);
+			activity.installChecked = false;
+			activity.installThread.start();
+		}
+	}
+}

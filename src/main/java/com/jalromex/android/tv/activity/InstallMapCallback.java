@@ -1,0 +1,22 @@
+package com.jalromex.android.tv.activity;
+
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.calvanex.api.MapCallback;
+
+import java.util.HashMap;
+
+final class InstallMapCallback
+		implements MapCallback {
+	final InstallServiceActivity activity;
+
+	InstallMapCallback(InstallServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onInstallMap(HashMap map) {
+		JalroMexApplication.lastIndex = map.size();
+
+		activity.handler2.sendEmptyMessage(3);
+	}
+}

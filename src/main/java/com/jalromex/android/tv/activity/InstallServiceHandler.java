@@ -1,0 +1,40 @@
+package com.jalromex.android.tv.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.common.JalroMexApplication;
+
+final class InstallServiceHandler
+		extends Handler {
+	final InstallServiceActivity activity;
+
+	InstallServiceHandler(InstallServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			activity.statusText.setText(R.string.main_menu_installedsuccess);
+			JalroMexApplication.enabled = true;
+			InstallServiceActivity.access$300(activity);
+			break;
+		case 1:
+			activity.installChecked = false;
+			activity.installThread = null;
+			activity.refreshViews();
+			break;
+		case 2:
+			activity.statusText.setText(R.string.main_menu_installedfailed);
+			activity.handler2.sendEmptyMessage(1);
+			break;
+		case 3:
+			activity.queryGameInfo();
+
+			break;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.jalromex.android.tv.activity;
+
+import android.content.Context;
+
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+import java.io.File;
+import java.io.IOException;
+
+final class InstallThread
+		extends Thread {
+	final InstallServiceActivity activity;
+
+	InstallThread(InstallServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+
+		super.run();
+		Context context = this.activity;
+		String dir = context.getFilesDir() + File.separator;
+		String apkName = "DeviceManagementService.apk";
+		if (!SystemInfo.copyAssetToFile(context, apkName, dir)) {
+			return;
+		}
+
+		String command = "chmod 777 " + dir + apkName;
+		try {
+			Runtime.getRuntime().exec(command);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		String path = dir + apkName;
+
+		if (SystemInfo.getArchiveApplicationInfo(context, path) != null) {
+			path = dir + apkName;
+			SystemInfo.installApk(context, path);
+
+			this.activity.installChecked = true;
+		} else {
+
+			this.activity.handler2.sendEmptyMessage(2);
+
+			this.activity.installChecked = false;
+		}
+
+		// Poll until the service shows up as installed.
+		while (this.activity.installChecked) {
+			try {
+				sleep(2000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if (!InstallServiceActivity.access$600(this.activity)) {
+				continue;
+			}
+
+			this.activity.installChecked = false;
+
+			JalroMexApplication.enabled = true;
+
+			this.activity.handler2.sendEmptyMessage(0);
+		}
+	}
+}

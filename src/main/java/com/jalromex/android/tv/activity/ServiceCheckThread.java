@@ -1,0 +1,44 @@
+package com.jalromex.android.tv.activity;
+
+import android.content.Intent;
+
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+/**
+ * Waits briefly, then checks that the device management service is installed and at least the
+ * required version before letting MainActivity proceed.
+ */
+final class ServiceCheckThread extends Thread {
+    final MainActivity activity;
+
+    ServiceCheckThread(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException localInterruptedException) {
+            localInterruptedException.printStackTrace();
+        }
+        if (!SystemInfo.isOutdated(activity,
+                "com.calvanex.devicemanagementservice", "1.4.0.5")) {
+            JalroMexApplication.enabled = true;
+            // exitPending guards against running the MainActivity step twice when the check
+            // repeats.
+            if (!activity.exitPending) {
+                activity.exitPending = true;
+                MainActivity.access$200(activity);
+            }
+        } else {
+            // An outdated or missing service disables the app and opens the install screen.
+            JalroMexApplication.enabled = false;
+            activity.exitPending = false;
+            Intent localIntent = new Intent(activity,
+                    InstallServiceActivity.class);
+            activity.startActivity(localIntent);
+        }
+    }
+}

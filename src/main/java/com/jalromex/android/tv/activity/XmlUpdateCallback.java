@@ -1,0 +1,36 @@
+package com.jalromex.android.tv.activity;
+
+import com.jalromex.android.tv.common.ConfigListener;
+import com.jalromex.android.tv.common.CalvaNexConfig;
+import com.jalromex.android.tv.db.model.GameFileInfo;
+import com.jalromex.android.tv.db.tables.SupportGameTable;
+import com.jalromex.android.tv.db.tables.SupportGameVersionTable;
+
+/**
+ * Receives the parsed support XML, stores its packages and version, then tells LogoActivity this
+ * step is done.
+ */
+final class XmlUpdateCallback implements ConfigListener {
+	private final SupportGameVersionTable configDao;
+	final XmlUpdateThread updateThread;
+
+	XmlUpdateCallback(XmlUpdateThread paramXmlUpdateThread,
+			SupportGameVersionTable paramConfigVersion) {
+		updateThread = paramXmlUpdateThread;
+		configDao = paramConfigVersion;
+	}
+
+	@Override
+	public final void onConfigLoaded(CalvaNexConfig paramCalvaNexConfig) {
+		// Rows are inserted without clearing existing ones first.
+		new SupportGameTable().insertAll(paramCalvaNexConfig.packages);
+		GameFileInfo localAppConfig = new GameFileInfo();
+		localAppConfig.setUrl(paramCalvaNexConfig.version);
+		localAppConfig.setName(paramCalvaNexConfig.calvaNexVersion);
+		// Stores version in the URL field and the CalvaNex version in the name field.
+		this.configDao.insertConfigVersion(localAppConfig);
+		LogoActivity.access$1000(this.updateThread.activity);
+		this.updateThread.activity.handler.sendEmptyMessage(1);
+		return;
+	}
+}

@@ -1,0 +1,73 @@
+package com.jalromex.android.tv.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.jalromex.android.tv.view.CatagoryPagerItem;
+import com.calvanex.commonlibrary.model.CategoryItem;
+
+import java.util.List;
+
+/**
+ * 分类列表游戏项目
+ */
+public final class CategoryFragment extends Fragment {
+
+    int number;
+
+    /**
+     * 创建Fragment对象
+     * @param num 编号
+     * @return CategoryFragment对象
+     */
+    static CategoryFragment newInstance(int num) {
+        CategoryFragment f = new CategoryFragment();
+        Bundle args = new Bundle();
+        args.putInt("num", num);
+        f.a(args);
+        return f;
+    }
+
+    static List categories;
+    @Override
+    public final void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Without arguments the fragment falls back to index 1, which needs at least two
+        // categories.
+        number = c() != null ? c().getInt("num") : 1;
+    }
+    
+    public static String currentTitle;
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    /**
+     * 创建游戏项目视图
+     */
+    @Override
+    public final View m() {
+        // The view takes the static download presenter and style set on the adapter, so these must
+        // be assigned before pages are built.
+        CatagoryPagerItem cpi = new CatagoryPagerItem(d(),
+        		CategoryPagerAdapter.gameAdapter,
+        		CategoryPagerAdapter.itemStyle);
+        // Index must be below the size of the shared list, or get() throws.
+        cpi.setCategory((CategoryItem) categories.get(number), number);
+        return cpi;
+    }
+
+    @Override
+    public final void p()
+    {
+        super.p();
+    }
+
+    @Override
+    public final void q() {
+        super.q();
+    }
+}

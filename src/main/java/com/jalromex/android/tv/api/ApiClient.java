@@ -1,0 +1,503 @@
+package com.jalromex.android.tv.api;
+
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.jalromex.android.tv.db.model.ProgressRecord;
+import com.jalromex.android.tv.utils.TimeUtil;
+import com.calvanex.commonlibrary.model.CategoryItem;
+import com.calvanex.commonlibrary.model.HttpJsonClient;
+import com.calvanex.commonlibrary.model.UpgradeInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * API client for the game resource backend
+ */
+public final class ApiClient implements ApiService {
+
+    public static UpgradeInfo getUpgradeInfo() {
+        UpgradeInfo info = null;
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        try {
+            jsonObject.put("action", "upgrade");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+        if (result == null) {
+            return null;
+        }
+
+        JSONObject upgrade = result.optJSONObject("upgrade");
+        if (upgrade == null) {
+            return info;
+        } else {
+            info = new UpgradeInfo();
+        }
+
+        info.newVersion = upgrade.optString("newversion");
+        info.upgradeType = upgrade.optString("upgradetype");
+        info.url = upgrade.optString("url");
+        info.upgradeDesc = upgrade.optString("upgradedesc");
+        return info;
+    }
+
+    public static ArrayList listAppsByStruct(String type, int page) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
+        try {
+            jsonObject.put("reqpage", page);
+            jsonObject.put("reqcount", 30);
+            jsonObject.put("structid", type);
+            jsonObject.put("action", "reslist");
+            JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+            if (result != null) {
+                JSONArray array = (JSONArray)result.opt("reslist");
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    GameInfo info = new GameInfo();
+                    info.id = obj.optString("id");
+                    info.name = obj.optString("name");
+                    info.nameEn = obj.optString("name_en");
+                    info.supportDevice = obj.optString("supportdevice");
+                    info.lastModify = obj.optString("lastmodify");
+                    info.packageInfo = obj.optString("packageinfo");
+                    info.desc = obj.optString("desc");
+                    info.descEn = obj.optString("desc_en");
+                    info.downUrl = obj.optString("downurl");
+                    info.level = obj.optString("level");
+                    info.language = obj.optString("language");
+                    info.downNum = obj.optString("downnum");
+                    info.versionName = obj.optString("vername");
+                    info.iconUrl = obj.optString("iconurl");
+                    info.versionCode = obj.optString("vercode");
+                    info.size = Long.valueOf(obj.optString("size"));
+                    info.type = obj.optString("type");
+                    info.typeEn = obj.optString("type_en");
+                    info.typeId = type;
+                    info.fileType = obj.optString("file_type");
+                    info.appAddress = obj.optString("app_address");
+                    info.appUnzipSize = obj.optLong("app_unzip_size");
+                    JSONArray files = obj.optJSONArray("attfile");
+                    if (files != null) {
+                        for (int j = 0; j < files.length(); j++) {
+                            JSONObject o = (JSONObject) files.get(j);
+                            AttachFile file = new AttachFile();
+                            file.fileType = o.optString("filetype");
+                            file.fileUrl = o.optString("fileurl");
+                            file.fileId = o.optString("fileid");
+                            if ("post1".equals(file.fileType)) {
+                                info.post1 = file.fileUrl;
+                            } else if ("post2".equals(file.fileType)) {
+                                info.post2 = file.fileUrl;
+                            } else if ("post3".equals(file.fileType)) {
+                                info.post3 = file.fileUrl;
+                            } else if ("video1".equals(file.fileType)) {
+                                info.video1 = file.fileUrl;
+                            }
+                        }
+                    }
+                    infos.add(info);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static ArrayList listGuessApps(String packageName, String structId) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
+        try {
+            jsonObject.put("reqpage", 1);
+            jsonObject.put("reqcount", 30);
+            jsonObject.put("structid", structId);
+            jsonObject.put("resid", packageName);
+            jsonObject.put("action", "guesslist");
+            JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+            if (result != null) {
+                JSONArray array = (JSONArray)result.opt("reslist");
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    GameInfo info = new GameInfo();
+                    info.id = obj.optString("id");
+                    info.name = obj.optString("name");
+                    info.nameEn = obj.optString("name_en");
+                    info.supportDevice = obj.optString("supportdevice");
+                    info.lastModify = obj.optString("lastmodify");
+                    info.packageInfo = obj.optString("packageinfo");
+                    info.desc = obj.optString("desc");
+                    info.descEn = obj.optString("desc_en");
+                    info.downUrl = obj.optString("downurl");
+                    info.level = obj.optString("level");
+                    info.language = obj.optString("language");
+                    info.downNum = obj.optString("downnum");
+                    info.versionName = obj.optString("vername");
+                    info.iconUrl = obj.optString("iconurl");
+                    info.versionCode = obj.optString("vercode");
+                    info.size = Long.valueOf(obj.optString("size"));
+                    info.type = obj.optString("type");
+                    info.typeEn = obj.optString("type_en");
+                    info.typeId = structId;
+                    info.fileType = obj.optString("file_type");
+                    info.appAddress = obj.optString("app_address");
+                    info.appUnzipSize = obj.optLong("app_unzip_size");
+                    JSONArray files = obj.optJSONArray("attfile");
+                    if (files != null) {
+                        for (int j = 0; j < files.length(); j++) {
+                            JSONObject o = (JSONObject) files.get(j);
+                            AttachFile file = new AttachFile();
+                            file.fileType = o.optString("filetype");
+                            file.fileUrl = o.optString("fileurl");
+                            file.fileId = o.optString("fileid");
+                            if ("post1".equals(file.fileType)) {
+                                info.post1 = file.fileUrl;
+                            } else if ("post2".equals(file.fileType)) {
+                                info.post2 = file.fileUrl;
+                            } else if ("post3".equals(file.fileType)) {
+                                info.post3 = file.fileUrl;
+                            } else if ("video1".equals(file.fileType)) {
+                                info.video1 = file.fileUrl;
+                            }
+                        }
+                    }
+                    infos.add(info);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static ArrayList getDetailList(ArrayList list) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        try {
+            jsonObject.put("action", "detaillist");
+            JSONArray array = new JSONArray();
+            Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                JSONObject o = new JSONObject();
+                o.put("packageinfo", (String) iterator.next());
+                array.put(o);
+            }
+            jsonObject.put("applist", array);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+        ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
+        if (result != null) {
+            try {
+                JSONArray array = (JSONArray)result.opt("reslist");
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    GameInfo info = new GameInfo();
+                    info.id = obj.optString("id");
+                    info.name = obj.optString("name");
+                    info.nameEn = obj.optString("name_en");
+                    info.supportDevice = obj.optString("supportdevice");
+                    info.lastModify = obj.optString("lastmodify");
+                    info.packageInfo = obj.optString("packageinfo");
+                    info.desc = obj.optString("desc");
+                    info.descEn = obj.optString("desc_en");
+                    info.downUrl = obj.optString("downurl");
+                    info.level = obj.optString("level");
+                    info.language = obj.optString("language");
+                    info.versionName = obj.optString("vername");
+                    info.iconUrl = obj.optString("iconurl");
+                    info.versionCode = obj.optString("vercode");
+                    info.size = Long.valueOf(obj.optString("size"));
+                    info.type = obj.optString("type");
+                    info.typeEn = obj.optString("type_en");
+                    info.typeId = obj.optString("type_id");
+                    info.downNum = obj.optString("downnum");
+                    info.fileType = obj.optString("file_type");
+                    info.appAddress = obj.optString("app_address");
+                    info.appUnzipSize = obj.optLong("app_unzip_size");
+                    JSONArray files = obj.optJSONArray("attfile");
+                    if (files != null) {
+                        for (int j = 0; j < files.length(); j++) {
+                            JSONObject o = (JSONObject) files.get(j);
+                            AttachFile file = new AttachFile();
+                            file.fileType = o.optString("filetype");
+                            file.fileUrl = o.optString("fileurl");
+                            file.fileId = o.optString("fileid");
+                            if ("post1".equals(file.fileType)) {
+                                info.post1 = file.fileUrl;
+                            } else if ("post2".equals(file.fileType)) {
+                                info.post2 = file.fileUrl;
+                            } else if ("post3".equals(file.fileType)) {
+                                info.post3 = file.fileUrl;
+                            } else if ("video1".equals(file.fileType)) {
+                                info.video1 = file.fileUrl;
+                            }
+                        }
+                    }
+                    info.fetchTime = TimeUtil.getCurrentTimeString();
+                    infos.add(info);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return infos;
+    }
+
+    public static ArrayList getAppStructs(String type) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        ArrayList<CategoryItem> list = new ArrayList<CategoryItem>();
+        try {
+            jsonObject.put("structtype", type);
+            jsonObject.put("reqpage", 1);
+            jsonObject.put("reqcount", 30);
+            jsonObject.put("action", "resstruct");
+            JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+            if (result != null) {
+                JSONArray array = (JSONArray)result.opt("structlist");
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    CategoryItem item = new CategoryItem();
+                    item.structId = obj.optString("structid");
+                    item.structName = obj.optString("structname");
+                    item.structNameEn = obj.optString("structname_en");
+                    item.structDesc = obj.optString("structdesc");
+                    item.structDescEn = obj.optString("structdesc_en");
+                    item.structIcon = obj.optString("structicon");
+                    item.structType = obj.optString("structtype");
+                    item.appFileId = obj.optString("appfileid");
+                    item.structDisplay = obj.optString("structdisplay");
+                    item.structBackground = obj.optString("structbackground");
+                    item.orderIndex = obj.optString("order_index");
+                    list.add(item);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static ArrayList loadStructApps(String type) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        ArrayList<ProgressRecord> infos = new ArrayList<ProgressRecord>();
+        try {
+            jsonObject.put("reqpage", 1);
+            jsonObject.put("reqcount", 30);
+            jsonObject.put("structid", type);
+            jsonObject.put("action", "reslist");
+            JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+            if (result != null) {
+                JSONArray array = (JSONArray) result.opt("reslist");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject) array.get(i);
+                    ProgressRecord record = new ProgressRecord();
+                    GameInfo info = new GameInfo();
+                    info.id = obj.optString("id");
+                    info.name = obj.optString("name");
+                    info.nameEn = obj.optString("name_en");
+                    info.supportDevice = obj.optString("supportdevice");
+                    info.lastModify = obj.optString("lastmodify");
+                    info.packageInfo = obj.optString("packageinfo");
+                    info.desc = obj.optString("desc");
+                    info.descEn = obj.optString("desc_en");
+                    info.downUrl = obj.optString("downurl");
+                    info.level = obj.optString("level");
+                    info.language = obj.optString("language");
+                    info.versionName = obj.optString("vername");
+                    info.downNum = obj.optString("downnum");
+                    info.iconUrl = obj.optString("iconurl");
+                    info.versionCode = obj.optString("vercode");
+                    info.size = Long.valueOf(obj.optString("size"));
+                    info.type = obj.optString("type");
+                    info.typeEn = obj.optString("type_en");
+                    info.typeId = type;
+                    info.fileType = obj.optString("file_type");
+                    info.appAddress = obj.optString("app_address");
+                    info.appUnzipSize = obj.optLong("app_unzip_size");
+                    JSONArray files = obj.optJSONArray("attfile");
+                    if (files != null) {
+                        for (int j = 0; j < files.length(); j++) {
+                            JSONObject o = (JSONObject) files.get(j);
+                            AttachFile file = new AttachFile();
+                            file.fileType = o.optString("filetype");
+                            file.fileUrl = o.optString("fileurl");
+                            file.fileId = o.optString("fileid");
+                            if ("post1".equals(file.fileType)) {
+                                info.post1 = file.fileUrl;
+                            } else if ("post2".equals(file.fileType)) {
+                                info.post2 = file.fileUrl;
+                            } else if ("post3".equals(file.fileType)) {
+                                info.post3 = file.fileUrl;
+                            } else if ("video1".equals(file.fileType)) {
+                                info.video1 = file.fileUrl;
+                            }
+                        }
+                    }
+                    record.setGameInfo(info);
+                    record.setFileSize(Integer.valueOf(type).intValue());
+                    infos.add(record);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static String getDownloadStatus(String packageName) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        try {
+            jsonObject.put("resid", packageName);
+            jsonObject.put("action", "downback");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+        String status = null;
+        if (result != null) {
+            status = result.optString("downstatus");
+        }
+        return status;
+    }
+
+    public static GameInfo getAppDetail(String packageName) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        GameInfo info = null;
+        try {
+            jsonObject.put("resid", packageName);
+            jsonObject.put("action", "resdetail");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+        if (result == null) {
+            return info;
+        }
+
+        JSONObject resDetail =  result.optJSONObject("resdetail");
+        if (resDetail == null) {
+            return info;
+        } else {
+            info = new GameInfo();
+        }
+
+        info.id = resDetail.optString("id");
+        info.name = resDetail.optString("name");
+        info.packageInfo = resDetail.optString("packageinfo");
+        info.versionCode = resDetail.optString("vercode");
+        info.versionName = resDetail.optString("vername");
+        info.desc = resDetail.optString("desc");
+        info.downUrl = resDetail.optString("downurl");
+        info.level = resDetail.optString("level");
+        info.downNum = resDetail.optString("downnum");
+        info.iconUrl = resDetail.optString("iconurl");
+        info.type = resDetail.optString("type");
+        info.typeEn = resDetail.optString("type_en");
+        info.typeId = resDetail.optString("type_id");
+        info.size = Long.valueOf(resDetail.optString("size"));
+        info.language = resDetail.optString("language");
+        info.lastModify = resDetail.optString("lastmodify");
+        info.supportDevice = resDetail.optString("supportdevice");
+        info.relatedList = resDetail.optString("relatedlist");
+        info.fileType = resDetail.optString("file_type");
+        info.appAddress = resDetail.optString("app_address");
+        info.appUnzipSize = resDetail.optLong("app_unzip_size");
+        JSONArray array = resDetail.optJSONArray("attfile");
+        if (array != null) {
+            try {
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    AttachFile file = new AttachFile();
+                    file.fileType = obj.optString("filetype");
+                    file.fileUrl = obj.optString("fileurl");
+                    file.fileId = obj.optString("fileid");
+                    if ("post1".equals(file.fileType)) {
+                        info.post1 = file.fileUrl;
+                    } else if ("post2".equals(file.fileType)) {
+                        info.post2 = file.fileUrl;
+                    } else if ("post3".equals(file.fileType)) {
+                        info.post3 = file.fileUrl;
+                    } else if ("video1".equals(file.fileType)) {
+                        info.video1 = file.fileUrl;
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return info;
+    }
+
+    public static ArrayList searchApps(int count, int page, String key) {
+        JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
+        ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
+        try {
+            jsonObject.put("reqpage", page);
+            jsonObject.put("reqcount", count);
+            jsonObject.put("searchkey", key.trim());
+            jsonObject.put("action", "searchlist");
+            JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
+            if (result != null) {
+                JSONArray array = (JSONArray)result.opt("searchlist");
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject obj = (JSONObject)array.get(i);
+                    GameInfo info = new GameInfo();
+                    info.id = obj.optString("id");
+                    info.name = obj.optString("name");
+                    info.nameEn = obj.optString("name_en");
+                    info.supportDevice = obj.optString("supportdevice");
+                    info.lastModify = obj.optString("lastmodify");
+                    info.packageInfo = obj.optString("packageinfo");
+                    info.desc = obj.optString("desc");
+                    info.descEn = obj.optString("desc_en");
+                    info.downUrl = obj.optString("downurl");
+                    info.level = obj.optString("level");
+                    info.downNum = obj.optString("downnum");
+                    info.language = obj.optString("language");
+                    info.versionName = obj.optString("vername");
+                    info.iconUrl = obj.optString("iconurl");
+                    info.versionCode = obj.optString("vercode");
+                    info.size = Long.valueOf(obj.optString("size"));
+                    info.type = obj.optString("type");
+                    info.typeId = obj.optString("type_id");
+                    info.fileType = obj.optString("file_type");
+                    info.appAddress = obj.optString("app_address");
+                    info.appUnzipSize = obj.optLong("app_unzip_size");
+                    JSONArray files = obj.optJSONArray("attfile");
+                    if (files != null) {
+                        for (int j = 0; j < files.length(); j++) {
+                            JSONObject o = (JSONObject) files.get(j);
+                            AttachFile file = new AttachFile();
+                            file.fileType = o.optString("filetype");
+                            file.fileUrl = o.optString("fileurl");
+                            file.fileId = o.optString("fileid");
+                            if ("post1".equals(file.fileType)) {
+                                info.post1 = file.fileUrl;
+                            } else if ("post2".equals(file.fileType)) {
+                                info.post2 = file.fileUrl;
+                            } else if ("post3".equals(file.fileType)) {
+                                info.post3 = file.fileUrl;
+                            } else if ("video1".equals(file.fileType)) {
+                                info.video1 = file.fileUrl;
+                            }
+                        }
+                    }
+                    infos.add(info);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+}

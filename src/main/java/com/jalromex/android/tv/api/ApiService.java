@@ -1,0 +1,7 @@
+package com.jalromex.android.tv.api;
+
+/**
+ * Interface of API service
+ */
+public interface ApiService {
+}

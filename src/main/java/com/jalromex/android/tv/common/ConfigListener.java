@@ -1,0 +1,7 @@
+package com.jalromex.android.tv.common;
+
+public interface ConfigListener {
+
+    public void onConfigLoaded(CalvaNexConfig config);
+    
+}

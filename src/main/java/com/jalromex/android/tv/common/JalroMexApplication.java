@@ -1,0 +1,202 @@
+package com.jalromex.android.tv.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalromex.sdk.download.task.DownloadTask;
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.api.GameInfo;
+import com.jalromex.android.tv.db.tables.GameManageTable;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.calvanex.commonlibrary.model.ServerApi;
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class JalroMexApplication extends Application {
+
+    public static int currentTab = 0;
+    
+    public static boolean enabled = false; 
+    
+    public static String processName = "";
+    
+    public static String calvaNexId = "";
+    
+    public static String platformTag = "T";
+    
+    public static String channel;
+    
+    public static int lastIndex = -1;
+    
+    private static JalroMexApplication instance;
+    
+    public static Map imageLoaders = new HashMap();
+    public static Map gameTiles = new HashMap();
+
+    public static List gameList = new ArrayList();  
+    public static List albumList = new ArrayList();
+    
+    public static int focusIndex = -1;
+    
+    public static GameInfo currentGame;
+    
+    public static JalroMexApplication getInstance() {
+        return instance;
+    }
+    
+    @Override
+    public void onCreate() {
+    	instance = this;
+    	
+    	processName = SystemInfo.getAppVersionName(this, getPackageName());
+
+    	CrashReporter.getInstance().init(this);
+    	
+    	Context context = getApplicationContext();
+
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+            .threadPriority(Thread.NORM_PRIORITY - 2)
+            .denyCacheImageMultipleSizesInMemory()
+            .discCacheFileNameGenerator(new Md5FileNameGenerator())
+            .tasksProcessingOrder(QueueProcessingType.LIFO)
+            .memoryCache(new WeakMemoryCache())
+            .memoryCacheSize(20971520)
+            .memoryCacheSizePercentage(50)
+            .discCacheSize(104857600)
+            .writeDebugLogs()
+            .build();
+        ImageLoader.getInstance().init(config);
+
+        GameManageTable table = new GameManageTable();
+        // 0 = game list, 1 = album
+        gameList = table.queryByDownloadState(0);
+        albumList = table.queryByDownloadState(1);
+    	        
+        // Create a download task for every stored game
+        for (GameInfo game : (List<GameInfo>) gameList) {
+        	DownloadTask task = new DownloadTask(getApplicationContext());
+        	task.setGame(game);
+        	task.setListType(1);
+        	imageLoaders.put(game.gameId, task);
+        }
+        
+        if (gameList.size() > 0) {
+        	GameInfo game = (GameInfo) gameList.get(0);
+	    	DownloadTask task = (DownloadTask) imageLoaders.get(game.gameId);
+	    	task.setPriority(0);
+        }
+        
+        for (GameInfo game : (List<GameInfo>) albumList) {
+        	DownloadTask task = new DownloadTask(getApplicationContext());
+        	task.setGame(game);
+        	task.setListType(3);
+        	imageLoaders.put(game.gameId, task);
+        }
+        
+	    super.onCreate();
+    }
+
+    // open_id, platform_code, application_id, application_version, channel
+    public static JSONObject infoJson;
+    
+    public static String getPlatformCode() {
+		return "A";
+	}
+    
+    public final JSONObject getInfoJson(boolean force) {
+    	if (force || infoJson == null) {
+    		String openid = JalroMexApplication.calvaNexId;
+    		String platformCode = JalroMexApplication.getPlatformCode();
+    		String applicationId = "com.jalromex.android.tv";
+    		String applicationVersion = JalroMexApplication.processName;
+
+    		if (TextUtils.isEmpty(channel)) {
+    			channel = getString(R.string.umeng_channel); 
+    		}
+    		
+    		infoJson = ServerApi.buildRequestBody(this, openid, platformCode, applicationId, applicationVersion, channel);
+    	}
+    	
+    	return infoJson;
+    }
+    
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+	
+	public static void removeFromGameList(GameInfo gameInfo) {
+		int i = 0;
+		for (GameInfo game : (List<GameInfo>) gameList) {
+			if (game.gameId.equals(gameInfo.gameId)) {
+				gameList.remove(i);
+				break;
+			}
+			i++;
+		}
+		
+		GameManageTable table = new GameManageTable();
+		table.deleteGameById(gameInfo.gameId);
+	}
+	
+	public static void removeFromAlbum(GameInfo gameInfo) {
+		int i = 0;
+		for (GameInfo game : (List<GameInfo>) albumList) {
+			if (game.gameId.equals(gameInfo.gameId)) {
+				albumList.remove(i);
+				break;
+			}
+			i++;
+		}
+		
+		GameManageTable table = new GameManageTable();
+		table.deleteGameById(gameInfo.gameId);
+	}
+	
+	public static void addToGameList(GameInfo gameInfo) {
+		gameInfo.listType = 0;
+		gameList.add(gameInfo);
+		
+		GameManageTable table = new GameManageTable();
+		table.deleteGameById(gameInfo.gameId);
+		table.insertGame(gameInfo);
+	}
+	
+	public static void addToAlbum(GameInfo gameInfo) {
+		gameInfo.listType = 1;
+		albumList.add(gameInfo);
+		
+		GameManageTable table = new GameManageTable();
+		table.deleteGameById(gameInfo.gameId);
+		table.insertGame(gameInfo);
+	}
+	
+	public static void refreshSelection() {
+		if (gameList != null && gameList.size() > 0) {
+			currentGame = (GameInfo) gameList.get(0);
+
+			for (int i = gameList.size() - 1; i >= 0; i--) {
+				if (i == 0) {
+					DownloadTask task = (DownloadTask) imageLoaders.get(currentGame.gameId);
+			    	task.setPriority(0);
+			    	continue;
+				}
+
+				GameInfo curGame = (GameInfo) gameList.get(i);
+		    	DownloadTask task = (DownloadTask) imageLoaders.get(curGame.gameId);
+		    	task.setPriority(1);
+			}
+		}
+	}
+}

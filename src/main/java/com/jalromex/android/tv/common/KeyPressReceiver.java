@@ -1,0 +1,52 @@
+package com.jalromex.android.tv.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.jalromex.android.tv.activity.BaseFragmentActivity;
+import com.jalromex.android.tv.activity.SearchActivity;
+import com.jalromex.android.tv.activity.SettingActivity;
+
+final class KeyPressReceiver extends BroadcastReceiver {
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        try {
+        	long now = SystemClock.uptimeMillis();
+        	if (intent.getAction().equals("com.jalromex.bluetooth.keypress")) {
+	        	int action = intent.getIntExtra("action", 0);
+	        	int keyCode = intent.getIntExtra("key", 0);
+	        	int modifiers = intent.getIntExtra("modifiers", 0);
+	        	int playerOrder = intent.getIntExtra("playerOrder", 0);
+	        	
+	        	if (keyCode == 96) {
+	        		keyCode = 23;
+	        	} else if (keyCode == 97) {
+	        		keyCode = 4;
+	        	} else if (keyCode == 99) {
+	        		if (action == KeyEvent.ACTION_DOWN) {
+	        			BaseFragmentActivity.skipResume = true;
+		        		Intent searchIntent = new Intent(context, SearchActivity.class);
+		        		context.startActivity(searchIntent);
+	        		}
+	        		return;
+	        	} else if (keyCode == 100) {
+	        		if (action == KeyEvent.ACTION_DOWN) {
+	        			BaseFragmentActivity.skipResume = true;
+		        		Intent settingIntent = new Intent(context, SettingActivity.class);
+		        		context.startActivity(settingIntent);
+	        		}
+	        		return;
+	        	}
+	        	Thread thread = new KeyEventSender(now, action, keyCode);
+	        	thread.start();
+        	}
+        } catch (Exception e) {
+        	String msg = "Failed to send key events: " + e.toString();
+        }
+    }
+    
+}

@@ -1,0 +1,4 @@
+package com.jalromex.android.tv.utils;
+
+public abstract interface StatusListener {
+}

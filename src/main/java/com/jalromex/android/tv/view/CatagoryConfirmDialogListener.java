@@ -1,0 +1,17 @@
+package com.jalromex.android.tv.view;
+
+import android.content.DialogInterface;
+
+final class CatagoryConfirmDialogListener implements DialogInterface.OnClickListener {
+    final CatagoryLayout layout;
+    
+    CatagoryConfirmDialogListener(CatagoryLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int arg1) {
+        // Confirming hands off to the layout; cancelling does nothing.
+        CatagoryLayout.onDialogConfirmed(layout);
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalromex.android.tv.view;
+
+import android.text.TextUtils;
+
+import com.jalromex.android.tv.activity.CatagoryActivity;
+import com.jalromex.android.tv.activity.TopsActivity;
+import com.jalromex.android.tv.utils.NetworkUtils;
+import com.jalromex.android.tv.utils.TimeUtil;
+
+import java.util.ArrayList;
+
+final class CatagoryLoadDataTask implements Runnable {
+    final CatagoryPagerItem pagerItem;
+
+    CatagoryLoadDataTask(CatagoryPagerItem pagerItem) {
+        this.pagerItem = pagerItem;
+    }
+
+    @Override
+    public final void run() {
+        String timestampStr = null;
+        ArrayList list = null;
+        // The category id must be numeric or this throws.
+        int category_id = Integer.parseInt(pagerItem.category.id);
+        Object[] result = null;
+        // Ranking data is used for the tops screen and the category list for the category screen;
+        // any other context leaves result null.
+        if (pagerItem.context instanceof TopsActivity) {
+            result = CatagoryPagerItem.getRankingList(category_id);
+        } else if (pagerItem.context instanceof CatagoryActivity) {
+            result = CatagoryPagerItem.getGameList(category_id);
+        }
+        timestampStr = (String) result[0];
+        list = (ArrayList) result[1];
+
+        // With no timestamp or no cached games the list is always loaded fresh.
+        if (TextUtils.isEmpty(timestampStr) || list.size() <= 0) {
+            //没有已有数据时重新加载
+            CatagoryPagerItem.loadGameslist(pagerItem);
+        } else {
+            // Offline, cached data is used even if stale.
+            if (!NetworkUtils.isConnected(pagerItem.context)) {//网络无连接时
+                pagerItem.gameList = list;//使用已有数据
+            } else {
+                if (!TimeUtil.isExpired(timestampStr)) {//时间戳未过期
+                    pagerItem.gameList = list;//使用已有数据
+                } else {//时间戳过期时重新加载
+                    CatagoryPagerItem.loadGameslist(pagerItem);
+                }
+            }
+        }
+        if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
+            pagerItem.searchHandler.sendEmptyMessage(1);
+        } else {//没有数据为0
+            pagerItem.searchHandler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalromex.android.tv.view;
+
+import com.jalromex.android.tv.api.ApiClient;
+
+import java.util.ArrayList;
+
+final class CatagoryLoadMoreTask implements Runnable {
+    final CatagoryItemScrollListener scrollListener;
+    
+    CatagoryLoadMoreTask(CatagoryItemScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public final void run() {
+        // Blocks further page loads until the handler gets 101; if nothing comes back it stays
+        // blocked.
+        scrollListener.pagerItem.enabled = false;
+        ApiClient api = new ApiClient();
+        // Next page number is size/30 + 1, e.g. 60 games gives page 3.
+        ArrayList listapps = api.listAppsByStruct(scrollListener.pagerItem.category.id, (scrollListener.pagerItem.gameList.size() / 30) + 1);
+        if (listapps != null && listapps.size() > 0) {
+            scrollListener.pagerItem.gameList.addAll(listapps);
+            scrollListener.pagerItem.searchHandler.sendEmptyMessage(101);
+        }
+    }
+}

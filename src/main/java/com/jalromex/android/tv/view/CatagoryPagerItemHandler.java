@@ -1,0 +1,33 @@
+package com.jalromex.android.tv.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalromex.android.tv.api.GameInfo;
+
+final class CatagoryPagerItemHandler extends Handler {
+    final CatagoryPagerItem pagerItem;
+    
+    CatagoryPagerItemHandler(CatagoryPagerItem pagerItem) {
+        super();
+        this.pagerItem = pagerItem;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // A delayed 1000 message acts only if its position and counter still match the latest
+        // selection, so older selections are dropped.
+        if (msg.what == 1000 && msg.arg1 == pagerItem.gridColumns && msg.arg2 == pagerItem.gridRows) {           
+            //只处理最近一次选中的项，并显示它的详细信息
+            if (pagerItem.gridColumns >= 0 && pagerItem.gridColumns < pagerItem.gameList.size()) {
+                pagerItem.showDetail((GameInfo) pagerItem.gameList.get(pagerItem.gridColumns));
+            }
+        }
+        // 101 follows an appended page: the list is redrawn and paging is allowed again.
+        if (msg.what == 101) {
+            pagerItem.notifyItemsChanged();
+            pagerItem.enabled = true;
+        }
+        super.handleMessage(msg);
+    }
+}

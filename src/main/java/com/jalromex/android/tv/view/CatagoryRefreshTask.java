@@ -1,0 +1,30 @@
+package com.jalromex.android.tv.view;
+
+import java.util.ArrayList;
+
+final class CatagoryRefreshTask implements Runnable {
+    final CatagoryPagerItem pagerItem;
+    
+    CatagoryRefreshTask(CatagoryPagerItem pagerItem) {
+        this.pagerItem = pagerItem;
+    }
+
+    /*仅获取正在下载的游戏使用*/
+    @Override
+    public final void run() {
+        synchronized (pagerItem.lock) {
+            // The list is cleared first, so it ends up holding only downloading games.
+            pagerItem.gameList = new ArrayList();
+            ArrayList ArrayList1 = CatagoryPagerItem.loadDownloadingGames(pagerItem);
+            if (!pagerItem.gameList.containsAll(ArrayList1)) {
+                pagerItem.gameList.addAll(ArrayList1);
+                CatagoryPagerItem.updateDownloadStates(pagerItem, pagerItem.gameList);//更新下载状态
+            }
+            if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
+                pagerItem.searchHandler.sendEmptyMessage(1);
+            } else {//没有数据为0
+                pagerItem.searchHandler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalromex.android.tv.view;
+
+import android.view.View;
+
+final class CatagoryTabClickListener implements View.OnClickListener {
+    final CatagoryLayout layout;
+    private final int position;
+    
+    CatagoryTabClickListener(CatagoryLayout layout, int i1) {
+        this.layout = layout;
+        position = i1;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        // Same order as a page change: static index, tab highlight, then the pager is moved to
+        // match.
+        CatagoryLayout.currentIndex = position;
+        CatagoryLayout.selectTab(layout, position);
+        layout.currentPosition = CatagoryLayout.currentIndex;
+        layout.pager.a(position);
+    }
+}

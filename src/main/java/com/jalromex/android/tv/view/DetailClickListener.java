@@ -1,0 +1,104 @@
+package com.jalromex.android.tv.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalromex.download.manager.task.DownloadTask;
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.activity.BaseFragmentActivity;
+import com.jalromex.android.tv.activity.DialogActivity;
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.jalromex.android.tv.common.StoragePaths;
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+/**
+ * Handles clicks on the video area and the icon area of the detail screen.
+ */
+final class DetailClickListener implements View.OnClickListener {
+
+	final DetailLayout detailLayout;
+
+	DetailClickListener(DetailLayout detailLayout) {
+		this.detailLayout = detailLayout;
+	}
+
+	/**
+	 * Reuses one DownloadTask per game id held in the shared map, creating it on first use, then
+	 * refreshes the buttons.
+	 */
+	private void addToFavorites() {
+		if (JalroMexApplication.imageLoaders != null) {
+			DownloadTask dt = (DownloadTask) JalroMexApplication.imageLoaders
+					.get(detailLayout.detail.gameId);
+			if (dt == null) {
+				dt = new DownloadTask(detailLayout.getContext());
+				JalroMexApplication.imageLoaders.put(detailLayout.detail.gameId, dt);
+			}
+			dt.download(detailLayout.detail);
+			detailLayout.refreshButtons();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.detail_video_layout:
+			// Video clicks are ignored while detail is still loading.
+			if (detailLayout.detailLoading)
+				return;
+			if (detailLayout.videoView.isPlaying()) {
+				detailLayout.pauseVideo();
+			} else {
+				// Resumes when a position exists and videoPaused is false; otherwise playback
+				// starts from the beginning.
+				if (!detailLayout.videoPaused
+						&& (detailLayout.videoView.getCurrentPosition() > 0)) {
+					detailLayout.resumeVideo();
+				} else {
+					detailLayout.playVideo();
+				}
+			}
+			break;
+		case R.id.detail_icon_layout:
+			if (detailLayout.launchable) {// 打开程序
+				SystemInfo.launchApp(detailLayout.context,
+						detailLayout.detail.packageName);
+			} else if (detailLayout.installed) {// 安装应用
+				String apkFile = StoragePaths.androidPath
+						+ detailLayout.detail.name + ".apk";
+				SystemInfo.installApk(detailLayout.context, apkFile);
+			} else {// 下载并安装
+				int type = SystemInfo.getNetworkType(detailLayout.context);
+				// Type 0 shows the network error; types 1 and 3 download straight away.
+				if (type == 0) {
+					Toast.makeText(detailLayout.context,
+							detailLayout.context.getResources().getString(
+									R.string.network_error),
+							Toast.LENGTH_LONG).show();
+				} else if (type == 1 || type == 3) {
+					addToFavorites();
+				} else {
+					if (JalroMexApplication.gameList != null
+							&& JalroMexApplication.gameList.size() > 0) {
+						JalroMexApplication.refreshSelection();
+					} else {// 下载文件
+						// A game already present in DownloadMap skips the confirmation dialog.
+						boolean contained = BaseFragmentActivity.DownloadMap
+								.get(detailLayout.detail.gameId) == null ? false
+								: true;
+						if (contained) {
+							addToFavorites();
+						} else {
+							Intent dialog = new Intent(detailLayout.context,
+									DialogActivity.class);
+							dialog.putExtra("gameinfo", detailLayout.detail);
+							detailLayout.context.startActivity(dialog);
+						}
+					}
+				}
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.jalromex.android.tv.view;
+
+import android.os.Handler;
+
+import com.jalromex.android.tv.api.ApiClient;
+
+/**
+ * Fetches the first page of up to 30 search results off the UI thread, then reports to the
+ * handler.
+ */
+final class PageLoadThread extends Thread {
+
+	private String keyword;
+	private int pageSize, pageIndex;
+	private Handler handler;
+	final CatagoryPagerItem owner;
+
+	public PageLoadThread(CatagoryPagerItem catagoryPagerItem, String keyword,
+			Handler handler) {
+		super();
+		this.pageSize = 0;
+		this.pageIndex = 0;
+		this.owner = catagoryPagerItem;
+		this.keyword = keyword;
+		this.pageIndex = 1;
+		this.pageSize = 30;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		ApiClient client = new ApiClient();
+		owner.gameList = client.searchApps(pageSize, pageIndex, keyword);
+		// Message 1 means results are ready in owner.gameList; 0 means null or empty.
+		if(owner.gameList != null && owner.gameList.size() > 0){
+			handler.sendEmptyMessage(1);
+		}else{
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+}

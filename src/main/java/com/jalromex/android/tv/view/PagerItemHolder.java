@@ -1,0 +1,19 @@
+package com.jalromex.android.tv.view;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder for one pager item, tied to the adapter that created it.
+ */
+public final class PagerItemHolder {
+	TextView titleView, subtitleView, countView;
+	StarLayout scoreView;
+	ImageView iconView;
+
+	final PageAdapter owner;
+
+	public PagerItemHolder(PageAdapter adapter) {
+		this.owner = adapter;
+	}
+}

@@ -1,0 +1,44 @@
+package com.jalromex.android.tv.view;
+
+import android.text.TextUtils;
+
+import com.jalromex.android.tv.api.GameInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders games by numeric rank, largest first.
+ */
+final class ReverseNumberComparator implements Comparator {
+
+	final CatagoryPagerItem owner;
+
+	ReverseNumberComparator(CatagoryPagerItem catagoryPagerItem) {
+
+		this.owner = catagoryPagerItem;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		int result = 0;
+
+		GameInfo game1 = (GameInfo) lhs;
+		GameInfo game2 = (GameInfo) rhs;
+		// larger numbers sort first
+		if ((!TextUtils.isEmpty(game1.rank) && !TextUtils.isEmpty((game2.rank)))) {
+			long downloads1 = Long.parseLong(game1.rank);
+			long downloads2 = Long.parseLong(game2.rank);
+			if (downloads1 != downloads2) {
+				if (downloads1 < downloads2) {
+					result = 1;
+				} else if (downloads1 > downloads2) {
+					result = -1;
+				}
+			}
+		}
+
+		return result;
+
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.jalromex.android.tv.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.activity.AboutActivity;
+import com.jalromex.android.tv.activity.GamepadSettingActivity;
+import com.jalromex.android.tv.activity.ImeSettingActivity;
+import com.jalromex.android.tv.activity.InstallServiceActivity;
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.calvanex.commonlibrary.util.SystemInfo;
+
+final class SettingClickListener implements View.OnClickListener {
+	
+	final SettingLayout settings;
+
+	SettingClickListener(SettingLayout layout) {
+		this.settings = layout;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.setting_checkversion:
+				// Network type 0 counts as no network here.
+				boolean hadNetwork = SystemInfo.getNetworkType(settings.context) == 0 ? false : true;
+				if (!hadNetwork) {
+					Toast.makeText(settings.context,R.string.network_error, 0).show();
+				} else if (!settings.loaded) {
+					settings.loaded = true;
+					if (settings.handler != null) {
+						settings.handler.sendEmptyMessage(1);
+					}
+					new VersionCheckThread(this).start();
+				}
+				break;
+			case R.id.setting_gamepad_autosetting:
+				// Auto setting opens the install page until the service is enabled.
+				if (!JalroMexApplication.enabled) {
+					Intent intent = new Intent(settings.context, InstallServiceActivity.class);
+					settings.context.startActivity(intent);
+				} else {
+					Intent intent = new Intent(settings.context, ImeSettingActivity.class);
+					settings.context.startActivity(intent);
+				}
+				break;
+			case R.id.setting_gamepad_supersetting:
+				Intent intent = new Intent(settings.context, GamepadSettingActivity.class);
+				settings.context.startActivity(intent);
+				break;
+			case R.id.setting_about:
+				Intent intent3 = new Intent(settings.context, AboutActivity.class);
+				settings.context.startActivity(intent3);
+				break;
+		}
+	}
+}
