@@ -426,6 +426,7 @@ public final class OpdAgent {
         if(isPackageInstalled(remoteServicePackage))
         {
             Intent intent1 = new Intent("com.calvanex.devicemanagementservice");
+            intent1.setPackage(remoteServicePackage);
             // Flag 1 is Context.BIND_AUTO_CREATE.
             context.bindService(intent1, serviceConnection, 1);
         } else
@@ -511,6 +512,7 @@ public final class OpdAgent {
     	
     	if(remoteService != null){
     		context.unbindService(serviceConnection);
+    		remoteService = null;
     	}
     }
 

@@ -29,7 +29,7 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 		this.agent.clientId = clientId;
 
     	int i = agent.getWorkModeDeviceCount();
-    	// Sends the device count as the work mode value.
+    	// A work mode's getDeviceCount is its mode number, sent as the client's work mode.
     	agent.remoteService.setClientWorkMode(clientId, i);
 	}
 	

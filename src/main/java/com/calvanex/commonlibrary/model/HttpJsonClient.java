@@ -1,41 +1,42 @@
 package com.calvanex.commonlibrary.model;
 
-import a.a.a.a.p;
-import a.a.a.a.t;
-import a.a.a.a.v;
-import a.a.a.a.c.a_2;
-import a.a.a.a.c.e;
-
 import java.io.IOException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class HttpJsonClient {
 
 	public static JSONObject postJson(String urlAddress, JSONObject json) {
-		p callback = new p();
-		callback.a().a().h();
+		HttpClient callback = new DefaultHttpClient();
 		JSONObject jRet = null;
-		v httpUriRequest;		
-		a_2 entity;
-        e httpPost = new e(urlAddress);	
+		HttpUriRequest httpUriRequest;		
+		ByteArrayEntity entity;
+        HttpPost httpPost = new HttpPost(urlAddress);	
 		
 		JSONObject jsall = json;
 		byte[] gzipData = Compressor.compressString((jsall.toString()));  
-        entity = new a_2(gzipData);
-        httpPost.a(entity);
+        entity = new ByteArrayEntity(gzipData);
+        httpPost.setEntity(entity);
        
         try {
     		 httpUriRequest = httpPost;
-  	        callback.a(httpUriRequest);
-  	         if (httpPost.f() == 200) {
-  	        	 byte[] bytes = httpPost.g().getBytes();
+  	        HttpResponse response = callback.execute(httpUriRequest);
+  	         if (response.getStatusLine().getStatusCode() == 200) {
+  	        	 byte[] bytes = EntityUtils.toByteArray(response.getEntity());
  		         String jsonStr = Compressor.decompressToString(bytes);
      		     jRet = new JSONObject(jsonStr);	     
   	         }
   	         
-		} catch ( t ex ) {
+		} catch ( ClientProtocolException ex ) {
 			ex.printStackTrace();
 		} catch ( IOException ex ) {
 			ex.printStackTrace();
@@ -43,7 +44,7 @@ public final class HttpJsonClient {
 			ex.printStackTrace();
 		} finally {
 			
-			httpPost.i();
+			httpPost.abort();
 		}	
 			   
 		return jRet;

@@ -7,6 +7,8 @@ import com.calvanex.commonlibrary.model.ServerResponse;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 final class LoginThread extends Thread {
 	final TestActivity activity;
 	
@@ -16,7 +18,7 @@ final class LoginThread extends Thread {
 
 	@Override
 	public void run() {
-		String reqBody = ServerApi.buildRequestBody(activity, "userID", "A",
+		JSONObject reqBody = ServerApi.buildRequestBody(activity, "userID", "A",
 				"test","test","");
 		ServerResponse resp = ServerApi.sendRequest(reqBody, "loginandroid");
 		Message msg = activity.handler.obtainMessage();

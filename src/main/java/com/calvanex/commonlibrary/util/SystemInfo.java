@@ -156,7 +156,7 @@ public final class SystemInfo {
 			try {
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(appPkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
 				if ( packageInfo == null ) return bRet;
-				if ( appVersion.compareTo(packageInfo.versionName ) > 0 ) {
+				if ( compareVersions(appVersion, packageInfo.versionName) > 0 ) {
 					bRet = true;
 				}
 			} catch (  PackageManager.NameNotFoundException e ) {
@@ -164,6 +164,28 @@ public final class SystemInfo {
 			}
 		}
 		return bRet;
+	}
+
+	// Compares dotted versions part by part as numbers, so that "1.10" is newer than "1.4".
+	private static int compareVersions(String v1, String v2) {
+		String[] parts1 = v1.split("\\.");
+		String[] parts2 = v2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int n1 = i < parts1.length ? parseVersionPart(parts1[i]) : 0;
+			int n2 = i < parts2.length ? parseVersionPart(parts2[i]) : 0;
+			if (n1 != n2) {
+				return n1 - n2;
+			}
+		}
+		return 0;
+	}
+
+	private static int parseVersionPart(String part) {
+		try {
+			return Integer.parseInt(part.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public static boolean isChineseLocale(Context context) {

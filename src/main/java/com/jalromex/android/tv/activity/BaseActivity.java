@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
 
 	Handler handler = new BaseActivityHandler(this, Looper.getMainLooper());
 
-	private void updateNetworkState(Context context) {
+	void updateNetworkState(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网
 		boolean networkOn = state == 1
@@ -69,7 +69,7 @@ public class BaseActivity extends Activity {
 		mainLayout.setWifiState(networkOn);
 	}
 	
-	private void updateTime() {
+	void updateTime() {
 		String time = 
 				new SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(new Date());
@@ -96,7 +96,7 @@ public class BaseActivity extends Activity {
 		KeyReceiverRegistrar.getInstance(this).register();
 		MobclickAgent.onResume(this);
 		handler.sendEmptyMessage(0);
-		OpdAgent.getInstance().setConnectStateListener(new BaseActivityListCallback(this));
+		OpdAgent.getInstance().setGamepadInfoListener(new BaseActivityListCallback(this));
 		super.onResume();
 	}
 

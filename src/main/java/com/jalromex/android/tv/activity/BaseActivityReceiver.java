@@ -15,12 +15,12 @@ final class BaseActivityReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
-				BaseActivity.access$100(this.activity, context);
+				this.activity.updateNetworkState(context);
 			else if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
 				intent.getExtras();
 				this.activity.updateBluetoothState();
 			} else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
-				BaseActivity.access$000(this.activity);
+				this.activity.updateTime();
 			}
 		}
 	}

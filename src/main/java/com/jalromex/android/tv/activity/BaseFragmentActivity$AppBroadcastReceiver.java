@@ -28,7 +28,7 @@ public class BaseFragmentActivity$AppBroadcastReceiver extends BroadcastReceiver
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
             // After an install views are reset before pagers resume so items show the new state.
-            activity.gameAdapter.resetViews();
+            activity.gameAdapter.resetViews(data);
             activity.gameAdapter.resumePagers();
         }
         if (packageRemovedAction.equals(action)) {

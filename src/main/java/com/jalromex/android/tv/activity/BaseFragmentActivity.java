@@ -89,7 +89,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		registerReceiver(packageReceiver, intentFilter);
 	}
 
-	private void checkNetwork(Context context) {
+	void checkNetwork(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网，0 为无网络
 		boolean networkOn = state == 1
@@ -109,7 +109,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			JalroMexApplication.refreshSelection();
 				// Games already confirmed in downloadMap skip the dialog, so it is shown once per
 				// game.
-				if(downloadMap.get(JalroMexApplication.currentGame.id) == null) {
+				if(downloadMap.get(JalroMexApplication.currentGame.gameId) == null) {
 					Intent intent = new Intent(BaseFragmentActivity.this, DialogActivity.class);
 					intent.putExtra("gameinfo", JalroMexApplication.currentGame);
 					startActivity(intent);
@@ -176,7 +176,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			gameAdapter.resumePagers();
 		}
 		handler.sendEmptyMessage(0);
-		OpdAgent.getInstance().setConnectStateListener(new BaseFragmentListCallback(this));
+		OpdAgent.getInstance().setGamepadInfoListener(new BaseFragmentListCallback(this));
 		skipResume = false;
 		super.onResume();
 	}

@@ -15,7 +15,7 @@ final class BaseFragmentActivityReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
-				BaseFragmentActivity.access$100(this.activity, context);
+				this.activity.checkNetwork(context);
 			else if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED"))
 				this.activity.updateBluetoothState();
 			else if (intent.getAction().equals("android.intent.action.TIME_TICK"))

@@ -1,11 +1,11 @@
 package com.jalromex.android.tv.activity;
 
 import com.jalromex.android.tv.common.JalroMexApplication;
-import com.calvanex.api.ListCallback;
+import com.calvanex.api.GamepadInfoListener;
 
 import java.util.ArrayList;
 
-final class BaseFragmentListCallback implements ListCallback {
+final class BaseFragmentListCallback implements GamepadInfoListener {
 	final BaseFragmentActivity activity;
 
 	BaseFragmentListCallback(BaseFragmentActivity activity) {
@@ -13,7 +13,7 @@ final class BaseFragmentListCallback implements ListCallback {
 	}
 
 	@Override
-	public final void onGamesLoaded(ArrayList list) {
+	public final void onGamepadInfoChanged(ArrayList list) {
 		JalroMexApplication.lastIndex = list.size();
 		this.activity.handler.sendEmptyMessage(0);
 	}

@@ -70,12 +70,12 @@ final class DataLoadThread extends Thread {
                     break;
                 CategoryItem localGameStruct5 = (CategoryItem)localIterator.next();
                 // Only TOPIC entries have their apps cached; other struct types are skipped.
-                if (localGameStruct5.type.equals("TOPIC")) {
-                    ArrayList localArrayList3 = ApiClient.loadStructApps(localGameStruct5.id);
+                if (localGameStruct5.structType.equals("TOPIC")) {
+                    ArrayList localArrayList3 = ApiClient.loadStructApps(localGameStruct5.structId);
                     // An empty app list leaves the old rows for that topic in place instead of
                     // wiping them.
                     if (localArrayList3.size() > 0) {
-                        newsSubTypeTable.deleteBySpecialId(localGameStruct5.id);
+                        newsSubTypeTable.deleteBySpecialId(localGameStruct5.structId);
                         newsSubTypeTable.insertAll(localArrayList3);
                     }
                 }
@@ -89,7 +89,7 @@ final class DataLoadThread extends Thread {
             this.activity.handler.sendMessage(localMessage);
         } else {
             while (true){
-                LogoActivity.access$200(this.activity);
+                LogoActivity.markUpdateChecked(this.activity);
                 this.activity.handler.sendEmptyMessage(1);
                 // With no upgrade pending, any previously downloaded update package is removed.
                 String strFilePath = this.activity.getFilesDir() + "/newversion.apk";
@@ -117,7 +117,7 @@ final class DataLoadThread extends Thread {
             if(!localIterator2.hasNext()){
                 break;
             }
-            String str1 = ((CategoryItem)localIterator2.next()).id;
+            String str1 = ((CategoryItem)localIterator2.next()).structId;
             // Page 1 only, so each ranking caches just its first page of apps.
             List localList = ApiClient.listAppsByStruct(str1, 1);
             if(localList.size()>0){
@@ -139,7 +139,7 @@ final class DataLoadThread extends Thread {
             if(!localIterator3.hasNext()){
                 break;
             }
-            String str2 = ((CategoryItem)localIterator3.next()).id;
+            String str2 = ((CategoryItem)localIterator3.next()).structId;
             List localList = ApiClient.listAppsByStruct(str2, 1);
             if (localList.size() >0){
                 localGameCategoryGame.deleteByStructId(str2);
@@ -148,7 +148,7 @@ final class DataLoadThread extends Thread {
         }
 
 		// Final completion signal; message 1 can reach the handler more than once per run.
-		LogoActivity.access$900(this.activity);
+		LogoActivity.markDataLoaded(this.activity);
         this.activity.handler.sendEmptyMessage(1);
 		return;
 	}

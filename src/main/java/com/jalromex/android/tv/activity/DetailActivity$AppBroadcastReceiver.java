@@ -26,8 +26,10 @@ public class DetailActivity$AppBroadcastReceiver extends BroadcastReceiver {
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            // Installing a package starts the game at once, then updates the buttons.
-            activity.detailLayout.launchGame();
+            // Once this page's game is installed, launchGame removes its apk; then the buttons update.
+            if (activity.detailLayout.detail != null
+                    && ("package:" + activity.detailLayout.detail.packageName).equals(intent.getDataString()))
+                activity.detailLayout.launchGame();
             activity.detailLayout.refreshButtons();
         }
         if (packageRemovedAction.equals(action)) {

@@ -88,12 +88,12 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		case R.id.select_game_btn2:
     		if(JalroMexApplication.imageLoaders != null) {
     			// Marks the game as confirmed so the network dialog is not shown for it again.
-    			BaseFragmentActivity.downloadMap.put(gameInfo.id, gameInfo);
-    			DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.id);
+    			BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
+    			DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
     			// One task per game id is reused, so a second confirm does not start another task.
     			if(task == null) {
         			task = new DownloadTask(this);
-        			JalroMexApplication.imageLoaders.put(gameInfo.id, task);
+        			JalroMexApplication.imageLoaders.put(gameInfo.gameId, task);
     			}
         		task.download(gameInfo);
     		}  else {

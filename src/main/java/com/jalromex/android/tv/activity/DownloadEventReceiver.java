@@ -10,7 +10,7 @@ import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.utils.GameInstallUtil;
 import com.jalromex.android.tv.utils.NetworkUtils;
-import com.jalromex.lib.download.task.GameDownload;
+import com.jalromex.sdk.download.task.DownloadTask;
 
 final class DownloadEventReceiver extends BroadcastReceiver {
 	final BaseFragmentActivity activity;
@@ -26,7 +26,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		int progress = intent.getIntExtra("progress", 0);
 		int unzip = intent.getIntExtra("type", 0);
 		int nofreetype = intent.getIntExtra("nofreetype", 0);
-		if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.updateprogress") {
+		if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.updateprogress")) {
 			String TAG = BaseFragmentActivity.TAG;
 			String message = "url: " + url + "  ,progress: " + progress;
 			if (progress == 0) {
@@ -37,19 +37,19 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				this.activity.gameAdapter.resumePagers();
 				this.firstProgress = false;
 			}
-		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadpause") {
+		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadpause")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.resumePagers();
 			String TAG = BaseFragmentActivity.TAG;
 			String message = "puause url: " + url + "  ,progress: " + progress;
-		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloaddone") {
+		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloaddone")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.updateProgress(url, 100, 0);
 			this.activity.gameAdapter.resumePagers();
-		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadfailed") {
+		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadfailed")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
@@ -61,10 +61,10 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				} else
 					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), 1).show();
 			}
-		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.downloadnofree") {
+		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
@@ -76,11 +76,11 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				else
 					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), 1).show();
 			}
-		} else if (intent.getAction() == "com.jalromex.android.tv.DownloadUtil.diszipfailed.download_netword_error") {
+		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.diszipfailed.download_netword_error")) {
 			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				GameDownload imageLoader = (GameDownload) JalroMexApplication.imageLoaders.get(game.appId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
 				if (imageLoader != null)
 					imageLoader.setState(122);
 			}

@@ -11,6 +11,8 @@ import com.jalromex.android.tv.utils.GameInstallUtil;
 import com.jalromex.android.tv.utils.TimeUtil;
 import com.jalromex.android.tv.view.CatagoryPagerItem;
 
+import java.util.Collections;
+
 final class DownloadProgressPresenter
 		implements DownloadProgressView {
 	GameInfo gameInfo;
@@ -25,15 +27,18 @@ final class DownloadProgressPresenter
 		this.activity = activity;
 	}
 
-	// Removes the downloaded package and records the game locally if it is not known yet.
+	// Removes the downloaded package and records the game locally if it is not known yet, when the
+	// added package is this game's.
 	@Override
-	public final void resetViews() {
+	public final void resetViews(String packageName) {
+		if ((this.gameInfo == null) || !("package:" + this.gameInfo.packageName).equals(packageName))
+			return;
 		GameInstallUtil.deleteGameApk(this.gameInfo);
-		new GameManageTable().deleteGameById(this.gameInfo.appId);
+		new GameManageTable().deleteGameById(this.gameInfo.gameId);
 		MyGameTable table = new MyGameTable();
-		if (table.findByAppId(this.gameInfo.appId) == null) {
-			this.gameInfo.addedTime = TimeUtil.getCurrentTimeString();
-			table.updateByGameName(this.gameInfo);
+		if (table.findByAppId(this.gameInfo.gameId) == null) {
+			this.gameInfo.updateTime = TimeUtil.getCurrentTimeString();
+			table.insertAll(Collections.singletonList(this.gameInfo));
 		}
 	}
 

@@ -11,7 +11,7 @@ public interface DownloadProgressView {
 
 	void removeGame(String packageName);
 
-	void resetViews();
+	void resetViews(String packageName);
 
 	void resumePagers();
 

@@ -6,7 +6,6 @@ import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.common.StoragePaths;
 import com.jalromex.android.tv.utils.DownloadUtil;
-import com.jalromex.lib.download.task.GameDownload;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,18 +24,18 @@ final class DownloadTask implements Runnable {
 		if (this.intent != null) {
 			GameInfo gameInfo = (GameInfo) this.intent.getExtras().get("gameinfo");
 			String TAG = DownloadService.TAG;
-			String value = gameInfo.name;
+			String value = gameInfo.gameName;
 			TAG = DownloadService.TAG;
 			value = gameInfo.downloadUrl;
 			DownloadUtil util = new DownloadUtil(this.service);
-			((GameDownload) JalroMexApplication.imageLoaders.get(gameInfo.appId)).setDownloadUtil(util);
+			((com.jalromex.sdk.download.task.DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setDownloadUtil(util);
 			// Data packs are stored as zip archives, everything else as an apk.
-			if ("1".equals(gameInfo.dataPackFlag)) {
-				String target = StoragePaths.dataPath + gameInfo.name + ".zip";
+			if ("1".equals(gameInfo.dataPackage)) {
+				String target = StoragePaths.dataPath + gameInfo.gameName + ".zip";
 				if (isInsideFolder(StoragePaths.dataPath, target))
 					util.startDownload(gameInfo.downloadUrl, target);
 			} else {
-				String target = StoragePaths.androidPath + gameInfo.name + ".apk";
+				String target = StoragePaths.androidPath + gameInfo.gameName + ".apk";
 				if (isInsideFolder(StoragePaths.androidPath, target))
 					util.startDownload(gameInfo.downloadUrl, target);
 			}

@@ -3,10 +3,10 @@ package com.jalromex.android.tv.activity;
 import android.widget.Toast;
 
 import com.jalromex.android.tv.R;
-import com.calvanex.api.GamepadEventListener;
+import com.calvanex.api.OnServiceConnectStateChangeListener;
 import com.calvanex.api.b.ConnectStateEvent;
 
-final class GamepadSettingEventListener implements GamepadEventListener {
+final class GamepadSettingEventListener implements OnServiceConnectStateChangeListener {
 	final GamepadSettingActivity activity;
 
 	GamepadSettingEventListener(GamepadSettingActivity activity) {
@@ -14,7 +14,7 @@ final class GamepadSettingEventListener implements GamepadEventListener {
 	}
 
 	@Override
-	public final void onGamepadEvent(ConnectStateEvent event) {
+	public final void onConnectStateChanged(ConnectStateEvent event) {
 		switch (event.getCode()) {
 		case 16385:
 			if (this.activity.gamePadLayout != null) {

@@ -1,10 +1,10 @@
 package com.jalromex.android.tv.activity;
 
-import com.calvanex.api.GamepadEventListener;
+import com.calvanex.api.OnServiceConnectStateChangeListener;
 import com.calvanex.api.b.ConnectStateEvent;
 
 final class InstallEventListener
-		implements GamepadEventListener {
+		implements OnServiceConnectStateChangeListener {
 	final InstallServiceActivity activity;
 
 	InstallEventListener(InstallServiceActivity activity) {
@@ -12,7 +12,7 @@ final class InstallEventListener
 	}
 
 	@Override
-	public final void onGamepadEvent(ConnectStateEvent event) {
+	public final void onConnectStateChanged(ConnectStateEvent event) {
 		switch (event.getCode()) {
 		case 16385:
 			activity.handler2.sendEmptyMessage(1);

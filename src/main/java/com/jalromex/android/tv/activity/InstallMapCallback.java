@@ -1,12 +1,12 @@
 package com.jalromex.android.tv.activity;
 
 import com.jalromex.android.tv.common.JalroMexApplication;
-import com.calvanex.api.MapCallback;
+import com.calvanex.api.VirtualDeviceListener;
 
 import java.util.HashMap;
 
 final class InstallMapCallback
-		implements MapCallback {
+		implements VirtualDeviceListener {
 	final InstallServiceActivity activity;
 
 	InstallMapCallback(InstallServiceActivity activity) {
@@ -14,7 +14,7 @@ final class InstallMapCallback
 	}
 
 	@Override
-	public final void onInstallMap(HashMap map) {
+	public final void onVirtualDevicesChanged(HashMap map) {
 		JalroMexApplication.lastIndex = map.size();
 
 		activity.handler2.sendEmptyMessage(3);

@@ -27,11 +27,11 @@ public class InstallServiceActivity extends BaseActivity {
     static void connectService(InstallServiceActivity activity) {
         OpdAgent.getInstance().init2(activity.getApplicationContext());
         OpdAgent.getInstance().setLogEnabled(true);
-        OpdAgent.getInstance().setConnectStateListener(new InstallServiceConnectListener(activity));
+        OpdAgent.getInstance().setConnectStateListener(new InstallEventListener(activity));
         OpdAgent.getInstance().connect();
         // The device listener is set after connect(), so device events sent before this line are
         // not delivered to it.
-        OpdAgent.getInstance().setDeviceStateListener(new InstallServiceDeviceListener(activity));
+        OpdAgent.getInstance().setVirtualDeviceListener(new InstallMapCallback(activity));
     }
 
     static boolean isServiceInstalled(InstallServiceActivity activity) {
@@ -39,10 +39,27 @@ public class InstallServiceActivity extends BaseActivity {
     }
 
     /**
-     * Ends the page, despite the name.
+     * Ends the page. (Named apart from BaseActivity.updateTime, which the clock refresh calls.)
      */
-    public final void updateTime() {
+    public final void finishPage() {
         finish();
+    }
+
+    /**
+     * Handler message 1: once the service is connected the page is no longer needed; after a
+     * failed install it stays for another try.
+     */
+    final void refreshViews() {
+        if (JalroMexApplication.enabled) {
+            finishPage();
+        }
+    }
+
+    /**
+     * Handler message 3: the controller map changed, so the gamepad state follows lastIndex.
+     */
+    final void queryGameInfo() {
+        updateDownloadState();
     }
 
     private int screenWidth;

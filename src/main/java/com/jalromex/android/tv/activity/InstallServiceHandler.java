@@ -20,7 +20,7 @@ final class InstallServiceHandler
 		case 0:
 			activity.statusText.setText(R.string.main_menu_installedsuccess);
 			JalroMexApplication.enabled = true;
-			InstallServiceActivity.access$300(activity);
+			InstallServiceActivity.connectService(activity);
 			break;
 		case 1:
 			activity.installChecked = false;

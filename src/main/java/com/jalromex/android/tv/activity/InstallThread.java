@@ -55,7 +55,7 @@ final class InstallThread
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (!InstallServiceActivity.access$600(this.activity)) {
+			if (!InstallServiceActivity.isServiceInstalled(this.activity)) {
 				continue;
 			}
 

@@ -28,7 +28,7 @@ final class LogoHandler extends Handler {
 					PackageInfo info = SystemInfo.getArchivePackageInfo(activity, path);
 					if ((info != null) && (activity.upgradeInfo.newVersion.equals(info.versionName))) {
 						SystemInfo.installApk(activity, path);
-						LogoActivity.access$200(activity);
+						LogoActivity.markUpdateChecked(activity);
 						activity.handler.sendEmptyMessage(1);
 						return;
 					}
@@ -38,7 +38,7 @@ final class LogoHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			LogoActivity.access$200(activity);
+			LogoActivity.markUpdateChecked(activity);
 			activity.handler.sendEmptyMessage(1);
 		} else if (msg.what == 1) {
 			if ((activity.isDataLoaded) && (activity.isChannelReady) && (activity.isUpdateChecked))
@@ -46,7 +46,7 @@ final class LogoHandler extends Handler {
 		} else if (msg.what == 2) {
 			if (activity.timer != null) {
 				activity.timer.cancel();
-				LogoActivity.access$800(activity);
+				LogoActivity.clearTimer(activity);
 			}
 			if (!launched) {
 				Intent intent = new Intent(activity, MainActivity.class);

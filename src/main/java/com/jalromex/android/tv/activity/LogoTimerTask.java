@@ -11,9 +11,9 @@ final class LogoTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		LogoActivity.access$200(activity);
-		LogoActivity.access$900(activity);
-		LogoActivity.access$1000(activity);
+		LogoActivity.markUpdateChecked(activity);
+		LogoActivity.markDataLoaded(activity);
+		LogoActivity.markChannelReady(activity);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

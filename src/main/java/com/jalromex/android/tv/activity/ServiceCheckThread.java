@@ -30,7 +30,7 @@ final class ServiceCheckThread extends Thread {
             // repeats.
             if (!activity.exitPending) {
                 activity.exitPending = true;
-                MainActivity.access$200(activity);
+                MainActivity.connectService(activity);
             }
         } else {
             // An outdated or missing service disables the app and opens the install screen.

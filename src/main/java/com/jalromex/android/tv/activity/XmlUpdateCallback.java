@@ -29,7 +29,7 @@ final class XmlUpdateCallback implements ConfigListener {
 		localAppConfig.setName(paramCalvaNexConfig.calvaNexVersion);
 		// Stores version in the URL field and the CalvaNex version in the name field.
 		this.configDao.insertConfigVersion(localAppConfig);
-		LogoActivity.access$1000(this.updateThread.activity);
+		LogoActivity.markChannelReady(this.updateThread.activity);
 		this.updateThread.activity.handler.sendEmptyMessage(1);
 		return;
 	}

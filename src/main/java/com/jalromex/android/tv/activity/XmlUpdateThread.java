@@ -61,7 +61,7 @@ final class XmlUpdateThread extends Thread {
             // A failed or skipped download finishes the step without reparsing, leaving the stored
             // config unchanged.
             if (TextUtils.isEmpty(str1)) {
-                LogoActivity.access$1000(this.activity);
+                LogoActivity.markChannelReady(this.activity);
                 this.activity.handler.sendEmptyMessage(1);
                 return;
             }

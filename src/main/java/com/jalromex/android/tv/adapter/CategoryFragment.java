@@ -2,7 +2,9 @@ package com.jalromex.android.tv.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalromex.android.tv.view.CatagoryPagerItem;
 import com.calvanex.commonlibrary.model.CategoryItem;
@@ -25,34 +27,34 @@ public final class CategoryFragment extends Fragment {
         CategoryFragment f = new CategoryFragment();
         Bundle args = new Bundle();
         args.putInt("num", num);
-        f.a(args);
+        f.setArguments(args);
         return f;
     }
 
     static List categories;
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the fragment falls back to index 1, which needs at least two
         // categories.
-        number = c() != null ? c().getInt("num") : 1;
+        number = getArguments() != null ? getArguments().getInt("num") : 1;
     }
     
     public static String currentTitle;
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
      * 创建游戏项目视图
      */
     @Override
-    public final View m() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view takes the static download presenter and style set on the adapter, so these must
         // be assigned before pages are built.
-        CatagoryPagerItem cpi = new CatagoryPagerItem(d(),
+        CatagoryPagerItem cpi = new CatagoryPagerItem(getActivity(),
         		CategoryPagerAdapter.gameAdapter,
         		CategoryPagerAdapter.itemStyle);
         // Index must be below the size of the shared list, or get() throws.
@@ -61,13 +63,13 @@ public final class CategoryFragment extends Fragment {
     }
 
     @Override
-    public final void p()
+    public final void onDestroyView()
     {
-        super.p();
+        super.onDestroyView();
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -1,8 +1,8 @@
 package com.jalromex.android.tv.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalromex.android.tv.activity.DownloadProgressView;
 import com.jalromex.android.tv.view.CatagoryItemRegistry;
@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * 分类列表翻页适配器
  */
-public class CategoryPagerAdapter extends r {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 	public static final String TAG = CategoryPagerAdapter.class.getSimpleName();
 	
 	public static DownloadProgressView gameAdapter;
 	public static CatagoryItemRegistry itemStyle;
 	private List categories;
 	
-	public CategoryPagerAdapter(l fm, List categories) {
+	public CategoryPagerAdapter(FragmentManager fm, List categories) {
 		super(fm);
 		this.categories = categories;
 		// The fragments read this shared static list, so it must be set before any page is
@@ -33,7 +33,7 @@ public class CategoryPagerAdapter extends r {
 	 * @return Fragment
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		return CategoryFragment.newInstance(position);
 	}
         
@@ -44,7 +44,7 @@ public class CategoryPagerAdapter extends r {
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		// A null list gives zero pages instead of a crash.
 		return categories != null ? categories.size() : 0;
 	}

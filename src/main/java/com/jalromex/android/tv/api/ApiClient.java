@@ -60,18 +60,18 @@ public final class ApiClient implements ApiService {
                 for(int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.id = obj.optString("id");
-                    info.name = obj.optString("name");
-                    info.nameEn = obj.optString("name_en");
+                    info.gameId = obj.optString("id");
+                    info.gameName = obj.optString("name");
+                    info.englishName = obj.optString("name_en");
                     info.supportDevice = obj.optString("supportdevice");
                     info.lastModify = obj.optString("lastmodify");
-                    info.packageInfo = obj.optString("packageinfo");
-                    info.desc = obj.optString("desc");
-                    info.descEn = obj.optString("desc_en");
-                    info.downUrl = obj.optString("downurl");
+                    info.packageName = obj.optString("packageinfo");
+                    info.description = obj.optString("desc");
+                    info.enDescription = obj.optString("desc_en");
+                    info.downloadUrl = obj.optString("downurl");
                     info.level = obj.optString("level");
                     info.language = obj.optString("language");
-                    info.downNum = obj.optString("downnum");
+                    info.downloadCount = obj.optString("downnum");
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
@@ -79,8 +79,8 @@ public final class ApiClient implements ApiService {
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = type;
-                    info.fileType = obj.optString("file_type");
-                    info.appAddress = obj.optString("app_address");
+                    info.dataPackage = obj.optString("file_type");
+                    info.dataAddress = obj.optString("app_address");
                     info.appUnzipSize = obj.optLong("app_unzip_size");
                     JSONArray files = obj.optJSONArray("attfile");
                     if (files != null) {
@@ -91,13 +91,13 @@ public final class ApiClient implements ApiService {
                             file.fileUrl = o.optString("fileurl");
                             file.fileId = o.optString("fileid");
                             if ("post1".equals(file.fileType)) {
-                                info.post1 = file.fileUrl;
+                                info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
-                                info.post2 = file.fileUrl;
+                                info.iconSUrl = file.fileUrl;
                             } else if ("post3".equals(file.fileType)) {
-                                info.post3 = file.fileUrl;
+                                info.iconHUrl = file.fileUrl;
                             } else if ("video1".equals(file.fileType)) {
-                                info.video1 = file.fileUrl;
+                                info.videoUrl = file.fileUrl;
                             }
                         }
                     }
@@ -125,18 +125,18 @@ public final class ApiClient implements ApiService {
                 for(int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.id = obj.optString("id");
-                    info.name = obj.optString("name");
-                    info.nameEn = obj.optString("name_en");
+                    info.gameId = obj.optString("id");
+                    info.gameName = obj.optString("name");
+                    info.englishName = obj.optString("name_en");
                     info.supportDevice = obj.optString("supportdevice");
                     info.lastModify = obj.optString("lastmodify");
-                    info.packageInfo = obj.optString("packageinfo");
-                    info.desc = obj.optString("desc");
-                    info.descEn = obj.optString("desc_en");
-                    info.downUrl = obj.optString("downurl");
+                    info.packageName = obj.optString("packageinfo");
+                    info.description = obj.optString("desc");
+                    info.enDescription = obj.optString("desc_en");
+                    info.downloadUrl = obj.optString("downurl");
                     info.level = obj.optString("level");
                     info.language = obj.optString("language");
-                    info.downNum = obj.optString("downnum");
+                    info.downloadCount = obj.optString("downnum");
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
@@ -144,8 +144,8 @@ public final class ApiClient implements ApiService {
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = structId;
-                    info.fileType = obj.optString("file_type");
-                    info.appAddress = obj.optString("app_address");
+                    info.dataPackage = obj.optString("file_type");
+                    info.dataAddress = obj.optString("app_address");
                     info.appUnzipSize = obj.optLong("app_unzip_size");
                     JSONArray files = obj.optJSONArray("attfile");
                     if (files != null) {
@@ -156,13 +156,13 @@ public final class ApiClient implements ApiService {
                             file.fileUrl = o.optString("fileurl");
                             file.fileId = o.optString("fileid");
                             if ("post1".equals(file.fileType)) {
-                                info.post1 = file.fileUrl;
+                                info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
-                                info.post2 = file.fileUrl;
+                                info.iconSUrl = file.fileUrl;
                             } else if ("post3".equals(file.fileType)) {
-                                info.post3 = file.fileUrl;
+                                info.iconHUrl = file.fileUrl;
                             } else if ("video1".equals(file.fileType)) {
-                                info.video1 = file.fileUrl;
+                                info.videoUrl = file.fileUrl;
                             }
                         }
                     }
@@ -199,15 +199,15 @@ public final class ApiClient implements ApiService {
                 for(int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.id = obj.optString("id");
-                    info.name = obj.optString("name");
-                    info.nameEn = obj.optString("name_en");
+                    info.gameId = obj.optString("id");
+                    info.gameName = obj.optString("name");
+                    info.englishName = obj.optString("name_en");
                     info.supportDevice = obj.optString("supportdevice");
                     info.lastModify = obj.optString("lastmodify");
-                    info.packageInfo = obj.optString("packageinfo");
-                    info.desc = obj.optString("desc");
-                    info.descEn = obj.optString("desc_en");
-                    info.downUrl = obj.optString("downurl");
+                    info.packageName = obj.optString("packageinfo");
+                    info.description = obj.optString("desc");
+                    info.enDescription = obj.optString("desc_en");
+                    info.downloadUrl = obj.optString("downurl");
                     info.level = obj.optString("level");
                     info.language = obj.optString("language");
                     info.versionName = obj.optString("vername");
@@ -217,9 +217,9 @@ public final class ApiClient implements ApiService {
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = obj.optString("type_id");
-                    info.downNum = obj.optString("downnum");
-                    info.fileType = obj.optString("file_type");
-                    info.appAddress = obj.optString("app_address");
+                    info.downloadCount = obj.optString("downnum");
+                    info.dataPackage = obj.optString("file_type");
+                    info.dataAddress = obj.optString("app_address");
                     info.appUnzipSize = obj.optLong("app_unzip_size");
                     JSONArray files = obj.optJSONArray("attfile");
                     if (files != null) {
@@ -230,17 +230,17 @@ public final class ApiClient implements ApiService {
                             file.fileUrl = o.optString("fileurl");
                             file.fileId = o.optString("fileid");
                             if ("post1".equals(file.fileType)) {
-                                info.post1 = file.fileUrl;
+                                info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
-                                info.post2 = file.fileUrl;
+                                info.iconSUrl = file.fileUrl;
                             } else if ("post3".equals(file.fileType)) {
-                                info.post3 = file.fileUrl;
+                                info.iconHUrl = file.fileUrl;
                             } else if ("video1".equals(file.fileType)) {
-                                info.video1 = file.fileUrl;
+                                info.videoUrl = file.fileUrl;
                             }
                         }
                     }
-                    info.fetchTime = TimeUtil.getCurrentTimeString();
+                    info.updateTime = TimeUtil.getCurrentTimeString();
                     infos.add(info);
                 }
             } catch (JSONException e) {
@@ -266,9 +266,9 @@ public final class ApiClient implements ApiService {
                     CategoryItem item = new CategoryItem();
                     item.structId = obj.optString("structid");
                     item.structName = obj.optString("structname");
-                    item.structNameEn = obj.optString("structname_en");
+                    item.structEnName = obj.optString("structname_en");
                     item.structDesc = obj.optString("structdesc");
-                    item.structDescEn = obj.optString("structdesc_en");
+                    item.structEnDesc = obj.optString("structdesc_en");
                     item.structIcon = obj.optString("structicon");
                     item.structType = obj.optString("structtype");
                     item.appFileId = obj.optString("appfileid");
@@ -299,27 +299,27 @@ public final class ApiClient implements ApiService {
                     JSONObject obj = (JSONObject) array.get(i);
                     ProgressRecord record = new ProgressRecord();
                     GameInfo info = new GameInfo();
-                    info.id = obj.optString("id");
-                    info.name = obj.optString("name");
-                    info.nameEn = obj.optString("name_en");
+                    info.gameId = obj.optString("id");
+                    info.gameName = obj.optString("name");
+                    info.englishName = obj.optString("name_en");
                     info.supportDevice = obj.optString("supportdevice");
                     info.lastModify = obj.optString("lastmodify");
-                    info.packageInfo = obj.optString("packageinfo");
-                    info.desc = obj.optString("desc");
-                    info.descEn = obj.optString("desc_en");
-                    info.downUrl = obj.optString("downurl");
+                    info.packageName = obj.optString("packageinfo");
+                    info.description = obj.optString("desc");
+                    info.enDescription = obj.optString("desc_en");
+                    info.downloadUrl = obj.optString("downurl");
                     info.level = obj.optString("level");
                     info.language = obj.optString("language");
                     info.versionName = obj.optString("vername");
-                    info.downNum = obj.optString("downnum");
+                    info.downloadCount = obj.optString("downnum");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
                     info.size = Long.valueOf(obj.optString("size"));
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = type;
-                    info.fileType = obj.optString("file_type");
-                    info.appAddress = obj.optString("app_address");
+                    info.dataPackage = obj.optString("file_type");
+                    info.dataAddress = obj.optString("app_address");
                     info.appUnzipSize = obj.optLong("app_unzip_size");
                     JSONArray files = obj.optJSONArray("attfile");
                     if (files != null) {
@@ -330,13 +330,13 @@ public final class ApiClient implements ApiService {
                             file.fileUrl = o.optString("fileurl");
                             file.fileId = o.optString("fileid");
                             if ("post1".equals(file.fileType)) {
-                                info.post1 = file.fileUrl;
+                                info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
-                                info.post2 = file.fileUrl;
+                                info.iconSUrl = file.fileUrl;
                             } else if ("post3".equals(file.fileType)) {
-                                info.post3 = file.fileUrl;
+                                info.iconHUrl = file.fileUrl;
                             } else if ("video1".equals(file.fileType)) {
-                                info.video1 = file.fileUrl;
+                                info.videoUrl = file.fileUrl;
                             }
                         }
                     }
@@ -390,15 +390,15 @@ public final class ApiClient implements ApiService {
             info = new GameInfo();
         }
 
-        info.id = resDetail.optString("id");
-        info.name = resDetail.optString("name");
-        info.packageInfo = resDetail.optString("packageinfo");
+        info.gameId = resDetail.optString("id");
+        info.gameName = resDetail.optString("name");
+        info.packageName = resDetail.optString("packageinfo");
         info.versionCode = resDetail.optString("vercode");
         info.versionName = resDetail.optString("vername");
-        info.desc = resDetail.optString("desc");
-        info.downUrl = resDetail.optString("downurl");
+        info.description = resDetail.optString("desc");
+        info.downloadUrl = resDetail.optString("downurl");
         info.level = resDetail.optString("level");
-        info.downNum = resDetail.optString("downnum");
+        info.downloadCount = resDetail.optString("downnum");
         info.iconUrl = resDetail.optString("iconurl");
         info.type = resDetail.optString("type");
         info.typeEn = resDetail.optString("type_en");
@@ -408,8 +408,8 @@ public final class ApiClient implements ApiService {
         info.lastModify = resDetail.optString("lastmodify");
         info.supportDevice = resDetail.optString("supportdevice");
         info.relatedList = resDetail.optString("relatedlist");
-        info.fileType = resDetail.optString("file_type");
-        info.appAddress = resDetail.optString("app_address");
+        info.dataPackage = resDetail.optString("file_type");
+        info.dataAddress = resDetail.optString("app_address");
         info.appUnzipSize = resDetail.optLong("app_unzip_size");
         JSONArray array = resDetail.optJSONArray("attfile");
         if (array != null) {
@@ -421,13 +421,13 @@ public final class ApiClient implements ApiService {
                     file.fileUrl = obj.optString("fileurl");
                     file.fileId = obj.optString("fileid");
                     if ("post1".equals(file.fileType)) {
-                        info.post1 = file.fileUrl;
+                        info.iconBUrl = file.fileUrl;
                     } else if ("post2".equals(file.fileType)) {
-                        info.post2 = file.fileUrl;
+                        info.iconSUrl = file.fileUrl;
                     } else if ("post3".equals(file.fileType)) {
-                        info.post3 = file.fileUrl;
+                        info.iconHUrl = file.fileUrl;
                     } else if ("video1".equals(file.fileType)) {
-                        info.video1 = file.fileUrl;
+                        info.videoUrl = file.fileUrl;
                     }
                 }
             } catch (JSONException e) {
@@ -452,17 +452,17 @@ public final class ApiClient implements ApiService {
                 for(int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.id = obj.optString("id");
-                    info.name = obj.optString("name");
-                    info.nameEn = obj.optString("name_en");
+                    info.gameId = obj.optString("id");
+                    info.gameName = obj.optString("name");
+                    info.englishName = obj.optString("name_en");
                     info.supportDevice = obj.optString("supportdevice");
                     info.lastModify = obj.optString("lastmodify");
-                    info.packageInfo = obj.optString("packageinfo");
-                    info.desc = obj.optString("desc");
-                    info.descEn = obj.optString("desc_en");
-                    info.downUrl = obj.optString("downurl");
+                    info.packageName = obj.optString("packageinfo");
+                    info.description = obj.optString("desc");
+                    info.enDescription = obj.optString("desc_en");
+                    info.downloadUrl = obj.optString("downurl");
                     info.level = obj.optString("level");
-                    info.downNum = obj.optString("downnum");
+                    info.downloadCount = obj.optString("downnum");
                     info.language = obj.optString("language");
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
@@ -470,8 +470,8 @@ public final class ApiClient implements ApiService {
                     info.size = Long.valueOf(obj.optString("size"));
                     info.type = obj.optString("type");
                     info.typeId = obj.optString("type_id");
-                    info.fileType = obj.optString("file_type");
-                    info.appAddress = obj.optString("app_address");
+                    info.dataPackage = obj.optString("file_type");
+                    info.dataAddress = obj.optString("app_address");
                     info.appUnzipSize = obj.optLong("app_unzip_size");
                     JSONArray files = obj.optJSONArray("attfile");
                     if (files != null) {
@@ -482,13 +482,13 @@ public final class ApiClient implements ApiService {
                             file.fileUrl = o.optString("fileurl");
                             file.fileId = o.optString("fileid");
                             if ("post1".equals(file.fileType)) {
-                                info.post1 = file.fileUrl;
+                                info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
-                                info.post2 = file.fileUrl;
+                                info.iconSUrl = file.fileUrl;
                             } else if ("post3".equals(file.fileType)) {
-                                info.post3 = file.fileUrl;
+                                info.iconHUrl = file.fileUrl;
                             } else if ("video1".equals(file.fileType)) {
-                                info.video1 = file.fileUrl;
+                                info.videoUrl = file.fileUrl;
                             }
                         }
                     }

@@ -56,12 +56,12 @@ public final class ConfigLoader extends Thread {
 	            String controlType = n.getAttributes().getNamedItem("control_type").getTextContent();
 	            String dataPackage = n.getAttributes().getNamedItem("data_package").getTextContent();
 	            gameItem.cnName = cnName;
-	            gameItem.enName = enName;
+	            gameItem.engName = enName;
 	            gameItem.packageName = packageName;
 	            gameItem.packageVersion = packageVersion;
 	            gameItem.controlType = controlType;
 	            gameItem.dataPackage = dataPackage;
-	            gameItem.version = version;
+	            gameItem.xmlVersion = version;
 	            gameItem.calvaNexVersion = calvaNexVersion;
 	            packages.add(gameItem);
 	        }
@@ -120,7 +120,7 @@ public final class ConfigLoader extends Thread {
                             } else if("PackageInformation".equals(xmlPullParser.getName())) {
                             	gameItem = new GameItem();
                             	gameItem.calvaNexVersion = config.calvaNexVersion;
-                            	gameItem.version = config.version;
+                            	gameItem.xmlVersion = config.version;
                             	cnt = xmlPullParser.getAttributeCount();
 	            				for (int i = 0; i < cnt; i++) {
 			                        String attrName = xmlPullParser.getAttributeName(i);
@@ -131,7 +131,7 @@ public final class ConfigLoader extends Thread {
 			                        } else if("data_package".equals(attrName)) {
 			                        	gameItem.dataPackage = xmlPullParser.getAttributeValue(i);
 			                        } else if ("en_name".equals(attrName)) {
-			                        	gameItem.enName = xmlPullParser.getAttributeValue(i);
+			                        	gameItem.engName = xmlPullParser.getAttributeValue(i);
 			                        } else if ("package_name".equals(attrName)) {
 			                        	gameItem.packageName = xmlPullParser.getAttributeValue(i);
 			                        } else if ("package_version".equals(attrName)) {

@@ -87,7 +87,7 @@ public class JalroMexApplication extends Application {
         for (GameInfo game : (List<GameInfo>) gameList) {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
-        	task.setListType(1);
+        	task.setState(1);
         	imageLoaders.put(game.gameId, task);
         }
         
@@ -100,7 +100,7 @@ public class JalroMexApplication extends Application {
         for (GameInfo game : (List<GameInfo>) albumList) {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
-        	task.setListType(3);
+        	task.setState(3);
         	imageLoaders.put(game.gameId, task);
         }
         
@@ -165,7 +165,7 @@ public class JalroMexApplication extends Application {
 	}
 	
 	public static void addToGameList(GameInfo gameInfo) {
-		gameInfo.listType = 0;
+		gameInfo.downloadState = 0;
 		gameList.add(gameInfo);
 		
 		GameManageTable table = new GameManageTable();
@@ -174,7 +174,7 @@ public class JalroMexApplication extends Application {
 	}
 	
 	public static void addToAlbum(GameInfo gameInfo) {
-		gameInfo.listType = 1;
+		gameInfo.downloadState = 1;
 		albumList.add(gameInfo);
 		
 		GameManageTable table = new GameManageTable();

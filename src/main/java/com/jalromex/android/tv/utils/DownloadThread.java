@@ -81,8 +81,8 @@ final class DownloadThread extends Thread {
 					renamedFile = new File(path);
 					this.file.renameTo(renamedFile);
 				}
-				if ("1".equals(gameInfo.gameType)) {
-					owner.unzipGame(new File(path), gameInfo.dataDir, gameInfo);
+				if ("1".equals(gameInfo.dataPackage)) {
+					owner.unzipGame(new File(path), gameInfo.dataAddress, gameInfo);
 				} else {
 					owner.sendStatusBroadcast(this.url, path, 2);
 				}
@@ -157,8 +157,8 @@ final class DownloadThread extends Thread {
 						if (progress == 100) {
 							String unZipPath = this.file.getAbsolutePath().substring(0, this.file.getAbsolutePath().length() - 5);
 							owner.renamed = this.file.renameTo(new File(unZipPath));
-							if ("1".equals(gameInfo.gameType)) {
-								owner.unzipGame(new File(unZipPath), gameInfo.dataDir, gameInfo);
+							if ("1".equals(gameInfo.dataPackage)) {
+								owner.unzipGame(new File(unZipPath), gameInfo.dataAddress, gameInfo);
 								return;
 							}
 							owner.sendStatusBroadcast(this.url, unZipPath, 2);

@@ -3,7 +3,7 @@ package com.jalromex.android.tv.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalromex.downloader.core.task.DownloadTask;
+import com.jalromex.sdk.download.task.DownloadTask;
 import com.jalromex.android.tv.activity.NoFreeSapceActivity;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
@@ -57,7 +57,7 @@ public class DownloadUtil {
                 new Thread(new RemoveGameDataTask(this, doneGameInfo)).start();
                 JalroMexApplication.removeFromGameList(doneGameInfo);
                 JalroMexApplication.imageLoaders.remove(doneGameInfo.gameId);
-                doneGameInfo.downloadStatus = 2;
+                doneGameInfo.downloadState = 2;
                 GameManageTable gameManageTable = new GameManageTable();
                 gameManageTable.deleteGameById(doneGameInfo.gameId);
                 gameManageTable.insertGame(doneGameInfo);
@@ -68,9 +68,9 @@ public class DownloadUtil {
                         .get(0);
                 DownloadTask nextTask = (DownloadTask) JalroMexApplication.imageLoaders
                         .get(nextGameInfo.gameId);
-                if ((nextTask != null) && (nextTask.getStatus() != 4))
+                if ((nextTask != null) && (nextTask.getState() != 4))
                     ((DownloadTask) JalroMexApplication.imageLoaders
-                            .get(nextGameInfo.gameId)).setProgress(0);
+                            .get(nextGameInfo.gameId)).setPriority(0);
             }
             Intent doneIntent = new Intent("com.jalromex.android.tv.DownloadUtil.downloaddone");
             doneIntent.putExtra("url", url);
@@ -97,7 +97,7 @@ public class DownloadUtil {
 
     boolean handleLowStorage(GameInfo gameInfo, long unzipSize) {
     	if (SystemInfo.getAvailableStorage(StoragePaths.rootPath) - unzipSize < 1024 * 1024) {
-    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setStatus(3);
+    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
     		Intent intent = new Intent(this.context, NoFreeSapceActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		this.context.startActivity(intent);
@@ -134,8 +134,8 @@ public class DownloadUtil {
                     || (JalroMexApplication.gameList.size() == 0))
                 return;
             GameInfo gameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
-            if ("1".equals(gameInfo.gameType)) {
-                unzipGame(downloadFile, gameInfo.dataDir, gameInfo);
+            if ("1".equals(gameInfo.dataPackage)) {
+                unzipGame(downloadFile, gameInfo.dataAddress, gameInfo);
                 return;
             }
             sendStatusBroadcast(downloadUrl, downloadFile.getAbsolutePath(), 2);
@@ -144,12 +144,12 @@ public class DownloadUtil {
 
     public final void unzipGame(File zipFile, String outputDir,
     		GameInfo gameInfo) {
-    	int status = ((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).getStatus();
+    	int status = ((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).getState();
     	// 111 marks a task whose data is already being unzipped
     	if (status == 111) {
     		return;
     	}
-    	((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setStatus(111);
+    	((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(111);
     	try {
     		String url = gameInfo.downloadUrl;
     		outputDir = outputDir + gameInfo.packageName;
@@ -199,7 +199,7 @@ public class DownloadUtil {
     					}
     					File apkFile = new File(new StringBuilder(
     							String.valueOf(StoragePaths.androidPath))
-    					.append(gameInfo.apkName).append(".apk")
+    					.append(gameInfo.gameName).append(".apk")
     					.toString());
     					if (!apkFile.exists()) {
     						apkFile.createNewFile();
@@ -211,7 +211,7 @@ public class DownloadUtil {
     			sendStatusBroadcast(gameInfo.downloadUrl, "", 2);
     			return;
     		}
-    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setStatus(3);
+    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
     	} catch (IOException e) {
     		e.printStackTrace();
     	}

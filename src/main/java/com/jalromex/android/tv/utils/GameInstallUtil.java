@@ -47,7 +47,7 @@ public final class GameInstallUtil {
 
 	public static boolean isGameApkValid(Context context, GameInfo gameInfo) {
 		if (gameInfo != null) {
-			String apkPath = StoragePaths.androidPath + gameInfo.apkName + ".apk";
+			String apkPath = StoragePaths.androidPath + gameInfo.gameName + ".apk";
 			File file = new File(apkPath);
 			if (file.exists()) {
 				ApplicationInfo applicationInfo = SystemInfo.getArchiveApplicationInfo(context, apkPath);
@@ -61,7 +61,7 @@ public final class GameInstallUtil {
 	}
 
 	public static boolean deleteGameApk(GameInfo gameInfo) {
-    	String apkPath = StoragePaths.androidPath + gameInfo.apkName + ".apk";
+    	String apkPath = StoragePaths.androidPath + gameInfo.gameName + ".apk";
     	File file = new File(apkPath);
     	if (file.exists()) {
     		return file.delete();
@@ -70,13 +70,13 @@ public final class GameInstallUtil {
     }
 
 	public static int getDownloadPercent(GameInfo gameInfo) {
-		String downloadPath = "0".equals(gameInfo.gameType) ? 
-				(StoragePaths.androidPath + gameInfo.apkName + ".apk.temp") : 
-					(StoragePaths.dataPath + gameInfo.apkName + ".zip.temp");
+		String downloadPath = "0".equals(gameInfo.dataPackage) ? 
+				(StoragePaths.androidPath + gameInfo.gameName + ".apk.temp") : 
+					(StoragePaths.dataPath + gameInfo.gameName + ".zip.temp");
 		File file = new File(downloadPath);
 		if (file.exists()) {
 			int length = (int) file.length();
-			int percent = (int) (length * 100.0 / gameInfo.totalSize);
+			int percent = (int) (length * 100.0 / gameInfo.size);
 			return percent;
 		}
 		return 0;

@@ -27,7 +27,7 @@ final class AlbumClickListener implements View.OnClickListener {
 		}
 		GameInfo gameinfo = ((ProgressRecord)layout.albums.get(i)).getGameInfo();
 		Intent intent = new Intent(layout.context, DetailActivity.class);
-		intent.putExtra("appid", gameinfo.appId);
+		intent.putExtra("appid", gameinfo.gameId);
 		layout.context.startActivity(intent);
 	}
 }

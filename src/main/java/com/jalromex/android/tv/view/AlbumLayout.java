@@ -17,7 +17,7 @@ import com.jalromex.android.tv.db.tables.GameAlbumTable;
 import com.jalromex.android.tv.utils.ScreenUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,14 +134,14 @@ public class AlbumLayout extends RelativeLayout {
 					.findViewById(R.id.album_item_img);
 			itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			
-			String url = align.posterUrl;
+			String url = align.iconBUrl;
 			if (!TextUtils.isEmpty(url)) {
 				imageLoader.displayImage(url, itemImage, posterOptions);
 			}
 
 			MarqueeText name = (MarqueeText) item
 					.findViewById(R.id.album_item_name);
-			name.setText(align.name);
+			name.setText(align.gameName);
 			name.setVisibility(View.VISIBLE);
 			name.setTextSize(gdimensionSize);
 

@@ -31,13 +31,13 @@ final class AlbumListClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // Game entries open the detail screen by app id; any other type opens an album screen with
         // its struct id and url.
-        if ("GAME".equals(item.type)) {
+        if ("GAME".equals(item.structType)) {
             intent.setClass(albumListLayout.context, DetailActivity.class);
-            intent.putExtra("appid", item.appId);
+            intent.putExtra("appid", item.appFileId);
         } else {
             intent.setClass(albumListLayout.context, AlbumActivity.class);
-            intent.putExtra("structid", item.id);
-            intent.putExtra("url", item.url);
+            intent.putExtra("structid", item.structId);
+            intent.putExtra("url", item.structBackground);
         }
         albumListLayout.context.startActivity(intent);
     }

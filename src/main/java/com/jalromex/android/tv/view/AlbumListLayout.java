@@ -15,7 +15,7 @@ import com.jalromex.android.tv.db.tables.GameStructTable;
 import com.jalromex.android.tv.utils.ScreenUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvanex.commonlibrary.model.CategoryItem;
 
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public class AlbumListLayout extends RelativeLayout {
 					.findViewById(R.id.album_item_img);
 			itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			
-			imageLoader.displayImage(align.imageUrl, itemImage, itemOptions,
+			imageLoader.displayImage(align.structIcon, itemImage, itemOptions,
 					imageLoadingListener);
 			TextView name = (TextView) item.findViewById(R.id.album_item_name);
-			name.setText(align.name);
+			name.setText(align.structName);
 
 			LayoutParams params = (LayoutParams) item.getLayoutParams();
 			//  0.6:1

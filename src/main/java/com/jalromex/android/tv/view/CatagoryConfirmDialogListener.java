@@ -12,6 +12,6 @@ final class CatagoryConfirmDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int arg1) {
         // Confirming hands off to the layout; cancelling does nothing.
-        CatagoryLayout.onDialogConfirmed(layout);
+        CatagoryLayout.startRefresh(layout);
     }
 }

@@ -32,7 +32,7 @@ final class CatagoryDataLoadThread extends Thread {
             GameRankingGameTable rankgametab = new GameRankingGameTable();
             for(Object obj: topicCategories) {
                 CategoryItem category = (CategoryItem) obj;
-                String categoryId = category.id;
+                String categoryId = category.structId;
                 //加载第一页，一页30个数据
                 List games = ApiClient.listAppsByStruct(categoryId, 1);
                 // A category's cached games are only replaced when the server returned at least
@@ -50,7 +50,7 @@ final class CatagoryDataLoadThread extends Thread {
             GameCategoryGameTable gctgametable = new GameCategoryGameTable();
             for(Object obj: ArrayList1) {
                 CategoryItem category = (CategoryItem)obj;
-                String categoryId = category.id;
+                String categoryId = category.structId;
                 //加载第一页，一页30个数据
                 List games = ApiClient.listAppsByStruct(categoryId, 1);
                 if(games.size() > 0) {

@@ -19,12 +19,12 @@ final class CatagoryInitTask implements Runnable {
             pagerItem.gameList = new ArrayList();
             ArrayList list = table.queryByDownloadStates(new int[]{0, 1});
             // Each source is filtered against what is already there so a game is listed once.
-            pagerItem.gameList.addAll(CatagoryPagerItem.excludeExisting(pagerItem.gameList, list));//添加并过滤
-            list = CatagoryPagerItem.loadDownloadingGames(pagerItem);
-            pagerItem.gameList.addAll(CatagoryPagerItem.excludeExisting(pagerItem.gameList, list));
-            list = CatagoryPagerItem.loadPausedGames(pagerItem);
-            pagerItem.gameList.addAll(CatagoryPagerItem.excludeExisting(pagerItem.gameList, list));
-            CatagoryPagerItem.updateDownloadStates(pagerItem, pagerItem.gameList);
+            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));//添加并过滤
+            list = CatagoryPagerItem.loadInstalledGames(pagerItem);
+            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));
+            list = CatagoryPagerItem.loadDownloadedGames(pagerItem);
+            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));
+            CatagoryPagerItem.sortGames(pagerItem, pagerItem.gameList);
             if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
                 // Message 1 means there are items to show, 0 means the list is empty.
                 pagerItem.searchHandler.sendEmptyMessage(1);

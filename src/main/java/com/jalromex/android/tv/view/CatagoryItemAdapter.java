@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalromex.download.manager.task.DownloadTask;
+import com.jalromex.sdk.download.task.DownloadTask;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
@@ -82,7 +82,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
         String title;
         // Shows the Chinese name when localized or when no English name exists.
         if (pagerItem.localized || TextUtils.isEmpty(game.englishName)) {//本地化或英文名为空
-            title = game.name; //中文名字
+            title = game.gameName; //中文名字
         } else {
             title = game.englishName; //英文名字
         }
@@ -94,7 +94,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
         }
         holder.subtitleView.setText(Html.fromHtml(CatagoryPagerItem.buildInfoHtml("下载：", game.downloadCount)));
         // The score must parse as a number or this throws.
-        holder.scoreView.setScore(Float.valueOf(game.score).floatValue());
+        holder.scoreView.setScore(Float.valueOf(game.level).floatValue());
         
         boolean installed = GameInstallUtil.isGameInstalled(pagerItem.context, game);//判断apk包持有者是否已经安装
         boolean apkValised = GameInstallUtil.isGameApkValid(pagerItem.context, game);//判断apk是否完整可用
@@ -108,7 +108,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
                 holder.countView.setText(uninstalledText);
             } else if (CatagoryPagerItem.isPaused(game) && pagerItem.manageMode) {
                 // Assumes a task is registered under this game id; a missing one throws here.
-                DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.id);
+                DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
                 // State 4 shows as downloading; any other state shows as waiting.
                 if (task.getState() == 4) {
                     holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
@@ -117,7 +117,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
                     holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
                     holder.countView.setText(waitingText);
                 }
-            } else if (CatagoryPagerItem.isPausedDownload(game) && pagerItem.manageMode) {
+            } else if (CatagoryPagerItem.isQueued(game) && pagerItem.manageMode) {
                 holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
                 holder.countView.setText(pausedText);
             } else {

@@ -21,17 +21,17 @@ final class CatagoryItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks are only handled on the page that is currently shown.
-        if (CatagoryLayout.currentIndex == pagerItem.pageIndex) {
-            if(pagerItem.category.name.equals("游戏管理")) {
+        if (CatagoryLayout.currentIndex == pagerItem.categoryIndex) {
+            if(pagerItem.category.structName.equals("游戏管理")) {
                 // Remembers which row the manage action was for.
                 pagerItem.pageSize = position;
-                CatagoryPagerItem.handleManageClick(pagerItem, view, (GameInfo) pagerItem.gameList.get(position));
-            } else if("我的游戏".equals(pagerItem.category.name)) {
+                CatagoryPagerItem.showActionMenu(pagerItem, view, (GameInfo) pagerItem.gameList.get(position));
+            } else if("我的游戏".equals(pagerItem.category.structName)) {
                 SystemInfo.launchApp(pagerItem.context, ((GameInfo) pagerItem.gameList.get(position)).packageName);
             } else {
                 Intent intent = new Intent(pagerItem.context, DetailActivity.class);
                 intent.putExtra("gameinfo", (Serializable) pagerItem.gameList.get(position));//用于传递Serializable类型的数据
-                intent.putExtra("structid", pagerItem.category.id);
+                intent.putExtra("structid", pagerItem.category.structId);
                 pagerItem.context.startActivity(intent);
             }
             // A click also schedules the detail display, with a longer 1500 ms delay than a plain

@@ -20,8 +20,8 @@ final class CatagoryItemRegistryImpl implements CatagoryItemRegistry {
     public final void register(CatagoryPagerItem viewPagerItem, CategoryItem category) {
         // Only the first item per category name is kept; later ones with the same name are
         // dropped.
-        if (itemMap.get(category.name) == null) {
-            itemMap.put(category.name, viewPagerItem);
+        if (itemMap.get(category.structName) == null) {
+            itemMap.put(category.structName, viewPagerItem);
         }
     }
 

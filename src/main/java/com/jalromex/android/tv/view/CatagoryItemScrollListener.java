@@ -12,7 +12,7 @@ final class CatagoryItemScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //<我的游戏>和<游戏管理>不分页加载
-        if (pagerItem.category != null && !"我的游戏".equals(pagerItem.category.name) && !"游戏管理".equals(pagerItem.category.name)) {
+        if (pagerItem.category != null && !"我的游戏".equals(pagerItem.category.structName) && !"游戏管理".equals(pagerItem.category.structName)) {
             //距离列表末尾不足5项时加载下一页
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
                 // Paging needs a full first page of 30 and no load already running.

@@ -105,7 +105,7 @@ public class CatagoryLayout extends RelativeLayout {
 			CategoryItem catagory = (CategoryItem) iterator.next();
 			TextView itemTv = new TextView(context);
 			navViews.add(itemTv);
-			itemTv.setText(catagory.name);
+			itemTv.setText(catagory.structName);
 			itemTv.setTextColor(Color.WHITE);
 			itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
 			itemTv.setId(count++);
@@ -150,7 +150,7 @@ public class CatagoryLayout extends RelativeLayout {
 		itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, layout.focusedTextSize);
 		itemTv.setTextColor(Color.RED);
 		layout.moveSelector(itemTv);
-		layout.selectListener.onCategorySelected(currentCategory);
+		layout.selectListener.refresh(currentCategory);
 	}
 
 	static void rebuildNavItems(CatagoryLayout layout, RelativeLayout catagory_tabs) {
@@ -199,7 +199,7 @@ public class CatagoryLayout extends RelativeLayout {
 		// scroller stays and setup continues.
 		try {
 			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("m");
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			CatagoryScroller scroller = new CatagoryScroller(
 					this, context,
@@ -215,7 +215,7 @@ public class CatagoryLayout extends RelativeLayout {
 	}
 
 	static void startRefresh(CatagoryLayout layout) {
-		new CatagoryRefreshThread(layout).start();
+		new CatagoryDataLoadThread(layout).start();
 	}
 
 	public final void showRefreshDialog() {
@@ -240,7 +240,7 @@ public class CatagoryLayout extends RelativeLayout {
 	/**
 	 * The reload runs off the main thread, so the rebuild is handed to the main-looper handler.
 	 */
-	public final void reloadCategories() {
+	public void reloadCategories() {
 		categories = new GameCategoryTable().getAll();
 		handler.sendEmptyMessage(0);
 	}

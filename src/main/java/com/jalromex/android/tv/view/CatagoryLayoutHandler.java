@@ -21,12 +21,12 @@ final class CatagoryLayoutHandler extends Handler {
         switch (msg.what) {
             case 0:
                 layout.pagerAdapter.setCategories(layout.categories);
-                layout.pagerAdapter.d();
-                CatagoryLayout.initNavTabs(layout, layout.navLayout);
+                layout.pagerAdapter.notifyDataSetChanged();
+                CatagoryLayout.rebuildNavItems(layout, layout.navLayout);
                 ((BaseFragmentActivity) layout.context).refreshContent();
                 break;
             case 1:
-                ((BaseFragmentActivity) layout.context).showLoading("刷新中");
+                ((BaseFragmentActivity) layout.context).setTitle("刷新中");
                 break;
         }
     }

@@ -21,14 +21,14 @@ final class CatagoryLoadDataTask implements Runnable {
         String timestampStr = null;
         ArrayList list = null;
         // The category id must be numeric or this throws.
-        int category_id = Integer.parseInt(pagerItem.category.id);
+        int category_id = Integer.parseInt(pagerItem.category.structId);
         Object[] result = null;
         // Ranking data is used for the tops screen and the category list for the category screen;
         // any other context leaves result null.
         if (pagerItem.context instanceof TopsActivity) {
-            result = CatagoryPagerItem.getRankingList(category_id);
+            result = CatagoryPagerItem.loadTopsCache(category_id);
         } else if (pagerItem.context instanceof CatagoryActivity) {
-            result = CatagoryPagerItem.getGameList(category_id);
+            result = CatagoryPagerItem.loadCategoryCache(category_id);
         }
         timestampStr = (String) result[0];
         list = (ArrayList) result[1];
@@ -36,16 +36,16 @@ final class CatagoryLoadDataTask implements Runnable {
         // With no timestamp or no cached games the list is always loaded fresh.
         if (TextUtils.isEmpty(timestampStr) || list.size() <= 0) {
             //没有已有数据时重新加载
-            CatagoryPagerItem.loadGameslist(pagerItem);
+            CatagoryPagerItem.fetchCategoryGames(pagerItem);
         } else {
             // Offline, cached data is used even if stale.
-            if (!NetworkUtils.isConnected(pagerItem.context)) {//网络无连接时
+            if (!NetworkUtils.isNetworkAvailable(pagerItem.context)) {//网络无连接时
                 pagerItem.gameList = list;//使用已有数据
             } else {
                 if (!TimeUtil.isExpired(timestampStr)) {//时间戳未过期
                     pagerItem.gameList = list;//使用已有数据
                 } else {//时间戳过期时重新加载
-                    CatagoryPagerItem.loadGameslist(pagerItem);
+                    CatagoryPagerItem.fetchCategoryGames(pagerItem);
                 }
             }
         }

@@ -18,10 +18,10 @@ final class CatagoryLoadMoreTask implements Runnable {
         scrollListener.pagerItem.enabled = false;
         ApiClient api = new ApiClient();
         // Next page number is size/30 + 1, e.g. 60 games gives page 3.
-        ArrayList listapps = api.listAppsByStruct(scrollListener.pagerItem.category.id, (scrollListener.pagerItem.gameList.size() / 30) + 1);
+        ArrayList listapps = api.listAppsByStruct(scrollListener.pagerItem.category.structId, (scrollListener.pagerItem.gameList.size() / 30) + 1);
         if (listapps != null && listapps.size() > 0) {
             scrollListener.pagerItem.gameList.addAll(listapps);
-            scrollListener.pagerItem.searchHandler.sendEmptyMessage(101);
+            scrollListener.pagerItem.refreshHandler.sendEmptyMessage(101);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.jalromex.android.tv.view;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
-final class CatagoryPageChangeListener implements bo {
+final class CatagoryPageChangeListener implements ViewPager.OnPageChangeListener {
     final CatagoryLayout layout;
     
     CatagoryPageChangeListener(CatagoryLayout layout) {
@@ -10,21 +10,21 @@ final class CatagoryPageChangeListener implements bo {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         String str = CatagoryLayout.TAG;
         String position1 = "position: " + position;
         // The static index is set before selectTab so the tab code sees the new page.
         CatagoryLayout.currentIndex = position;
-        CatagoryLayout.selectTab(layout, position);
+        CatagoryLayout.switchTab(layout, position);
         layout.currentPosition = CatagoryLayout.currentIndex;
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
         // Records the page the pager is settling on.
         layout.pendingIndex = arg0;
     }

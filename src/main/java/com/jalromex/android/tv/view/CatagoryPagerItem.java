@@ -23,19 +23,19 @@ import com.jalromex.android.tv.api.ApiClient;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.common.StoragePaths;
-import com.jalromex.android.tv.db.dao.CategoryCacheDao;
-import com.jalromex.android.tv.db.dao.DownloadedGameDao;
-import com.jalromex.android.tv.db.dao.InstalledGameDao;
-import com.jalromex.android.tv.db.dao.TopsCacheDao;
-import com.jalromex.android.tv.db.model.CategoryCacheEntry;
-import com.jalromex.android.tv.db.model.TopsCacheEntry;
+import com.jalromex.android.tv.db.tables.GameCategoryGameTable;
+import com.jalromex.android.tv.db.tables.GameManageTable;
+import com.jalromex.android.tv.db.tables.MyGameTable;
+import com.jalromex.android.tv.db.tables.GameRankingGameTable;
+import com.jalromex.android.tv.db.model.DownloadTaskRecord;
+import com.jalromex.android.tv.db.model.DownloadTaskInfo;
 import com.jalromex.android.tv.adapter.CategoryFragment;
 import com.jalromex.android.tv.utils.GameInstallUtil;
-import com.jalromex.android.tv.utils.NetworkUtil;
+import com.jalromex.android.tv.utils.NetworkUtils;
 import com.jalromex.android.tv.utils.ScreenUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvanex.commonlibrary.model.CategoryItem;
 import com.calvanex.commonlibrary.util.SystemInfo;
 
@@ -53,7 +53,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 Handler searchHandler;
 	 int gridColumns;
 	 int gridRows;
-     private PageAdapter adapter;
+     private CatagoryItemAdapter adapter;
 	 int pageSize;
      DisplayImageOptions iconOptions;
 	 private DisplayImageOptions posterOptions;
@@ -85,7 +85,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	Context context; 
 	CategoryItem category;
 	private GameInfo selectedApp;
-	private CategoryChangeListener listener;
+	private CatagoryItemRegistry listener;
 	private int screenWidth;
 	private int screenHeight;
 	private int density;
@@ -108,9 +108,9 @@ public class CatagoryPagerItem extends RelativeLayout {
         this.requestCode = 101;
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
-        this.imageListener = new ImageLoadCallback(this);
-        this.refreshHandler = new RefreshHandler(this);
-        this.searchHandler = new SearchHandler(this);
+        this.imageListener = new CatagoryImageLoadListener(this);
+        this.refreshHandler = new CatagoryPagerItemHandler(this);
+        this.searchHandler = new CatagoryPagerRefreshHandler(this);
         this.context = context;
         initViews();
     }
@@ -120,21 +120,21 @@ public class CatagoryPagerItem extends RelativeLayout {
          this.requestCode = 101;
          this.lock = new Byte[0];
          this.imageLoader = ImageLoader.getInstance();
-         this.imageListener = new ImageLoadCallback(this);
-         this.refreshHandler = new RefreshHandler(this);
-         this.searchHandler = new SearchHandler(this);
+         this.imageListener = new CatagoryImageLoadListener(this);
+         this.refreshHandler = new CatagoryPagerItemHandler(this);
+         this.searchHandler = new CatagoryPagerRefreshHandler(this);
          this.context = context;
          initViews();	
 	}
 
-	public CatagoryPagerItem(Context context, DownloadProgressView controller, CategoryChangeListener listener) {
+	public CatagoryPagerItem(Context context, DownloadProgressView controller, CatagoryItemRegistry listener) {
         super(context);
         this.requestCode = 101;
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
-        this.imageListener = new ImageLoadCallback(this);
-        this.refreshHandler = new RefreshHandler(this);
-        this.searchHandler = new SearchHandler(this);
+        this.imageListener = new CatagoryImageLoadListener(this);
+        this.refreshHandler = new CatagoryPagerItemHandler(this);
+        this.searchHandler = new CatagoryPagerRefreshHandler(this);
         
         this.context = context;
         this.controller = controller;
@@ -152,7 +152,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		while (true) {
 			if (!iterator.hasNext())
 				return localArrayList2;
-			((GameInfo) iterator.next()).state = 2;
+			((GameInfo) iterator.next()).downloadState = 2;
 		}
 	}
 
@@ -186,14 +186,14 @@ public class CatagoryPagerItem extends RelativeLayout {
 		// These two calls have no effect on the popup; it is positioned by showAt.
 		anchor.getWidth();
 		anchor.getLocationInWindow(new int[2]);
-		GameActionPopup popup = new GameActionPopup(item.context, item);
-		popup.setActions(actions, game);
+		GameSelectPopup popup = new GameSelectPopup(item.context, item);
+		popup.setItems(actions, game);
 		popup.showAt(anchor);
 	}
 
 	static void sortGames(CatagoryPagerItem item, List games) {
 		if (games != null && games.size() > 0) {
-			Collections.sort(games, new GameSortComparator(item));
+			Collections.sort(games, new ReverseNumberComparator(item));
 		}
 	}
 
@@ -201,14 +201,14 @@ public class CatagoryPagerItem extends RelativeLayout {
 	static Object[] loadTopsCache(int categoryId) {
 		Object[] result = new Object[2];
 		ArrayList values = new ArrayList();
-		List entries = new TopsCacheDao().queryByCategory(categoryId);
+		List entries = new GameRankingGameTable().queryByStructId(categoryId);
 		if (entries != null) {
 			String timestamp = null;
-			for (TopsCacheEntry entry : (ArrayList<TopsCacheEntry>) entries) {
+			for (DownloadTaskInfo entry : (ArrayList<DownloadTaskInfo>) entries) {
 				if (timestamp == null) {
-					timestamp = entry.getTimestamp();
+					timestamp = entry.getSavePath();
 				}
-				values.add(entry.getValue());
+				values.add(entry.getGameInfo());
 			}
 			result[0] = timestamp;
 			result[1] = values;
@@ -231,14 +231,14 @@ public class CatagoryPagerItem extends RelativeLayout {
 	static Object[] loadCategoryCache(int categoryId) {
 		Object[] result = new Object[2];
 		ArrayList values = new ArrayList();
-		List entries = new CategoryCacheDao().queryByCategory(categoryId);
+		List entries = new GameCategoryGameTable().getItemsByStructId(categoryId);
 		if (entries != null) {
 			String timestamp = null;
-			for (CategoryCacheEntry entry : (ArrayList<CategoryCacheEntry>) entries) {
+			for (DownloadTaskRecord entry : (ArrayList<DownloadTaskRecord>) entries) {
 				if (timestamp == null) {
-					timestamp = entry.getTimestamp();
+					timestamp = entry.getSavePath();
 				}
-				values.add(entry.getValue());
+				values.add(entry.getGameInfo());
 			}
 			result[0] = timestamp;
 			result[1] = values;
@@ -251,8 +251,8 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * Matches by id only, and each queued entry must have a non-null id.
 	 */
 	static boolean isQueued(GameInfo localGameInfo) {
-		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.queueList) {
-			if (queued.id.equals(localGameInfo.id)) {
+		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.albumList) {
+			if (queued.gameId.equals(localGameInfo.gameId)) {
 				return true;
 			}
 		}
@@ -283,9 +283,9 @@ public class CatagoryPagerItem extends RelativeLayout {
 			detailImage.setImageResource(R.drawable.bg_big);
 			
 		} else {
-			String gameName = localGameInfo.name;
-			if (!localized && !TextUtils.isEmpty(localGameInfo.nameEn)) {					
-					gameName = localGameInfo.nameEn;
+			String gameName = localGameInfo.gameName;
+			if (!localized && !TextUtils.isEmpty(localGameInfo.englishName)) {					
+					gameName = localGameInfo.englishName;
 			}
 			String type = localGameInfo.type;
 			if (!localized && !TextUtils.isEmpty(localGameInfo.typeEn)) {
@@ -323,13 +323,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 			}
 			
 			
-			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, localGameInfo.version)));
+			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, localGameInfo.versionName)));
 			infoText.setText(Html.fromHtml(buildInfoHtml("", gameName)));
 			
 			handleIcon.setVisibility(VISIBLE);
 			remoteIcon.setVisibility(VISIBLE);
 			
-			imageLoader.displayImage(localGameInfo.posterUrl, detailImage, posterOptions);
+			imageLoader.displayImage(localGameInfo.iconBUrl, detailImage, posterOptions);
 			int downr = GameInstallUtil.getDownloadPercent(localGameInfo);
 			if (downr == 0) {
 				progressBar.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 			}	
 			// a valid apk or a downloaded zip package counts as fully downloaded
 			if (GameInstallUtil.isGameApkValid(context, localGameInfo)
-					|| (localGameInfo != null && new File(StoragePaths.downloadDir + localGameInfo.fileName + ".zip").exists())) {
+					|| (localGameInfo != null && new File(StoragePaths.dataPath + localGameInfo.gameName + ".zip").exists())) {
 				progressBar.setVisibility(View.VISIBLE);
 				progressText.setVisibility(View.VISIBLE);
 				progressBar.setProgress(100);
@@ -351,7 +351,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 			if (localGameInfo != null)	{
 				// Live progress is bound only for the pager whose category is the one currently
 				// shown, so other pagers do not take over the shared progress views.
-				if (CatagoryLayout.currentCategory.equals(category.name)) {
+				if (CatagoryLayout.currentCategory.equals(category.structName)) {
 					controller.bindProgress(localGameInfo, progressBar, progressText);
 				}
 			}	   		 
@@ -368,7 +368,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 			if (!localIterator.hasNext())
 				return false;
 			localGameInfo2 = (GameInfo) localIterator.next();
-		} while (!localGameInfo2.id.equals(localGameInfo.id));
+		} while (!localGameInfo2.gameId.equals(localGameInfo.gameId));
 		return true;
 	}
 	
@@ -510,11 +510,11 @@ public class CatagoryPagerItem extends RelativeLayout {
 	  
 	    // The adapter starts empty; lists are supplied later through refreshList or
 	    // notifyItemsChanged.
-	    adapter = new PageAdapter(this, new ArrayList(), sortMode, (byte)0);		
+	    adapter = new CatagoryItemAdapter(this, new ArrayList(), sortMode, (byte)0);		
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ItemClickListener(this));
-		listView.setOnScrollListener(new ScrollListener(this));
-		listView.setOnItemSelectedListener(new ItemSelectListener(this));
+		listView.setOnItemClickListener(new CatagoryItemClickListener(this));
+		listView.setOnScrollListener(new CatagoryItemScrollListener(this));
+		listView.setOnItemSelectedListener(new CatagoryItemSelectListener(this));
 	
 		iconOptions = new DisplayImageOptions.Builder()
 	    .showImageOnLoading(R.drawable.loading_mario_h)
@@ -536,29 +536,29 @@ public class CatagoryPagerItem extends RelativeLayout {
 	}
 	
     private void loadManagedGames() {			
-		new Thread(new MyGamesLoader(this)).start();
+		new Thread(new CatagoryInitTask(this)).start();
 	}
 
 	private void loadMyGames() {
-		new Thread(new ManagedGamesLoader(this)).start();		
+		new Thread(new CatagoryRefreshTask(this)).start();		
 	}
 
 	// Synchronizes the stored installed games with the packages on the device
 	static ArrayList loadInstalledGames(CatagoryPagerItem item) {
 		ArrayList result = new ArrayList();
-		InstalledGameDao dao = new InstalledGameDao();
-		if (!NetworkUtil.isNetworkAvailable(item.context)) {
-			for (GameInfo game : (ArrayList<GameInfo>) dao.getAll()) {
+		MyGameTable dao = new MyGameTable();
+		if (!NetworkUtils.isNetworkAvailable(item.context)) {
+			for (GameInfo game : (ArrayList<GameInfo>) dao.queryAll()) {
 				if (GameInstallUtil.isGameInstalled(item.context, game)) {
 					result.add(game);
 					continue;
 				}
-				dao.delete(game.id);
+				dao.deleteByAppId(game.gameId);
 			}
 		} else {
 			new ApiClient();
-			ArrayList saved = (ArrayList) dao.getAll();
-			ArrayList packages = GameInstallUtil.getInstalledPackageNames(item.context);
+			ArrayList saved = (ArrayList) dao.queryAll();
+			ArrayList packages = GameInstallUtil.getInstalledGamePackages(item.context);
 			int savedCount = saved.size();
 			int packageCount = packages.size();
 			if (savedCount != 0) {
@@ -579,14 +579,14 @@ public class CatagoryPagerItem extends RelativeLayout {
 					if (kept.size() > 0 && removed.size() == 0) {
 						result = saved;
 					} else if (kept.size() > 0 && removed.size() > 0) {
-						dao.deleteByPackages(removed);
+						dao.deleteByPackageNames(removed);
 						// Leaves only the installed packages with no stored row, which are then
 						// fetched and inserted.
 						packages.removeAll(kept);
 						dao.insertAll(ApiClient.getDetailList(packages));
-						result = (ArrayList) dao.getAll();
+						result = (ArrayList) dao.queryAll();
 					} else if (kept.size() == 0 && removed.size() > 0) {
-						dao.clear();
+						dao.deleteAll2();
 						result = ApiClient.getDetailList(packages);
 						dao.insertAll(result);
 					}
@@ -617,14 +617,14 @@ public class CatagoryPagerItem extends RelativeLayout {
 							removed.add(packageName);
 						}
 						if (kept.size() > 0) {
-							dao.deleteByPackages(removed);
+							dao.deleteByPackageNames(removed);
 							packages.removeAll(kept);
 							if (packages.size() > 0) {
 								dao.insertAll(ApiClient.getDetailList(packages));
 							}
-							result.addAll(dao.getAll());
+							result.addAll(dao.queryAll());
 						} else {
-							dao.clear();
+							dao.deleteAll2();
 							ArrayList added = ApiClient.getDetailList(packages);
 							dao.insertAll(added);
 							result.addAll(added);
@@ -638,7 +638,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					List foundPackages = new ArrayList();
 					ArrayList missing = new ArrayList();
 					for (String packageName : (ArrayList<String>) packages) {
-						GameInfo game = dao.findByPackage(packageName);
+						GameInfo game = dao.findByPackageName(packageName);
 						if (game != null) {
 							foundPackages.add(packageName);
 							found.add(game);
@@ -647,18 +647,18 @@ public class CatagoryPagerItem extends RelativeLayout {
 						missing.add(packageName);
 					}
 					if (foundPackages.size() > 0 && missing.size() == 0) {
-						dao.clear();
+						dao.deleteAll2();
 						dao.insertAll(found);
 						result.addAll(found);
 					} else if (foundPackages.size() > 0 && missing.size() > 0) {
-						dao.clear();
+						dao.deleteAll2();
 						dao.insertAll(found);
 						ArrayList added = ApiClient.getDetailList(missing);
 						dao.insertAll(added);
 						result.addAll(found);
 						result.addAll(added);
 					} else if (foundPackages.size() == 0 && missing.size() > 0) {
-						dao.clear();
+						dao.deleteAll2();
 						ArrayList added = ApiClient.getDetailList(missing);
 						dao.insertAll(added);
 						result.addAll(added);
@@ -673,7 +673,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		// Clears the downloaded apk of any game whose apk is still valid.
 		for (GameInfo game : (ArrayList<GameInfo>) result) {
 			if (GameInstallUtil.isGameApkValid(item.context, game)) {
-				GameInstallUtil.clearDownloadedApk(game);
+				GameInstallUtil.deleteGameApk(game);
 			}
 		}
 		return result;
@@ -682,11 +682,11 @@ public class CatagoryPagerItem extends RelativeLayout {
 	// Synchronizes the stored downloaded games with the apk packages on the device
 	static ArrayList loadDownloadedGames(CatagoryPagerItem item) {
 		ArrayList result = new ArrayList();
-		DownloadedGameDao dao = new DownloadedGameDao();
+		GameManageTable dao = new GameManageTable();
 		// Only entries in state 2 are reconciled. Rows in other states are left alone, except
 		// where a branch clears the whole table.
-		ArrayList saved = (ArrayList) dao.getByState(2);
-		if (!NetworkUtil.isNetworkAvailable(item.context)) {
+		ArrayList saved = (ArrayList) dao.queryByDownloadState(2);
+		if (!NetworkUtils.isNetworkAvailable(item.context)) {
 			ArrayList valid = new ArrayList();
 			for (GameInfo game : (ArrayList<GameInfo>) saved) {
 				boolean apkValid = GameInstallUtil.isGameApkValid(item.context, game);
@@ -696,13 +696,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 				}
 				// apkValid is always false here; rows whose apk is no longer valid are dropped
 				// from the table when offline.
-				if (!apkValid && 2 == game.state) {
-					dao.delete(game.id);
+				if (!apkValid && 2 == game.downloadState) {
+					dao.deleteGameById(game.gameId);
 				}
 			}
 			result.addAll(valid);
 		} else {
-			ArrayList packages = GameInstallUtil.getDownloadedPackageNames(item.context);
+			ArrayList packages = GameInstallUtil.getDownloadedApkPackages(item.context);
 			new ApiClient();
 			int savedCount = saved.size();
 			int packageCount = packages.size();
@@ -724,17 +724,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 						return saved;
 					}
 					if (kept.size() > 0 && removed.size() > 0) {
-						dao.deleteByPackages(removed);
+						dao.deleteByPackageNames(removed);
 						// After this, packages holds only names that have no stored row, so only
 						// those are fetched and inserted.
 						packages.removeAll(kept);
-						dao.insertAll(markAllPending(packages));
-						return (ArrayList) dao.getAll();
+						dao.insertGames(markAllPending(packages));
+						return (ArrayList) dao.queryAllGames();
 					}
 					if (kept.size() == 0 && removed.size() > 0) {
-						dao.clear();
+						dao.deleteFinishedGames();
 						saved = ApiClient.getDetailList(packages);
-						dao.insertAll(saved);
+						dao.insertGames(saved);
 						return saved;
 					}
 				} else if (savedCount < packageCount) {
@@ -756,17 +756,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 							removed.add(packageName);
 						}
 						if (kept.size() > 0) {
-							dao.deleteByPackages(removed);
+							dao.deleteByPackageNames(removed);
 							packages.removeAll(kept);
 							if (packages.size() > 0) {
-								dao.insertAll(markAllPending(packages));
+								dao.insertGames(markAllPending(packages));
 							}
-							result.addAll(dao.getAll());
+							result.addAll(dao.queryAllGames());
 							return result;
 						}
-						dao.clear();
+						dao.deleteFinishedGames();
 						ArrayList added = markAllPending(packages);
-						dao.insertAll(added);
+						dao.insertGames(added);
 						result.addAll(added);
 						return result;
 					}
@@ -777,7 +777,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					packages.removeAll(savedPackages);
 					if (packages.size() > 0) {
 						ArrayList added = markAllPending(packages);
-						dao.insertAll(added);
+						dao.insertGames(added);
 						result.addAll(added);
 						return result;
 					}
@@ -788,7 +788,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					List foundPackages = new ArrayList();
 					ArrayList missing = new ArrayList();
 					for (String packageName : (ArrayList<String>) packages) {
-						GameInfo game = dao.findByPackage(packageName);
+						GameInfo game = dao.queryGameByPackageName(packageName);
 						if (game != null) {
 							foundPackages.add(packageName);
 							found.add(game);
@@ -797,31 +797,31 @@ public class CatagoryPagerItem extends RelativeLayout {
 						missing.add(packageName);
 					}
 					if (foundPackages.size() > 0 && missing.size() == 0) {
-						dao.clear();
-						dao.insertAll(found);
+						dao.deleteFinishedGames();
+						dao.insertGames(found);
 						result.addAll(found);
 						return result;
 					}
 					if (foundPackages.size() > 0 && missing.size() > 0) {
-						dao.clear();
-						dao.insertAll(found);
+						dao.deleteFinishedGames();
+						dao.insertGames(found);
 						ArrayList added = markAllPending(missing);
-						dao.insertAll(added);
+						dao.insertGames(added);
 						result.addAll(found);
 						result.addAll(added);
 						return result;
 					}
 					if (foundPackages.size() == 0 && missing.size() > 0) {
-						dao.clear();
+						dao.deleteFinishedGames();
 						saved = markAllPending(missing);
-						dao.insertAll(saved);
+						dao.insertGames(saved);
 						return saved;
 					}
 				}
 			} else if (packageCount > 0) {
 				ArrayList added = markAllPending(packages);
 				result.addAll(added);
-				dao.insertAll(added);
+				dao.insertGames(added);
 				return result;
 			}
 		}
@@ -831,16 +831,16 @@ public class CatagoryPagerItem extends RelativeLayout {
 	// Loads the games of the current category and caches them for the hosting activity
 	static void fetchCategoryGames(CatagoryPagerItem item) {
 		new ApiClient();
-		item.gameList = ApiClient.getCategoryGames(item.category.id, 1);
+		item.gameList = ApiClient.listAppsByStruct(item.category.structId, 1);
 		if (item.gameList.size() > 0) {
 			if (item.context instanceof TopsActivity) {
-				TopsCacheDao topsDao = new TopsCacheDao();
-				topsDao.queryByCategory(item.category.id);
-				topsDao.saveCategory(item.category.id, item.gameList);
+				GameRankingGameTable topsDao = new GameRankingGameTable();
+				topsDao.deleteByStructId(item.category.structId);
+				topsDao.insertRankingGames(item.category.structId, item.gameList);
 			} else if (item.context instanceof CatagoryActivity) {
-				CategoryCacheDao categoryDao = new CategoryCacheDao();
-				categoryDao.queryByCategory(item.category.id);
-				categoryDao.saveCategory(item.category.id, item.gameList);
+				GameCategoryGameTable categoryDao = new GameCategoryGameTable();
+				categoryDao.deleteByStructId(item.category.structId);
+				categoryDao.insertGames(item.category.structId, item.gameList);
 			}
 		}
 	}
@@ -866,22 +866,22 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.category = category;
 		this.categoryIndex = index;
 		manageMode = false;
-		if ("搜索结果".equals(category.name)) {
+		if ("搜索结果".equals(category.structName)) {
 			String name = CategoryFragment.currentTitle;
-			new SearchLoader(this, name, searchHandler).start();
-		} else if ("我的游戏".equals(category.name)) {
+			new PageLoadThread(this, name, searchHandler).start();
+		} else if ("我的游戏".equals(category.structName)) {
 			controller.setPrimaryPager(this);
 			loadMyGames();
-		} else if ("游戏管理".equals(category.name)) {
+		} else if ("游戏管理".equals(category.structName)) {
 			// Only the manage category turns on manageMode, and every call first resets it to
 			// false.
 			manageMode = true;
 			controller.setSecondaryPager(this);
 			loadManagedGames();
 		} else {
-			new Thread(new CategoryLoader(this)).start();
+			new Thread(new CatagoryLoadDataTask(this)).start();
 		}	
-		listener.onCategoryChanged(this, category);
+		listener.register(this, category);
 	}
 		
 	/**

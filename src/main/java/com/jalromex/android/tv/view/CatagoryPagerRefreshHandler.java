@@ -14,7 +14,8 @@ final class CatagoryPagerRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            // Only what 1 triggers a list refresh; other codes are ignored.
+            // What 1 (items) and 0 (empty) both refresh the list; other codes are ignored.
+            case 0:
             case 1:
                 pagerItem.refreshList();
                 break;

@@ -9,16 +9,16 @@ final class CatagoryRefreshTask implements Runnable {
         this.pagerItem = pagerItem;
     }
 
-    /*仅获取正在下载的游戏使用*/
+    /*仅获取已安装的游戏使用*/
     @Override
     public final void run() {
         synchronized (pagerItem.lock) {
-            // The list is cleared first, so it ends up holding only downloading games.
+            // The list is cleared first, so it ends up holding only installed games.
             pagerItem.gameList = new ArrayList();
-            ArrayList ArrayList1 = CatagoryPagerItem.loadDownloadingGames(pagerItem);
+            ArrayList ArrayList1 = CatagoryPagerItem.loadInstalledGames(pagerItem);
             if (!pagerItem.gameList.containsAll(ArrayList1)) {
                 pagerItem.gameList.addAll(ArrayList1);
-                CatagoryPagerItem.updateDownloadStates(pagerItem, pagerItem.gameList);//更新下载状态
+                CatagoryPagerItem.sortGames(pagerItem, pagerItem.gameList);//按排名排序
             }
             if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
                 pagerItem.searchHandler.sendEmptyMessage(1);

@@ -16,8 +16,8 @@ final class CatagoryTabClickListener implements View.OnClickListener {
         // Same order as a page change: static index, tab highlight, then the pager is moved to
         // match.
         CatagoryLayout.currentIndex = position;
-        CatagoryLayout.selectTab(layout, position);
+        CatagoryLayout.switchTab(layout, position);
         layout.currentPosition = CatagoryLayout.currentIndex;
-        layout.pager.a(position);
+        layout.pager.setCurrentItem(position);
     }
 }

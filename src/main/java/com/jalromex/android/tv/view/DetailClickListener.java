@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jalromex.download.manager.task.DownloadTask;
+import com.jalromex.sdk.download.task.DownloadTask;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.BaseFragmentActivity;
 import com.jalromex.android.tv.activity.DialogActivity;
@@ -48,25 +48,25 @@ final class DetailClickListener implements View.OnClickListener {
 			if (detailLayout.detailLoading)
 				return;
 			if (detailLayout.videoView.isPlaying()) {
-				detailLayout.pauseVideo();
+				DetailLayout.pauseVideo(detailLayout);
 			} else {
 				// Resumes when a position exists and videoPaused is false; otherwise playback
 				// starts from the beginning.
 				if (!detailLayout.videoPaused
 						&& (detailLayout.videoView.getCurrentPosition() > 0)) {
-					detailLayout.resumeVideo();
+					DetailLayout.resumeVideo(detailLayout);
 				} else {
-					detailLayout.playVideo();
+					DetailLayout.startVideo(detailLayout);
 				}
 			}
 			break;
 		case R.id.detail_icon_layout:
-			if (detailLayout.launchable) {// 打开程序
+			if (detailLayout.gameInstalled) {// 打开程序
 				SystemInfo.launchApp(detailLayout.context,
 						detailLayout.detail.packageName);
 			} else if (detailLayout.installed) {// 安装应用
 				String apkFile = StoragePaths.androidPath
-						+ detailLayout.detail.name + ".apk";
+						+ detailLayout.detail.gameName + ".apk";
 				SystemInfo.installApk(detailLayout.context, apkFile);
 			} else {// 下载并安装
 				int type = SystemInfo.getNetworkType(detailLayout.context);
@@ -84,7 +84,7 @@ final class DetailClickListener implements View.OnClickListener {
 						JalroMexApplication.refreshSelection();
 					} else {// 下载文件
 						// A game already present in DownloadMap skips the confirmation dialog.
-						boolean contained = BaseFragmentActivity.DownloadMap
+						boolean contained = BaseFragmentActivity.downloadMap
 								.get(detailLayout.detail.gameId) == null ? false
 								: true;
 						if (contained) {

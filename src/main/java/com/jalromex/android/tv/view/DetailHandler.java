@@ -22,15 +22,15 @@ final class DetailHandler extends Handler {
 		case 1:
 			if (detailLayout.detail != null)
 				detailLayout.bindDetail(detailLayout.detail,
-						detailLayout.detail.structId);
+						detailLayout.detail.typeId);
 			break;
 		case 2:
 			if (msg.obj != null)
-				detailLayout.setGuessItems((ArrayList) msg.obj);
+				DetailLayout.setGuessAdapter(detailLayout, (ArrayList) msg.obj);
 			break;
 		case 3:
-			detailLayout.playVideo();
-			detailLayout.showVideoControls();
+			DetailLayout.startVideo(detailLayout);
+			DetailLayout.clearDetailLoading(detailLayout);
 			break;
 		}
 

@@ -24,17 +24,17 @@ import android.widget.VideoView;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
-import com.jalromex.android.tv.common.CategoryType;
-import com.jalromex.android.tv.db.dao.AlbumDao;
-import com.jalromex.android.tv.db.dao.GameCategoryDao;
-import com.jalromex.android.tv.db.dao.GameTopDao;
-import com.jalromex.android.tv.db.dao.MyGameDao;
+import com.jalromex.android.tv.common.HomeTab;
+import com.jalromex.android.tv.db.tables.GameAlbumTable;
+import com.jalromex.android.tv.db.tables.GameCategoryGameTable;
+import com.jalromex.android.tv.db.tables.GameRankingGameTable;
+import com.jalromex.android.tv.db.tables.GameManageTable;
 import com.jalromex.android.tv.utils.GameInstallUtil;
 import com.jalromex.android.tv.utils.ScreenUtil;
-import com.jalromex.downloader.core.task.GameDownloader;
+import com.jalromex.sdk.download.task.DownloadTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvanex.commonlibrary.util.SystemInfo;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class DetailLayout extends RelativeLayout  {
 	boolean detailLoading;
 	boolean videoPaused;
 	
-	GameInfo detail;
+	public GameInfo detail;
 	boolean installed = false;
 	boolean gameInstalled = false;
 	boolean chineseMode = true;
@@ -131,27 +131,27 @@ public class DetailLayout extends RelativeLayout  {
 		ArrayList list = null;
 		// The same game id is looked up in a different table depending on which category the user
 		// browsed from. An unmatched category, or an empty id, returns null.
-		int currentCategory = JalroMexApplication.currentCategory;
-		int myGame = CategoryType.MYGAME.getValue();
-		int album = CategoryType.ALBUM.getValue();
-		int gameTop = CategoryType.GAME_TOP.getValue();
-		int gameCategory = CategoryType.GAME_CATORY.getValue();
+		int currentCategory = JalroMexApplication.focusIndex;
+		int myGame = HomeTab.MYGAME.getValue();
+		int album = HomeTab.ALBUM.getValue();
+		int gameTop = HomeTab.GAME_TOP.getValue();
+		int gameCategory = HomeTab.GAME_CATORY.getValue();
 		if(currentCategory==myGame){
 			if(!TextUtils.isEmpty(gameId)){
-				list = new MyGameDao().queryRelated(gameId);
+				list = new GameManageTable().queryGamesExcept(gameId);
 			}
 		}else if(currentCategory==album){
 			if(!TextUtils.isEmpty(gameId)){
-				list = new AlbumDao().queryRelated(categoryId, gameId);
+				list = new GameAlbumTable().getGamesExcluding(categoryId, gameId);
 			}
 		}else if(currentCategory==gameTop){
 			if(!TextUtils.isEmpty(categoryId) && !TextUtils.isEmpty(gameId)){
 				// categoryId must be numeric here, or parseInt throws NumberFormatException on
 				// this thread.
-				list = new GameTopDao().queryRelated(Integer.parseInt(categoryId), gameId);
+				list = new GameRankingGameTable().queryRankingGames(Integer.parseInt(categoryId), gameId);
 			}
 		}else if(currentCategory==gameCategory && !TextUtils.isEmpty(categoryId) && !TextUtils.isEmpty(gameId)){
-			list = new GameCategoryDao().queryRelated(Integer.parseInt(categoryId), gameId);
+			list = new GameCategoryGameTable().getGamesByStructIdExcluding(Integer.parseInt(categoryId), gameId);
 		}
 		return list;
 	}
@@ -161,28 +161,28 @@ public class DetailLayout extends RelativeLayout  {
 	}
 	
 	static void setGuessAdapter(DetailLayout layout, ArrayList list) {
-		GuessListAdapter adapter = new GuessListAdapter(layout, list);
+		GuessAdapter adapter = new GuessAdapter(layout, list);
 		layout.guessList.setAdapter(adapter);
 	}
 	
 	// Loads a single game from the table matching the current category.
 	static GameInfo queryGameInfo(String gameId) {
 		GameInfo info = null;
-		int currentCategory = JalroMexApplication.currentCategory;
-		int myGame = CategoryType.MYGAME.getValue();
-		int album = CategoryType.ALBUM.getValue();
-		int gameTop = CategoryType.GAME_TOP.getValue();
-		int gameCategory = CategoryType.GAME_CATORY.getValue();
+		int currentCategory = JalroMexApplication.focusIndex;
+		int myGame = HomeTab.MYGAME.getValue();
+		int album = HomeTab.ALBUM.getValue();
+		int gameTop = HomeTab.GAME_TOP.getValue();
+		int gameCategory = HomeTab.GAME_CATORY.getValue();
 		if(currentCategory==myGame){
 			// Any category other than the four listed returns null, so callers must handle a
 			// missing game.
-			info = (GameInfo)new MyGameDao().queryGame(gameId);
+			info = (GameInfo)new GameManageTable().queryGameById(gameId);
 		}else if(currentCategory==album){
-			info = new AlbumDao().queryGame(gameId);
+			info = new GameAlbumTable().getGameById(gameId);
 		}else if(currentCategory==gameTop){
-			info = new GameTopDao().queryGame(gameId);
+			info = new GameRankingGameTable().queryRankingGameByGameId(gameId);
 		}else if(currentCategory==gameCategory){
-			info = new GameCategoryDao().queryGame(gameId);
+			info = new GameCategoryGameTable().getGameById(gameId);
 		}
 		return info;
 	}
@@ -259,7 +259,7 @@ public class DetailLayout extends RelativeLayout  {
 		versionLabel = res.getString(R.string.detail_version);
 		descriptionLabel = res.getString(R.string.detail_description);
 		
-		chineseMode = SystemInfo.isChineseLanguage(context);
+		chineseMode = SystemInfo.isChineseLocale(context);
 		
 		// Inflated with a null parent, but addView gives it this view's LayoutParams, so the cast
 		// below succeeds and the changes take effect before the first layout pass.
@@ -445,7 +445,7 @@ public class DetailLayout extends RelativeLayout  {
 		this.detail = detail;
 		handler.sendEmptyMessage(1);
 		// detail must not be null here; its id is read right away.
-		loadGuessList(detail.id, detail.relatedKey);
+		loadGuessList(detail.gameId, detail.typeId);
 	}
 	
 	/**
@@ -456,13 +456,13 @@ public class DetailLayout extends RelativeLayout  {
 		this.detail = detail;
 		pendingKey = reqKey;
 		
-		String name = detail.name;
-		if(!chineseMode && !TextUtils.isEmpty(detail.nameEn)){
-			name = detail.nameEn;
+		String name = detail.gameName;
+		if(!chineseMode && !TextUtils.isEmpty(detail.englishName)){
+			name = detail.englishName;
 		}
 		String description = detail.description;
-		if(!chineseMode && !TextUtils.isEmpty(detail.descriptionEn)){
-			description = detail.descriptionEn;
+		if(!chineseMode && !TextUtils.isEmpty(detail.enDescription)){
+			description = detail.enDescription;
 		}
 		String type = detail.type;
 		if(!chineseMode && !TextUtils.isEmpty(detail.typeEn)){
@@ -499,12 +499,12 @@ public class DetailLayout extends RelativeLayout  {
 			updateView.setText("2014-09-10");
 		}
 		languageView.setText(Html.fromHtml(buildColoredHtml(languageLabel, language)));
-		versionView.setText(Html.fromHtml(buildColoredHtml(versionLabel, detail.version)));
+		versionView.setText(Html.fromHtml(buildColoredHtml(versionLabel, detail.versionName)));
 		
 		infoView.setText(Html.fromHtml(buildColoredHtml(descriptionLabel, description)));
 		imageLoader.displayImage(detail.iconUrl, iconView, imageOptions, imageListener);
 		// detail.score must be a numeric string; Float.valueOf throws on null or non-numeric text.
-		scoreView.setScore(Float.valueOf(detail.score));
+		scoreView.setScore(Float.valueOf(detail.level));
 		int downloadPercent = GameInstallUtil.getDownloadPercent(detail);
 		updateProgress(downloadPercent);
 		refreshButtons();
@@ -516,7 +516,7 @@ public class DetailLayout extends RelativeLayout  {
 		}
 		// A null reqKey skips loading related games, for callers that load them separately.
 		if(reqKey != null){
-			loadGuessList(detail.id, pendingKey);
+			loadGuessList(detail.gameId, pendingKey);
 		}
 	}
 	
@@ -526,9 +526,9 @@ public class DetailLayout extends RelativeLayout  {
 	}
 	
 	public final void onDownloadProgress(String packageName, int progress, int status) {
-		// Progress updates for other packages are ignored, so one listener can receive every
-		// download.
-		if(!TextUtils.isEmpty(packageName) && detail!=null && packageName.equals(detail.packageName)){
+		// Progress updates for other downloads are ignored, so one listener can receive every
+		// download; the broadcast names its download by URL.
+		if(!TextUtils.isEmpty(packageName) && detail!=null && packageName.equals(detail.downloadUrl)){
 			progressBar.setProgress(progress);
 			// Status 1 labels the percentage as unpacking rather than downloading.
 			if(status==1){
@@ -555,12 +555,12 @@ public class DetailLayout extends RelativeLayout  {
 			}else{
 				// Downloaders are kept per game id in the application-wide map; no entry means the
 				// download never started.
-				GameDownloader downloader = (GameDownloader)JalroMexApplication.imageLoaders.get(detail.id);
+				DownloadTask downloader = (DownloadTask)JalroMexApplication.imageLoaders.get(detail.gameId);
 				if(downloader == null){
 					progressText.setText("下载游戏");
 					updateProgress(0);
 				}else{
-					switch(downloader.getStatus()){
+					switch(downloader.getState()){
 					case 1:
 						progressText.setText("等待下载");
 						updateProgress(100);

@@ -38,7 +38,7 @@ public class GamePadSettingLayout extends LinearLayout {
 	private int screenWidth;
 	private int screenHeight;
 	
-	private OnClickListener clickListener = new SettingClickListener(this);
+	private OnClickListener clickListener = new GamePadSettingClickListener(this);
 	
 	Context context;
 	
@@ -90,8 +90,8 @@ public class GamePadSettingLayout extends LinearLayout {
 		screenWidth = ScreenUtil.getScreenWidth(context);
 		screenHeight = ScreenUtil.getScreenHeight(context);
 		imeEnabled = SystemInfo.isDefaultInputMethod(context, getResources().getString(R.string.ime_name));
-		// The connection flags are read once here; the check icons show these stored values, not
-		// the live connection.
+		// The connection flags are read here and again by setConnected once the service is bound;
+		// the check icons show these stored values, not the live connection.
 		autoReconnect = OpdAgent.getInstance().getRemoteSetting2("setting_connect");
 		usbConnected = OpdAgent.getInstance().getRemoteSetting2("setting_usbconnect");
 		wifiConnected = OpdAgent.getInstance().getRemoteSetting2("setting_wificonnect");
@@ -137,6 +137,23 @@ public class GamePadSettingLayout extends LinearLayout {
 	
 	public final void setReady(boolean ready){
 		this.ready = ready;
+	}
+	
+	/**
+	 * The stored flags read in initView come before the service is bound; once it is, they are read
+	 * again and shown.
+	 */
+	public final void setConnected(boolean connected){
+		if(connected){
+			autoReconnect = OpdAgent.getInstance().getRemoteSetting2("setting_connect");
+			usbConnected = OpdAgent.getInstance().getRemoteSetting2("setting_usbconnect");
+			wifiConnected = OpdAgent.getInstance().getRemoteSetting2("setting_wificonnect");
+			bluetoothConnected = OpdAgent.getInstance().getRemoteSetting2("setting_bluetoothconnect");
+			setCheckIcon(settingLayout.findViewById(R.id.gamepad_setting_connect_wifi), wifiConnected);
+			setCheckIcon(settingLayout.findViewById(R.id.gamepad_setting_connect_usb), usbConnected);
+			setCheckIcon(settingLayout.findViewById(R.id.gamepad_setting_connect_bluetooth), bluetoothConnected);
+			((TextView)settingLayout.findViewById(R.id.gamepad_setting_auto_reconnect)).setText(autoReconnect ? R.string.gamepad_setting_active_on : R.string.gamepad_setting_active_off);
+		}
 	}
 	/**
 	 * Reads the adapter's current power state. No adapter counts as off.

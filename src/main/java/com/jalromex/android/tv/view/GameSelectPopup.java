@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalromex.download.core.task.DownloadTask;
+import com.jalromex.sdk.download.task.DownloadTask;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.BaseFragmentActivity;
 import com.jalromex.android.tv.activity.DetailActivity;
@@ -163,12 +163,12 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					dismiss();
 				} else if (netType == 1 || netType == 3) {
 					// The download task for a game is looked up in imageLoaders by appId.
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.appId);
+					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 					task.toggleDownload(gameInfo);
 					categoryItem.reloadManagedGames();
 					dismiss();
 				} else {
-					if (BaseFragmentActivity.downloadMap.get(gameInfo.appId) == null) {
+					if (BaseFragmentActivity.downloadMap.get(gameInfo.gameId) == null) {
 						ArrayList<String> items = new ArrayList<String>();
 						items.add("\u53d6\u6d88\u4e0b\u8f7d");
 						items.add("\u7ee7\u7eed\u4e0b\u8f7d");
@@ -180,7 +180,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 							tipsText.setVisibility(View.VISIBLE);
 						}
 					} else {
-						DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.appId);
+						DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 						task1.toggleDownload(gameInfo);
 						categoryItem.reloadManagedGames();
 						dismiss();
@@ -190,24 +190,24 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 				// The last-play time is stored before the task is toggled.
 				if (gameInfo != null) {
 					// 更新lastplay时间
-					gameInfo.lastPlay = TimeUtil.getCurrentTimeString();
+					gameInfo.updateTime = TimeUtil.getCurrentTimeString();
 					new GameManageTable().updateGame(gameInfo);
 				}
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.appId);
+				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 				task1.toggleDownload(gameInfo);
 				dismiss();
 				categoryItem.reloadManagedGames();
 			} else if (buttonName.equals("\u5f00\u59cb\u6e38\u620f")) {
 				if (gameInfo != null) {
 					// 更新myGames里的lastplay行
-					gameInfo.lastPlay = TimeUtil.getCurrentTimeString();
+					gameInfo.updateTime = TimeUtil.getCurrentTimeString();
 					new MyGameTable().updateByGameName(gameInfo);
 				}
 				SystemInfo.launchApp(context, gameInfo.packageName);
 				dismiss();
 			} else if (buttonName.equals("\u5b89\u88c5\u6e38\u620f")) {
 				categoryItem.setSelectedApp(gameInfo);
-				String apkPath = StoragePaths.androidPath + gameInfo.fileName + ".apk";
+				String apkPath = StoragePaths.androidPath + gameInfo.gameName + ".apk";
 				// If no apk exists at this path, the installer is given null.
 				SystemInfo.installApk(context, !new File(apkPath).exists() ? null : apkPath);
 				dismiss();
@@ -232,16 +232,16 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					GameInstallUtil.deleteGameApk(gameInfo);
 					categoryItem.removeItemByName(gameInfo.packageName);
 					GameManageTable gmt = new GameManageTable();
-					gmt.deleteGameById(gameInfo.appId);
+					gmt.deleteGameById(gameInfo.gameId);
 				} else {
 					GameInfo currentGameInfo = gameInfo;
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(currentGameInfo.appId);
+					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(currentGameInfo.gameId);
 					if (task == null) {
 						GameInstallUtil.deleteGameApk(currentGameInfo);
 					}
 					// Task states 1 and 4 take the game off the game list, and state 3 takes it
-					// out of the album. State 4 is also reset to 0.
-					switch (task.getState()) {
+					// out of the album. State 4 is also reset to 0. Without a task nothing is moved.
+					switch (task == null ? 0 : task.getState()) {
 					case 1:
 						JalroMexApplication.removeFromGameList(currentGameInfo);
 						break;
@@ -258,9 +258,9 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					// The task entry is dropped, then the temp file is removed. downloadType "0"
 					// keeps its temp file beside the apks; any other type keeps it under dataPath
 					// as a zip.
-					JalroMexApplication.imageLoaders.remove(currentGameInfo.appId);
-					String tempPath = "0".equals(currentGameInfo.downloadType) ? StoragePaths.androidPath + currentGameInfo.fileName + ".apk.temp"
-							: StoragePaths.dataPath + currentGameInfo.fileName + ".zip.temp";
+					JalroMexApplication.imageLoaders.remove(currentGameInfo.gameId);
+					String tempPath = "0".equals(currentGameInfo.dataPackage) ? StoragePaths.androidPath + currentGameInfo.gameName + ".apk.temp"
+							: StoragePaths.dataPath + currentGameInfo.gameName + ".zip.temp";
 					File temp = new File(tempPath);
 					if (temp.exists()) {
 						temp.delete();
@@ -273,8 +273,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			// In state 4 only the second button continues the download. Putting the appId into
 			// downloadMap lets later continue clicks skip this confirmation.
 			if (v.getId() == R.id.select_game_btn2) {
-				BaseFragmentActivity.downloadMap.put(gameInfo.appId, gameInfo);
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.appId);
+				BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
+				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 				task1.toggleDownload(gameInfo);
 				categoryItem.reloadManagedGames();
 			}

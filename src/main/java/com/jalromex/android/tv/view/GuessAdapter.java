@@ -47,7 +47,7 @@ final class GuessAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GameInfo gameInfo = (GameInfo) items.get(position);
 		GuessViewHolder holder;
-		// Sizes and stars are set only when a new view is inflated.
+		// Sizes are set only when a new view is inflated; stars on every bind.
 		if (convertView == null) {
 			holder = new GuessViewHolder(this);
 			convertView = DetailLayout.inflate(detailLayout.context,
@@ -79,17 +79,17 @@ final class GuessAdapter extends BaseAdapter {
 					.getLayoutParams();
 			params2.height = (int) (h * .3);
 
-			// Stars are built from the item that first filled this view, so a recycled view keeps
-			// those stars. The score must parse as a float.
-			holder.scoreView.buildStars(Float.parseFloat(gameInfo.score),
-					(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01),
-					(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01));
 			convertView.setTag(holder);
 		} else {
 			holder = (GuessViewHolder) convertView.getTag();
 		}
+		// Stars are rebuilt for the item now shown, so a recycled view does not keep another game's
+		// stars. The score must parse as a float.
+		holder.scoreView.buildStars(Float.parseFloat(gameInfo.level),
+				(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01),
+				(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01));
 
-		String name = gameInfo.name;
+		String name = gameInfo.gameName;
 		// The English name is used only outside Chinese mode and when it exists; otherwise the
 		// Chinese name shows.
 		if (!detailLayout.chineseMode && gameInfo.englishName != null)

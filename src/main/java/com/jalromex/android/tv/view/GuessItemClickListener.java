@@ -25,12 +25,12 @@ final class GuessItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		// The current video is stopped and released before the next detail screen starts.
 		detailLayout.stopVideo();
-		detailLayout.releaseVideo();
+		DetailLayout.stopPlayback(detailLayout);
 		GameInfo gameInfo = (GameInfo) ((GuessAdapter) parent.getAdapter())
 				.getItem(position);
 		Intent i = new Intent(detailLayout.context, DetailActivity.class);
 		i.putExtra("gameinfo", gameInfo);
-		i.putExtra("structid", gameInfo.structId);
+		i.putExtra("structid", gameInfo.typeId);
 		detailLayout.context.startActivity(i);
 	}
 }

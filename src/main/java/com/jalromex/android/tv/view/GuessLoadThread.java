@@ -25,11 +25,11 @@ final class GuessLoadThread extends Thread {
 	@Override
 	public void run() {
 		ArrayList guessList = null;
-		if (NetworkUtils.isConnected(detailLayout.context)) {
+		if (NetworkUtils.isNetworkAvailable(detailLayout.context)) {
 			ApiClient client = new ApiClient();
 			guessList = client.listGuessApps(key, type);
 		} else {
-			guessList = DetailLayout.loadLocalGuessList(type, key);
+			guessList = DetailLayout.queryGuessList(type, key);
 		}
 
 		// Nothing is sent for a null or empty list, so the guess title stays in its current state.

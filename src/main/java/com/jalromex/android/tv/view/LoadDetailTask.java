@@ -18,22 +18,22 @@ final class LoadDetailTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (NetworkUtils.isConnected(detailLayout.context)) {
+		if (NetworkUtils.isNetworkAvailable(detailLayout.context)) {
 			ApiClient client = new ApiClient();
 			detailLayout.detail = client.getAppDetail(gameId);
 		} else {
-			detailLayout.detail = DetailLayout.loadDetailLocal(gameId);
+			detailLayout.detail = DetailLayout.queryGameInfo(gameId);
 		}
 
 		// A failed network fetch falls back to the local copy.
 		if (detailLayout.detail == null) {
-			detailLayout.detail = DetailLayout.loadDetailLocal(gameId);
+			detailLayout.detail = DetailLayout.queryGameInfo(gameId);
 		}
 		// Message 1 is sent even when detail stays null; the handler checks for null before
 		// binding.
 		detailLayout.handler.sendEmptyMessage(1);
 		if (detailLayout.detail != null) {
-			detailLayout.loadGuessList(gameId, detailLayout.detail.structId);
+			detailLayout.loadGuessList(gameId, detailLayout.detail.typeId);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import com.jalromex.android.tv.utils.ScreenUtil;
 import com.calvanex.commonlibrary.model.CategoryItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,11 +275,11 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// displayOptions is still null here because it is only built after this loop, so the
 			// first posters load with the loader's default options.
-			imageLoader.displayImage(((CategoryItem) item).imageUrl, imageView, displayOptions,
+			imageLoader.displayImage(((CategoryItem) item).structIcon, imageView, displayOptions,
 					imageLoadListener);
 			layout.addView(imageView);
 			TextView textView = new TextView(context);
-			textView.setText( ((CategoryItem) item).name);
+			textView.setText( ((CategoryItem) item).structName);
 			layout.addView(textView);
 			// These params exist only after addView; the text strip is full width at the bottom of
 			// the poster.
@@ -341,7 +341,7 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 	        flipIndex++;
 	        // The modulo keeps the indicator inside the item count as flipIndex grows, e.g. 7
 	        // flips over 3 items selects index 1.
-	        recommendIndicator.setSelectedIndex(flipIndex%recommendList.size());
+	        recommendIndicator.selectDot(flipIndex%recommendList.size());
 		}
     }
 
@@ -366,13 +366,13 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 			if(list!=null && list.size()==1){
 				CategoryItem category=(CategoryItem) list.get(0);
 				Intent intent=new Intent();
-				if("GAME".equals(category.type)){
+				if("GAME".equals(category.structType)){
 					intent.setClass(context, DetailActivity.class);
-					intent.putExtra("appid", category.appId);
+					intent.putExtra("appid", category.appFileId);
 				}else{
 					intent.setClass(context, AlbumActivity.class);
 					intent.putExtra("structid", category.structId);
-					intent.putExtra("url", category.url);
+					intent.putExtra("url", category.structBackground);
 				}
 				context.startActivity(intent);
 			}else{

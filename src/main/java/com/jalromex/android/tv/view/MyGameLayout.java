@@ -28,11 +28,11 @@ public class MyGameLayout extends CatagoryLayout {
 	protected final void loadCategories() {
 		categories = new ArrayList();
 		CategoryItem item = new CategoryItem();
-		item.title = "我的游戏";
+		item.structName = "我的游戏";
 		categories.add(item);
 		
 		item = new CategoryItem();
-		item.title = "游戏管理";
+		item.structName = "游戏管理";
 		categories.add(item);
 	}
 

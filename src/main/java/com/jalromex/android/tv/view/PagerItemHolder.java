@@ -11,9 +11,9 @@ public final class PagerItemHolder {
 	StarLayout scoreView;
 	ImageView iconView;
 
-	final PageAdapter owner;
+	final CatagoryItemAdapter owner;
 
-	public PagerItemHolder(PageAdapter adapter) {
+	public PagerItemHolder(CatagoryItemAdapter adapter) {
 		this.owner = adapter;
 	}
 }

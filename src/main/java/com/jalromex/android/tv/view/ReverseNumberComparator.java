@@ -25,9 +25,9 @@ final class ReverseNumberComparator implements Comparator {
 		GameInfo game1 = (GameInfo) lhs;
 		GameInfo game2 = (GameInfo) rhs;
 		// larger numbers sort first
-		if ((!TextUtils.isEmpty(game1.rank) && !TextUtils.isEmpty((game2.rank)))) {
-			long downloads1 = Long.parseLong(game1.rank);
-			long downloads2 = Long.parseLong(game2.rank);
+		if ((!TextUtils.isEmpty(game1.downloadCount) && !TextUtils.isEmpty((game2.downloadCount)))) {
+			long downloads1 = Long.parseLong(game1.downloadCount);
+			long downloads2 = Long.parseLong(game2.downloadCount);
 			if (downloads1 != downloads2) {
 				if (downloads1 < downloads2) {
 					result = 1;

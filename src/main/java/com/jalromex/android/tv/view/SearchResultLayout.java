@@ -33,7 +33,7 @@ public class SearchResultLayout extends CatagoryLayout {
 	protected final void loadCategories() {
 		categories = new ArrayList();
 		CategoryItem item = new CategoryItem();
-		item.title = "搜索结果";
+		item.structName = "搜索结果";
 		categories.add(item);
 	}
 }

@@ -40,13 +40,13 @@ public class StarLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Each call adds a new row without removing earlier ones, so it is meant to be called once per
-	 * view.
+	 * Each call replaces the row built before, so a recycled view shows only its current score.
 	 */
 	public final void buildStars(float score, int starWidth, int starHeight) {
 
 		// Halved to a 0-5 star count, e.g. 7 becomes 3.5: three full stars, one half, one empty.
 		score = score / 2;
+		removeAllViews();
 		LinearLayout layout = new LinearLayout(context);
 		this.addView(layout);
 		layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -34,4 +34,13 @@ public class TopsLayout extends CatagoryLayout {
 			showRefreshDialog();
 		}
 	}
+
+	/**
+	 * 刷新后从排行榜表重新加载分类项目
+	 */
+	@Override
+	public final void reloadCategories() {
+		categories = new GameRankingTable().getAll();
+		handler.sendEmptyMessage(0);
+	}
 }

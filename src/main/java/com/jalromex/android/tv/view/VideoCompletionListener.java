@@ -17,7 +17,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 
-		detailLayout.finishVideo();
+		DetailLayout.markVideoPaused(detailLayout);
 		detailLayout.videoPlayButton.setVisibility(View.VISIBLE);
 		detailLayout.videoFirstFrame.setVisibility(View.VISIBLE);
 	}

@@ -77,7 +77,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 			// table is never cleared by accident.
 			String idSelection = structIdColumn + "=" + DatabaseUtils.sqlEscapeString(structId);
 			ContentResolver resolver = context.getContentResolver();
-			String path = rankingGameUri.toString()+"/delete";
+			String path = gameRankingGameUri.toString()+"/delete";
 			Uri deleteUri = Uri.parse(path);
 			resolver.delete(deleteUri, idSelection, null);
 		}
@@ -90,7 +90,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 		// clear first with deleteByStructId.
 		if(games != null && games.size() > 0 && !TextUtils.isEmpty(structId)){
 			ContentResolver contentResolver = context.getContentResolver();
-			String path = rankingGameUri.toString()+"/insert";
+			String path = gameRankingGameUri.toString()+"/insert";
 			Uri insertUri = Uri.parse(path);
 			// Taken once before the loop so every row of this batch carries the same time.
 			String updateTime = TimeUtil.getCurrentTimeString();
@@ -137,7 +137,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 	public final ArrayList queryRankingGames(int structType,String nullGameId) {
 		ArrayList apps = null;
 		ContentResolver resolver = context.getContentResolver();
-		String path = rankingGameUri.toString()+"/query/*";
+		String path = gameRankingGameUri.toString()+"/query/*";
 		Uri queryUri = Uri.parse(path);
 		String idSelection = structIdColumn+"=\'"+structType+"\'";
 
@@ -163,7 +163,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 	public final List queryByStructId(int structId) {
 		List tasks = null;
 		ContentResolver resolver = context.getContentResolver();
-		String path = rankingGameUri.toString()+"/query/*";
+		String path = gameRankingGameUri.toString()+"/query/*";
 		Uri queryUri = Uri.parse(path);
 		String idSelection = structIdColumn+"=\'"+structId+"\'";
 
@@ -186,7 +186,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 	public final GameInfo queryRankingGameByGameId(String appId) {
 		GameInfo info = null;
 		ContentResolver resolver = context.getContentResolver();
-		String path = rankingGameUri.toString()+"/query/*";
+		String path = gameRankingGameUri.toString()+"/query/*";
 		Uri queryUri = Uri.parse(path);
 		String idSelection = "gameId=" + DatabaseUtils.sqlEscapeString(String.valueOf(appId));
 

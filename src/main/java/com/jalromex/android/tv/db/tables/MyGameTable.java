@@ -130,13 +130,13 @@ public final class MyGameTable extends BaseGameTable {
 		// Assumes readGameInfo returns a new non-null object; the fields read above overwrite
 		// whatever it set for them.
 		final GameInfo gameInfo = BaseGameTable.readGameInfo(cursor);
-		gameInfo.gameEnDes = gameEnDes;
-		gameInfo.gameIconBUrl = gameIconBUrl;
-		gameInfo.gameIconSUrl = gameIconSUrl;
-		gameInfo.gameIconHUrl = gameIconHUrl;
-		gameInfo.gameVideoUrl = gameVideoUrl;
+		gameInfo.enDescription = gameEnDes;
+		gameInfo.iconBUrl = gameIconBUrl;
+		gameInfo.iconSUrl = gameIconSUrl;
+		gameInfo.iconHUrl = gameIconHUrl;
+		gameInfo.videoUrl = gameVideoUrl;
 		gameInfo.updateTime = updateTime;
-		gameInfo.gameTypeId = gameTypeId;
+		gameInfo.typeId = gameTypeId;
 		
 		return gameInfo;
 	}
@@ -148,7 +148,7 @@ public final class MyGameTable extends BaseGameTable {
 		List gameList = new ArrayList();
 		
 		// No selection, so every row comes back, in provider order.
-		Cursor cursor =  context.getContentResolver().query(Uri.parse(tableUri.toString() + "/query"), columns, null, null, null);
+		Cursor cursor =  context.getContentResolver().query(Uri.parse(myGamesUri.toString() + "/query"), columns, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				final GameInfo gameInfo = readGame(cursor);
@@ -170,7 +170,7 @@ public final class MyGameTable extends BaseGameTable {
 			return;
 		
 		final ContentResolver resolver = context.getContentResolver();
-		final Uri insertUri = Uri.parse(tableUri.toString() + "/insert");
+		final Uri insertUri = Uri.parse(myGamesUri.toString() + "/insert");
 		// Taken once so every row inserted in this call gets the same timestamp.
 		final String currentTimeString = TimeUtil.getCurrentTimeString();
 		
@@ -189,28 +189,28 @@ public final class MyGameTable extends BaseGameTable {
 				
 				values.put("gameId", gameInfo.gameId);
 				values.put("gameName", gameInfo.gameName);
-				values.put("gamePackageName", gameInfo.gamePackageName);
-				values.put("gameVersionCode", gameInfo.gameVersionCode);
-				values.put("gameVersionName", gameInfo.gameVersionName);
-				values.put("gameDes", gameInfo.gameDes);
-				values.put("gameDownloadUrl", gameInfo.gameDownloadUrl);
-				values.put("gameLevel", gameInfo.gameLevel);
-				values.put("gameDownNum", gameInfo.gameDownNum);
-				values.put("gameIconUrl", gameInfo.gameIconUrl);
-				values.put("gameEnDes", gameInfo.gameEnDes);
-				values.put("gameIconB_Url", gameInfo.gameIconBUrl);
-				values.put("gameIconS_Url", gameInfo.gameIconSUrl);
-				values.put("gameIconH_Url", gameInfo.gameIconHUrl);
-				values.put("gameVideoUrl", gameInfo.gameVideoUrl);
-				values.put("gameDataAddress", gameInfo.gameDataAddress);
-				values.put("gameDataPackage", gameInfo.gameDataPackage);
-				values.put("gameType", gameInfo.gameType);
-				values.put("gameTypeId", gameInfo.gameTypeId);
-				values.put("gameSize", gameInfo.gameSize);
-				values.put("gameLanguage", gameInfo.gameLanguage);
-				values.put("gameLastModify", gameInfo.gameLastModify);
-				values.put("gameSupportDevice", gameInfo.gameSupportDevice);
-				values.put("gameRelatedList", gameInfo.gameRelatedList);
+				values.put("gamePackageName", gameInfo.packageName);
+				values.put("gameVersionCode", gameInfo.versionCode);
+				values.put("gameVersionName", gameInfo.versionName);
+				values.put("gameDes", gameInfo.description);
+				values.put("gameDownloadUrl", gameInfo.downloadUrl);
+				values.put("gameLevel", gameInfo.level);
+				values.put("gameDownNum", gameInfo.downloadCount);
+				values.put("gameIconUrl", gameInfo.iconUrl);
+				values.put("gameEnDes", gameInfo.enDescription);
+				values.put("gameIconB_Url", gameInfo.iconBUrl);
+				values.put("gameIconS_Url", gameInfo.iconSUrl);
+				values.put("gameIconH_Url", gameInfo.iconHUrl);
+				values.put("gameVideoUrl", gameInfo.videoUrl);
+				values.put("gameDataAddress", gameInfo.dataAddress);
+				values.put("gameDataPackage", gameInfo.dataPackage);
+				values.put("gameType", gameInfo.type);
+				values.put("gameTypeId", gameInfo.typeId);
+				values.put("gameSize", gameInfo.size);
+				values.put("gameLanguage", gameInfo.language);
+				values.put("gameLastModify", gameInfo.lastModify);
+				values.put("gameSupportDevice", gameInfo.supportDevice);
+				values.put("gameRelatedList", gameInfo.relatedList);
 				values.put("updateTime", gameInfo.updateTime);
 				
 				resolver.insert(insertUri, values);
@@ -229,7 +229,7 @@ public final class MyGameTable extends BaseGameTable {
 		if (!TextUtils.isEmpty(gameId)) {
 			String where = "";
 			where += "gameId='" + escapeQuotes(gameId) + "'";
-			context.getContentResolver().delete(Uri.parse(tableUri.toString() + "/delete/*"), where, null);
+			context.getContentResolver().delete(Uri.parse(myGamesUri.toString() + "/delete/*"), where, null);
 			
 			System.out.println("=============== MyGameTable deleteOneByAppId() appId: " + gameId);
 		}
@@ -247,7 +247,7 @@ public final class MyGameTable extends BaseGameTable {
 			
 			String where = "";
 			where += "gamePackageName='" + escapeQuotes(packageName) + "'";
-			context.getContentResolver().delete(Uri.parse(tableUri.toString() + "/delete/*"), where, null);
+			context.getContentResolver().delete(Uri.parse(myGamesUri.toString() + "/delete/*"), where, null);
 			
 			System.out.println("=============== MyGameTable deleteOne() packageName: " + packageName);
 		}
@@ -273,7 +273,7 @@ public final class MyGameTable extends BaseGameTable {
 				where += " or gamePackageName='" + escapeQuotes(packageName) + "'";
 		}
 		
-		context.getContentResolver().delete(Uri.parse(tableUri.toString() + "/delete"), where, null);
+		context.getContentResolver().delete(Uri.parse(myGamesUri.toString() + "/delete"), where, null);
 		
 		System.out.println("=============== MyGameTable deleteAllByPackages()");
 	}
@@ -283,7 +283,7 @@ public final class MyGameTable extends BaseGameTable {
 	 */
 	public final void deleteAll2() {
 		// A null selection matches every row in the table.
-		context.getContentResolver().delete(Uri.parse(tableUri.toString() + "/delete"), null, null);
+		context.getContentResolver().delete(Uri.parse(myGamesUri.toString() + "/delete"), null, null);
 		
 		System.out.println("=============== MyGameTable deleteAll()");
 	}
@@ -298,7 +298,7 @@ public final class MyGameTable extends BaseGameTable {
 		// Empty ids return null without a query, the same result as no match.
 		if (!TextUtils.isEmpty(gameId)) {
 			final ContentResolver resolver = context.getContentResolver();
-			final Uri queryUri = Uri.parse(tableUri.toString() + "/query/*");
+			final Uri queryUri = Uri.parse(myGamesUri.toString() + "/query/*");
 			String where = "";
 			where += "gameId='" + escapeQuotes(gameId) + "'";
 			final Cursor cursor = resolver.query(queryUri, columns, where, null, null);
@@ -324,7 +324,7 @@ public final class MyGameTable extends BaseGameTable {
 		// Empty names return null without querying; otherwise the first match wins.
 		if (!TextUtils.isEmpty(gamePackageName)) {
 			final ContentResolver resolver = context.getContentResolver();
-			final Uri queryUri = Uri.parse(tableUri.toString() + "/query");
+			final Uri queryUri = Uri.parse(myGamesUri.toString() + "/query");
 			String where = "";
 			where += "gamePackageName='" + escapeQuotes(gamePackageName) + "'";
 			final Cursor cursor = resolver.query(queryUri, columns, where, null, null);
@@ -349,8 +349,8 @@ public final class MyGameTable extends BaseGameTable {
 			GameInfo gameInfo = (GameInfo)object;
 			
 			if (!TextUtils.isEmpty(gameInfo.gameName)) {
-				Uri queryUri = Uri.parse(tableUri.toString() + "/query/*");
-				Uri updateUri = Uri.parse(tableUri.toString() + "/update/*");
+				Uri queryUri = Uri.parse(myGamesUri.toString() + "/query/*");
+				Uri updateUri = Uri.parse(myGamesUri.toString() + "/update/*");
 				
 				String where = "";
 				where += "gameName='" + escapeQuotes(gameInfo.gameName) + "'";
@@ -364,28 +364,28 @@ public final class MyGameTable extends BaseGameTable {
 			        
 					values.put("gameId", gameInfo.gameId);
 	                values.put("gameName", gameInfo.gameName);
-	                values.put("gamePackageName", gameInfo.gamePackageName);
-	                values.put("gameVersionCode", gameInfo.gameVersionCode);
-	                values.put("gameVersionName", gameInfo.gameVersionName);
-	                values.put("gameDes", gameInfo.gameDes);
-	                values.put("gameDownloadUrl", gameInfo.gameDownloadUrl);
-	                values.put("gameLevel", gameInfo.gameLevel);
-	                values.put("gameDownNum", gameInfo.gameDownNum);
-	                values.put("gameIconUrl", gameInfo.gameIconUrl);
-	                values.put("gameEnDes", gameInfo.gameEnDes);
-	                values.put("gameIconB_Url", gameInfo.gameIconBUrl);
-	                values.put("gameIconS_Url", gameInfo.gameIconSUrl);
-	                values.put("gameIconH_Url", gameInfo.gameIconHUrl);
-	                values.put("gameVideoUrl", gameInfo.gameVideoUrl);
-	                values.put("gameDataAddress", gameInfo.gameDataAddress);
-	                values.put("gameDataPackage", gameInfo.gameDataPackage);
-	                values.put("gameType", gameInfo.gameType);
-	                values.put("gameTypeId", gameInfo.gameTypeId);
-	                values.put("gameSize", gameInfo.gameSize);
-	                values.put("gameLanguage", gameInfo.gameLanguage);
-	                values.put("gameLastModify", gameInfo.gameLastModify);
-	                values.put("gameSupportDevice", gameInfo.gameSupportDevice);
-	                values.put("gameRelatedList", gameInfo.gameRelatedList);
+	                values.put("gamePackageName", gameInfo.packageName);
+	                values.put("gameVersionCode", gameInfo.versionCode);
+	                values.put("gameVersionName", gameInfo.versionName);
+	                values.put("gameDes", gameInfo.description);
+	                values.put("gameDownloadUrl", gameInfo.downloadUrl);
+	                values.put("gameLevel", gameInfo.level);
+	                values.put("gameDownNum", gameInfo.downloadCount);
+	                values.put("gameIconUrl", gameInfo.iconUrl);
+	                values.put("gameEnDes", gameInfo.enDescription);
+	                values.put("gameIconB_Url", gameInfo.iconBUrl);
+	                values.put("gameIconS_Url", gameInfo.iconSUrl);
+	                values.put("gameIconH_Url", gameInfo.iconHUrl);
+	                values.put("gameVideoUrl", gameInfo.videoUrl);
+	                values.put("gameDataAddress", gameInfo.dataAddress);
+	                values.put("gameDataPackage", gameInfo.dataPackage);
+	                values.put("gameType", gameInfo.type);
+	                values.put("gameTypeId", gameInfo.typeId);
+	                values.put("gameSize", gameInfo.size);
+	                values.put("gameLanguage", gameInfo.language);
+	                values.put("gameLastModify", gameInfo.lastModify);
+	                values.put("gameSupportDevice", gameInfo.supportDevice);
+	                values.put("gameRelatedList", gameInfo.relatedList);
 	                values.put("updateTime", gameInfo.updateTime);
 	                // Every column is overwritten, including gameId and updateTime, with whatever
 	                // the object holds, nulls included; all rows sharing the name are changed.

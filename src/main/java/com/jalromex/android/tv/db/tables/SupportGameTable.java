@@ -84,18 +84,18 @@ public final class SupportGameTable implements Serializable {
 				// Items without a Chinese name are skipped and never stored.
 				if (!TextUtils.isEmpty(item.cnName)) {
 					// Built but never used.
-					final String insertData = "insert into db:" + item.cnName + "_" + item.packName + "_" + item.controlType;
+					final String insertData = "insert into db:" + item.cnName + "_" + item.packageName + "_" + item.controlType;
 					
 					final ContentValues values = new ContentValues();
 					
 					values.put(cnNameColumn, item.cnName);
 					values.put(engNameColumn, item.engName);
 					values.put(packageVersionColumn, item.packageVersion);
-					values.put(packNameColumn, item.packName);
+					values.put(packNameColumn, item.packageName);
 					values.put(controlTypeColumn, item.controlType);
 					values.put(dataPackageColumn, item.dataPackage);
 					values.put(xmlVersionColumn, item.xmlVersion);
-					values.put(calvanexVersionColumn, item.calvanexVersion);
+					values.put(calvanexVersionColumn, item.calvaNexVersion);
 					
 					resolver.insert(insertUri, values);
 				}
@@ -145,10 +145,10 @@ public final class SupportGameTable implements Serializable {
 			gameItem.engName = engName;
 			gameItem.controlType = controlType;
 			gameItem.dataPackage = dataPackage;
-			gameItem.packName = packName;
+			gameItem.packageName = packName;
 			gameItem.xmlVersion = xmlVersion;
 			gameItem.packageVersion = packageVersion;
-			gameItem.calvanexVersion = calvanexVersion;
+			gameItem.calvaNexVersion = calvanexVersion;
 			
 			gameList.add(gameItem);
 		}

@@ -1,0 +1,7 @@
+package com.calvanex.commonlibrary.download;
+
+public interface ProgressListener {
+
+	void onProgress(int percent);
+
+}

@@ -1,0 +1,36 @@
+package com.jalromex.android.tv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+/**
+ * Text that scrolls as a marquee while the row holding it has focus. The row, not the text, takes
+ * the focus, so the text counts as focused whenever one of its parents is.
+ */
+public class MarqueeText extends TextView {
+
+	public MarqueeText(Context context) {
+		super(context);
+	}
+
+	public MarqueeText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean isFocused() {
+		for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (((View) parent).isFocused()) {
+				return true;
+			}
+		}
+		return super.isFocused();
+	}
+}
