@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JalroMexApplication extends Application {
@@ -128,7 +129,12 @@ public class JalroMexApplication extends Application {
     		infoJson = ServerApi.buildRequestBody(this, openid, platformCode, applicationId, applicationVersion, channel);
     	}
     	
-    	return infoJson;
+    	// Callers on several threads add their request's keys: each gets its own copy.
+    	try {
+    		return new JSONObject(infoJson.toString());
+    	} catch (JSONException e) {
+    		return infoJson;
+    	}
     }
     
 	@Override

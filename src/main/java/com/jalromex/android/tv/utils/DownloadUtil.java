@@ -192,7 +192,7 @@ public class DownloadUtil {
     			for (File entryFile : outputFile.listFiles())
     				if (entryFile.getPath().contains(".apk")) {
     					File apkDir = new File(StoragePaths.androidPath);
-    					if (handleLowStorage(gameInfo, apkDir.length()))
+    					if (handleLowStorage(gameInfo, entryFile.length()))
     						return;
     					if (!apkDir.exists()) {
     						apkDir.mkdirs();

@@ -156,13 +156,13 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			} else if (buttonName.equals("\u7ee7\u7eed\u4e0b\u8f7d")) {
 				int netType = SystemInfo.getNetworkType(context);
 				// Network type 0 shows the error and closes. Types 1 and 3 toggle the download at
-				// once. Any other type asks for confirmation first, unless the appId is already in
+				// once. Any other type asks for confirmation first, unless the gameId is already in
 				// downloadMap.
 				if (netType == 0) {
 					Toast.makeText(context,context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					dismiss();
 				} else if (netType == 1 || netType == 3) {
-					// The download task for a game is looked up in imageLoaders by appId.
+					// The download task for a game is looked up in imageLoaders by gameId.
 					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 					task.toggleDownload(gameInfo);
 					categoryItem.reloadManagedGames();
@@ -255,7 +255,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					default:
 						break;
 					}
-					// The task entry is dropped, then the temp file is removed. downloadType "0"
+					// The task entry is dropped, then the temp file is removed. dataPackage "0"
 					// keeps its temp file beside the apks; any other type keeps it under dataPath
 					// as a zip.
 					JalroMexApplication.imageLoaders.remove(currentGameInfo.gameId);
@@ -270,7 +270,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			}
 			dismiss();
 		} else if (menuState == 4) {
-			// In state 4 only the second button continues the download. Putting the appId into
+			// In state 4 only the second button continues the download. Putting the gameId into
 			// downloadMap lets later continue clicks skip this confirmation.
 			if (v.getId() == R.id.select_game_btn2) {
 				BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);

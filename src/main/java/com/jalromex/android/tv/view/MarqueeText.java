@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Text that scrolls as a marquee while the row holding it has focus. The row, not the text, takes
- * the focus, so the text counts as focused whenever one of its parents is.
+ * the focus, so the text counts as focused while its parent holds the focus.
  */
 public class MarqueeText extends TextView {
 
@@ -26,11 +26,7 @@ public class MarqueeText extends TextView {
 
 	@Override
 	public boolean isFocused() {
-		for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
-			if (((View) parent).isFocused()) {
-				return true;
-			}
-		}
-		return super.isFocused();
+		ViewParent row = getParent();
+		return (row instanceof View && ((View) row).hasFocus()) || super.isFocused();
 	}
 }
