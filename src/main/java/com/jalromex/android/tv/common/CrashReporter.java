@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -55,6 +56,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             Field[] fields = Build.class.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
+                // The device data are Build's static fields; an instance field (as a host's instrumentation adds) has none.
+                if (!Modifier.isStatic(field.getModifiers())) continue;
                 field.setAccessible(true);
                 String name = field.getName();
                 localStringBuilder.append(name + " = ");

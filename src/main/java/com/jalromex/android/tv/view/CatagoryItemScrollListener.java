@@ -15,8 +15,8 @@ final class CatagoryItemScrollListener implements AbsListView.OnScrollListener {
         if (pagerItem.category != null && !"我的游戏".equals(pagerItem.category.structName) && !"游戏管理".equals(pagerItem.category.structName)) {
             //距离列表末尾不足5项时加载下一页
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
-                // Paging needs a full first page of 30 and no load already running.
-                if (pagerItem.enabled && pagerItem.gameList != null && pagerItem.gameList.size() >= 30) {
+                // Paging needs full pages of 30 (a shorter one was the last) and no load already running.
+                if (pagerItem.enabled && pagerItem.gameList != null && pagerItem.gameList.size() >= 30 && pagerItem.gameList.size() % 30 == 0) {
                     new Thread(new CatagoryLoadMoreTask(this)).start();
                 }
             }

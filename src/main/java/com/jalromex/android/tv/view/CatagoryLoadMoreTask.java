@@ -1,5 +1,6 @@
 package com.jalromex.android.tv.view;
 
+import com.jalromex.android.tv.adapter.CategoryFragment;
 import com.jalromex.android.tv.api.ApiClient;
 
 import java.util.ArrayList;
@@ -18,7 +19,10 @@ final class CatagoryLoadMoreTask implements Runnable {
         scrollListener.pagerItem.enabled = false;
         ApiClient api = new ApiClient();
         // Next page number is size/30 + 1, e.g. 60 games gives page 3.
-        ArrayList listapps = api.listAppsByStruct(scrollListener.pagerItem.category.structId, (scrollListener.pagerItem.gameList.size() / 30) + 1);
+        // The search page has no struct: it pages its keyword, as setCategory loads it.
+        ArrayList listapps = "搜索结果".equals(scrollListener.pagerItem.category.structName)
+                ? api.searchApps(30, (scrollListener.pagerItem.gameList.size() / 30) + 1, CategoryFragment.currentTitle)
+                : api.listAppsByStruct(scrollListener.pagerItem.category.structId, (scrollListener.pagerItem.gameList.size() / 30) + 1);
         if (listapps != null && listapps.size() > 0) {
             scrollListener.pagerItem.gameList.addAll(listapps);
             scrollListener.pagerItem.refreshHandler.sendEmptyMessage(101);

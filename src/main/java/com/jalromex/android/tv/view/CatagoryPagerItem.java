@@ -316,8 +316,8 @@ public class CatagoryPagerItem extends RelativeLayout {
 			languageText.setText(Html.fromHtml(buildInfoHtml(languageLabel, language)));
 			// Only the first 10 characters are shown, which fits a date prefix such as yyyy-MM-dd
 			// of a longer timestamp.
-			if (!TextUtils.isEmpty(localGameInfo.updateTime) && localGameInfo.updateTime.length() > 10) {
-				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, localGameInfo.updateTime.substring(0, 10))));
+			if (!TextUtils.isEmpty(localGameInfo.lastModify) && localGameInfo.lastModify.length() > 10) {
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, localGameInfo.lastModify.substring(0, 10))));
 			} else {
 				updateText.setText("2014-09-10");
 			}

@@ -493,8 +493,8 @@ public class DetailLayout extends RelativeLayout  {
 		downNumView.setText(Html.fromHtml(buildColoredHtml(downloadLabel, detail.downloadCount)));
 		// Keeps only the first 10 characters, the date part of a longer timestamp. A value of
 		// exactly 10 characters falls into the fixed text below, which has no label.
-		if(!TextUtils.isEmpty(detail.updateTime) && detail.updateTime.length()>10){
-			updateView.setText(Html.fromHtml(buildColoredHtml(updateLabel, detail.updateTime.substring(0, 10))));
+		if(!TextUtils.isEmpty(detail.lastModify) && detail.lastModify.length()>10){
+			updateView.setText(Html.fromHtml(buildColoredHtml(updateLabel, detail.lastModify.substring(0, 10))));
 		}else{
 			updateView.setText("2014-09-10");
 		}

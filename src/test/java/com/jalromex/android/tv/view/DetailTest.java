@@ -1,0 +1,258 @@
+package com.jalromex.android.tv.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.activity.BaseFragmentActivity;
+import com.jalromex.android.tv.activity.DetailActivity;
+import com.jalromex.android.tv.activity.DialogActivity;
+import com.jalromex.android.tv.activity.DownloadService;
+import com.jalromex.android.tv.api.ApiClient;
+import com.jalromex.android.tv.api.GameInfo;
+import com.jalromex.android.tv.common.HomeTab;
+import com.jalromex.android.tv.common.JalroMexApplication;
+import com.jalromex.android.tv.common.StoragePaths;
+import com.jalromex.android.tv.db.tables.GameAlbumTable;
+import com.jalromex.sdk.download.task.DownloadTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.host.Network;
+import stubs.store.StoreServer;
+
+/** Job 6: DetailActivity and DetailLayout against the store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    private Application app;
+    private int focusIndex;
+    private int currentTab;
+    private String androidPath;
+    private File apkDir;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        focusIndex = JalroMexApplication.focusIndex;
+        currentTab = JalroMexApplication.currentTab;
+        androidPath = StoragePaths.androidPath;
+        apkDir = Files.createTempDirectory("detail-apk").toFile();
+        StoragePaths.androidPath = apkDir.getPath() + "/";
+        JalroMexApplication.imageLoaders.clear();
+        BaseFragmentActivity.cachedPackages = null;
+        BaseFragmentActivity.downloadMap.clear();
+        StoreServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StoreServer.stop();
+        JalroMexApplication.focusIndex = focusIndex;
+        JalroMexApplication.currentTab = currentTab;
+        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.gameList.clear();
+        JalroMexApplication.albumList.clear();
+        BaseFragmentActivity.cachedPackages = null;
+        StoragePaths.androidPath = androidPath;
+        for (File f : apkDir.listFiles()) f.delete();
+        apkDir.delete();
+    }
+
+    @Test
+    public void detailByAppidShowsTheStoreGameAndItsGuessList() throws Exception {
+        Network.wifi(app);
+        DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
+        DetailLayout layout = layoutOf(detail);
+        await(() -> layout.guessList.getAdapter() != null && layout.guessTitle.getVisibility() == View.VISIBLE);
+
+        assertEquals("1004", layout.detail.gameId);
+        assertEquals("极速赛车", text(detail, R.id.detail_name));
+        assertTrue(text(detail, R.id.detail_type).endsWith("RACING"));
+        assertTrue(text(detail, R.id.detail_version).endsWith("2.1"));
+        assertTrue(text(detail, R.id.detail_downnum).endsWith("3050"));
+        assertTrue(text(detail, R.id.detail_info).contains("在城市赛道上一较高下。"));
+        assertEquals("下载游戏", text(detail, R.id.detail_progress_text));
+        assertEquals(List.of("1005", "1006"), ids(layout.guessList));
+
+        // A guess item opens its own detail page, with the game itself handed on.
+        ListView guess = layout.guessList;
+        guess.performItemClick(null, 1, 1);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        DetailActivity second = open(next);
+        DetailLayout secondLayout = layoutOf(second);
+        await(() -> secondLayout.guessList.getAdapter() != null);
+        assertEquals("Kart Party", text(second, R.id.detail_name));
+        assertEquals(List.of("1004", "1005"), ids(secondLayout.guessList));
+    }
+
+    @Test
+    public void offlineDetailComesFromTheTableOfTheTabEntered() throws Exception {
+        // The home screen's posters open details by appid after recording the album tab; the splash
+        // caches the topics' games in the album table.
+        Network.wifi(app);
+        new GameAlbumTable().insertAll(ApiClient.loadStructApps("1"));
+        Network.none(app);
+        JalroMexApplication.focusIndex = HomeTab.ALBUM.getValue();
+
+        DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
+        DetailLayout layout = layoutOf(detail);
+        await(() -> layout.guessList.getAdapter() != null);
+        assertEquals("极速赛车", text(detail, R.id.detail_name));
+        assertEquals(List.of("1001", "1007"), ids(layout.guessList));
+    }
+
+    @Test
+    public void downloadButtonFollowsTheNetwork() throws Exception {
+        Network.wifi(app);
+        GameInfo game = ApiClient.getAppDetail("1004");
+        Network.none(app);
+        DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("gameinfo", game));
+        View button = detail.findViewById(R.id.detail_icon_layout);
+
+        button.performClick();
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Network.connect(app, ConnectivityManager.TYPE_MOBILE, "GPRS");
+        button.performClick();
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("1004", ((GameInfo) confirm.getSerializableExtra("gameinfo")).gameId);
+
+        Network.wifi(app);
+        button.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals("1004", ((GameInfo) service.getSerializableExtra("gameinfo")).gameId);
+        assertTrue(JalroMexApplication.imageLoaders.get("1004") instanceof DownloadTask);
+
+        // Progress broadcasts reach the page by the game's download URL, and only its own.
+        app.sendBroadcast(new Intent("com.jalromex.android.tv.DownloadUtil.updateprogress")
+                .putExtra("url", game.downloadUrl).putExtra("progress", 42));
+        idle();
+        assertEquals("42%", text(detail, R.id.detail_progress_text));
+        app.sendBroadcast(new Intent("com.jalromex.android.tv.DownloadUtil.updateprogress")
+                .putExtra("url", "http://service.example:50001/files/other.apk").putExtra("progress", 7));
+        idle();
+        assertEquals("42%", text(detail, R.id.detail_progress_text));
+    }
+
+    @Test
+    public void buttonLabelAndActionForEachState() throws Exception {
+        Network.wifi(app);
+        GameInfo game = ApiClient.getAppDetail("1004");
+        DownloadTask task = new DownloadTask(app);
+        task.setState(1);
+        JalroMexApplication.imageLoaders.put("1004", task);
+        DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("gameinfo", game));
+        View button = detail.findViewById(R.id.detail_icon_layout);
+        assertEquals("等待下载", text(detail, R.id.detail_progress_text));
+
+        task.setState(3);
+        downloadDone();
+        assertEquals("继续下载", text(detail, R.id.detail_progress_text));
+
+        File apk = new File(StoragePaths.androidPath + game.gameName + ".apk");
+        Files.copy(new File("stubs/store/files/speedracer.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        downloadDone();
+        assertEquals("安装游戏", text(detail, R.id.detail_progress_text));
+        button.performClick();
+        Intent install = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // The installer reports the package: the page deletes the apk and offers to start the game.
+        PackageInfo info = new PackageInfo();
+        info.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(game.packageName, game.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
+        idle();
+        assertFalse(apk.exists());
+        assertEquals("开始游戏", text(detail, R.id.detail_progress_text));
+        button.performClick();
+        Intent start = shadowOf(detail).getNextStartedActivity();
+        assertEquals(launcher, start.getComponent());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void downloadDone() {
+        app.sendBroadcast(new Intent("com.jalromex.android.tv.DownloadUtil.downloaddone"));
+        idle();
+    }
+
+    private static DetailActivity open(Intent intent) {
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static DetailLayout layoutOf(Activity activity) {
+        View view = activity.findViewById(R.id.detail_icon_layout);
+        while (!(view instanceof DetailLayout)) view = (View) view.getParent();
+        return (DetailLayout) view;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((GameInfo) list.getAdapter().getItem(i)).gameId);
+        return ids;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

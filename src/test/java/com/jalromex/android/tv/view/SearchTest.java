@@ -1,0 +1,156 @@
+package com.jalromex.android.tv.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalromex.android.tv.R;
+import com.jalromex.android.tv.activity.BaseFragmentActivity;
+import com.jalromex.android.tv.activity.SearchActivity;
+import com.jalromex.android.tv.activity.SearchResultActivity;
+import com.jalromex.android.tv.adapter.CategoryFragment;
+import com.jalromex.android.tv.api.GameInfo;
+import com.jalromex.android.tv.common.JalroMexApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.host.Network;
+import stubs.store.StoreServer;
+
+/** Job 10: SearchActivity's keyboard and SearchResultActivity against the store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private Application app;
+    private int currentTab;
+    private String currentTitle;
+    private ArrayList cachedPackages;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        currentTab = JalroMexApplication.currentTab;
+        currentTitle = CategoryFragment.currentTitle;
+        cachedPackages = BaseFragmentActivity.cachedPackages;
+        Network.wifi(app);
+        // As the splash records it at start: a network of type 1 (wifi).
+        JalroMexApplication.currentTab = 1;
+        StoreServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StoreServer.stop();
+        JalroMexApplication.currentTab = currentTab;
+        CategoryFragment.currentTitle = currentTitle;
+        BaseFragmentActivity.cachedPackages = cachedPackages;
+    }
+
+    @Test
+    public void searchTypedOnTheKeyboardListsTheMatchesAndPages() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        type(search, "C", "A", "S", "U", "A", "L", "Search");
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CASUA", next.getStringExtra("keyword"));
+
+        CatagoryPagerItem page = resultPage(next);
+        await(() -> page.gameList != null && page.gameList.size() == 30 && list(page).getAdapter().getCount() == 30);
+        assertEquals("Casual Game 1", ((GameInfo) page.gameList.get(0)).englishName);
+
+        // Scrolling near the end asks for the next page of the same search.
+        list(page).setSelection(29);
+        await(() -> list(page).getAdapter().getCount() == 32);
+        assertEquals("Casual Game 32", ((GameInfo) page.gameList.get(31)).englishName);
+
+        // A short page was the last one: scrolling on asks for nothing more (no repeated page).
+        list(page).setSelection(31);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(32, list(page).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchWithNoMatchShowsAnEmptyList() throws Exception {
+        CatagoryPagerItem page = resultPage(new Intent(app, SearchResultActivity.class).putExtra("keyword", "QQQ"));
+        await(() -> page.gameList != null);
+        assertEquals(0, page.gameList.size());
+        assertEquals(0, list(page).getAdapter().getCount());
+    }
+
+    @Test
+    public void keyboardKeepsFiveCharactersDeletesAndChecksBeforeSearching() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchLayout layout = find(search.getWindow().getDecorView(), SearchLayout.class);
+
+        type(search, "Search");
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        type(search, "N", "I", "N", "J", "A", "R");
+        assertEquals("NINJA", layout.resultText.getText().toString());
+        type(search, "Del", "Del", "1");
+        assertEquals("NIN1", layout.resultText.getText().toString());
+
+        JalroMexApplication.currentTab = 0;
+        type(search, "Search");
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void type(Activity activity, String... keys) {
+        for (String key : keys) activity.getWindow().getDecorView().findViewWithTag(key).performClick();
+    }
+
+    private static CatagoryPagerItem resultPage(Intent intent) throws InterruptedException {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        await(() -> find(result.getWindow().getDecorView(), CatagoryPagerItem.class) != null);
+        return find(result.getWindow().getDecorView(), CatagoryPagerItem.class);
+    }
+
+    private static ListView list(CatagoryPagerItem page) {
+        return page.findViewById(R.id.catagory_list);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
