@@ -91,8 +91,8 @@ public class SettingsTest {
 
     private static SettingActivity checkVersion() {
         SettingActivity page = Robolectric.setupActivity(SettingActivity.class);
+        // The main looper is not idled here, so the check's answer cannot have arrived yet.
         page.findViewById(R.id.setting_checkversion).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 
@@ -110,9 +110,10 @@ public class SettingsTest {
         SettingActivity page = checkVersion();
         // The manifest's versionName 1.0 is shown and sent; the stand-in offers 1.1.
         assertEquals("1.0", ((TextView) page.findViewById(R.id.setting_version_name)).getText().toString());
+        assertFalse("Back waits while the check runs", back(page));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.setting_updating),
                 ((TextView) page.findViewById(R.id.main_loading_text)).getText().toString());
-        assertFalse("Back waits while the check runs", back(page));
 
         waitForInstaller(page);
         assertEquals("1.1", app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionName);
