@@ -98,6 +98,8 @@ public class DownloadUtil {
     boolean handleLowStorage(GameInfo gameInfo, long unzipSize) {
     	if (SystemInfo.getAvailableStorage(StoragePaths.rootPath) - unzipSize < 1024 * 1024) {
     		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
+    		JalroMexApplication.removeFromGameList(gameInfo);
+    		JalroMexApplication.addToAlbum(gameInfo);
     		Intent intent = new Intent(this.context, NoFreeSapceActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		this.context.startActivity(intent);
@@ -212,6 +214,8 @@ public class DownloadUtil {
     			return;
     		}
     		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
+    		JalroMexApplication.removeFromGameList(gameInfo);
+    		JalroMexApplication.addToAlbum(gameInfo);
     	} catch (IOException e) {
     		e.printStackTrace();
     	}

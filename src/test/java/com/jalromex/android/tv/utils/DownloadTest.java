@@ -174,6 +174,8 @@ public class DownloadTest {
         waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null, "the unzip to stop");
         assertEquals(NoFreeSapceActivity.class.getName(), shown[0].getComponent().getClassName());
         assertEquals(3, task("1003").getState());
+        assertEquals("1003", ((GameInfo) JalroMexApplication.albumList.get(1)).gameId);
+        assertTrue(JalroMexApplication.gameList.isEmpty());
         assertFalse(new File(CASTLE_DATA, "files").exists());
     }
 

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -106,6 +107,8 @@ public class DetailTest {
         assertTrue(text(detail, R.id.detail_info).contains("在城市赛道上一较高下。"));
         assertEquals("下载游戏", text(detail, R.id.detail_progress_text));
         assertEquals(List.of("1005", "1006"), ids(layout.guessList));
+        // The first screenshot (a 320x180 poster, scaled to the view) replaces the 16x16 placeholder over the video.
+        await(() -> ((BitmapDrawable) layout.videoFirstFrame.getDrawable()).getBitmap().getWidth() > 16);
 
         // A guess item opens its own detail page, with the game itself handed on.
         ListView guess = layout.guessList;
