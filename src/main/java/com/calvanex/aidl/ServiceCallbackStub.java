@@ -13,10 +13,6 @@ import android.os.RemoteException;
  */
 public abstract class ServiceCallbackStub extends Binder implements IOpdServiceCallback {
 
-	public ServiceCallbackStub() {
-		super();
-	}
-
 	@Override
 	public IBinder asBinder() {
 		return this;

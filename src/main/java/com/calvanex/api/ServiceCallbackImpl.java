@@ -29,7 +29,7 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 		this.agent.clientId = clientId;
 
     	int i = agent.getWorkModeDeviceCount();
-    	// A work mode's getDeviceCount is its mode number, sent as the client's work mode.
+    	// Sends the device count as the work mode value.
     	agent.remoteService.setClientWorkMode(clientId, i);
 	}
 	

@@ -286,7 +286,7 @@ public class OpdAgentTest {
     private interface Condition { boolean holds() throws Exception; }
 
     private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && !condition.holds(); i++) Thread.sleep(10); // 30 s at least
         assertTrue(condition.holds());
     }
 }

@@ -5,7 +5,7 @@
  * com.calvanex.aidl.ServiceStub, keeps each client's callback under the id it answers
  * onRegistered with, keeps the remote settings, records the clients' work modes and the device
  * modes, and fires the service's callbacks (buttons, axes, device ids, device and gamepad lists,
- * physical device state, combo keys) on request. It reads no real devices.
+ * combo keys) on request. It reads no real devices.
  *
  * Under Robolectric: installPackage puts the service app in the package manager (OpdAgent.connect
  * checks for it) and registerBinder hands this binder to the bindService of OpdAgent.connect.
@@ -186,12 +186,6 @@ public class GamepadServiceStandIn extends ServiceStub {
 		long now = System.currentTimeMillis();
 		for (IOpdServiceCallback cb : callbacks())
 			cb.onGamepadInfoUpdate(ids, names, paths, productIds, types, vendorIds, now);
-	}
-
-	public void firePhysicalDeviceState(int deviceId, String info, int state) throws RemoteException {
-		long now = System.currentTimeMillis();
-		for (IOpdServiceCallback cb : callbacks())
-			cb.onPhysicalDeviceState(deviceId, info, state, now);
 	}
 
 	/** A system combo key such as "system_combokey_mouse". */

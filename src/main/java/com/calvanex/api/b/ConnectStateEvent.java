@@ -7,11 +7,9 @@ package com.calvanex.api.b;
 public final class ConnectStateEvent {
 
 	private int code;
-	private long timestamp;
 
 	public ConnectStateEvent(int code, long timestamp) {
 		this.code = code;
-		this.timestamp = timestamp;
 	}
 
 	public final int getEventType() {

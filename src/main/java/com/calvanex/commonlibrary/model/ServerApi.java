@@ -16,8 +16,6 @@ public final class ServerApi {
 	public static ServerResponse sendRequest(JSONObject requestBody, String action) {
         ServerResponse response = new ServerResponse();
         try {
-			// the caller's object is shared with other threads: add this request's keys to a copy
-			requestBody = new JSONObject(requestBody.toString());
 			requestBody.put("sequenceid", String.valueOf(System.currentTimeMillis()));
 			requestBody.put("action", action);
 		} catch (JSONException e) {

@@ -10,7 +10,7 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler = new TestHandler(this);
+		handler = new Handler();
 		new LoginThread(this).start();
 	}
 }

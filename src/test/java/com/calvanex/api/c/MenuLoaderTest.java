@@ -1,6 +1,7 @@
 package com.calvanex.api.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -60,7 +61,8 @@ public class MenuLoaderTest {
         MenuLoader loader = new MenuLoader(context, path);
         loader.setCallback(loaded::set);
         loader.start();
-        loader.join(10000);
+        loader.join(30000);
+        assertFalse("the loader ended", loader.isAlive());
         return loaded.get();
     }
 

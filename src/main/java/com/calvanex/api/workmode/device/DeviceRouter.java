@@ -8,7 +8,7 @@ import com.calvanex.api.workmode.WorkMode;
  * Work mode 1: hands each event to the controller the agent holds for its index; events of an
  * unmatched device (index -1) reach no controller.
  */
-public final class DeviceRouter implements WorkMode {
+public final class DeviceRouter extends WorkMode {
 
 	private static DeviceRouter instance = null;
 
@@ -16,14 +16,6 @@ public final class DeviceRouter implements WorkMode {
 		if (instance == null)
 			instance = new DeviceRouter();
 		return instance;
-	}
-
-	@Override
-	public final void init() {
-	}
-
-	@Override
-	public final void release() {
 	}
 
 	@Override

@@ -8,32 +8,11 @@ import com.calvanex.api.workmode.WorkMode;
  * Work mode 2 (touch cursor), one shared instance built with the mode-two key. Its callers tell
  * only its number and what it is built with; it hands no events to the controllers.
  */
-public final class CursorWorkMode implements WorkMode {
+public final class CursorWorkMode extends WorkMode {
 
 	public static CursorWorkMode instance = null;
 
-	private Context context;
-	private String key;
-
 	public CursorWorkMode(Context context, String key) {
-		this.context = context;
-		this.key = key;
-	}
-
-	@Override
-	public final void init() {
-	}
-
-	@Override
-	public final void release() {
-	}
-
-	@Override
-	public final void onKeyEvent(int index, int keyCode, int action, long timestamp) {
-	}
-
-	@Override
-	public final void onAxisEvent(int index, int action, float[] values, long timestamp) {
 	}
 
 	@Override

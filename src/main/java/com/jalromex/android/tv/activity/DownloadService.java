@@ -9,7 +9,7 @@ import android.os.IBinder;
  */
 public class DownloadService extends Service {
 
-	public static String TAG = DownloadService.class.getSimpleName();
+	public static final String TAG = DownloadService.class.getSimpleName();
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -22,7 +22,7 @@ final class SearchThread extends Thread {
         super.run();
         // searchApps is static, so this instance is not used.
         new ApiClient();
-        results = ApiClient.searchApps(pageSize, page, keyword);
+        results = ApiClient.searchApps(page,pageSize, keyword);
         if(results != null && results.size() > 0) {
             handler.sendEmptyMessage(1);
         } else {

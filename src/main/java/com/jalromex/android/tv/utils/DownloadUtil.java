@@ -214,8 +214,6 @@ public class DownloadUtil {
     			return;
     		}
     		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
-    		JalroMexApplication.removeFromGameList(gameInfo);
-    		JalroMexApplication.addToAlbum(gameInfo);
     	} catch (IOException e) {
     		e.printStackTrace();
     	}

@@ -55,7 +55,8 @@ public class GamepadServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SettingsTest.serviceChecksEnded();
         StoreServer.stop();
         SettingsTest.reset();
     }

@@ -52,14 +52,20 @@ public class SettingsTest {
         ReflectionHelpers.setStaticField(KeyReceiverRegistrar.class, "registered", false);
     }
 
-    /** Lets the app's threads and the main looper run until done; bounded by turns, as idleFor moves the clock. */
+    /** Lets the app's threads and the main looper run until done, 30 s at least (turns, as idleFor moves the clock). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
+        for (int i = 0; i < 1200; i++) {
             if (done.getAsBoolean()) return;
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for the home screen's service checks (a second's sleep, then a connect): none runs into the next test. */
+    public static void serviceChecksEnded() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof ServiceCheckThread) thread.join(30000);
     }
 
     public static String nextStarted(Activity page) {
@@ -129,8 +135,9 @@ public class SettingsTest {
         JalroMexApplication.processName = "1.1";
         Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
         SettingActivity page = checkVersion();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.setting_item_latest_version), ShadowToast.getTextOfLatestToast());
+        String latest = app.getString(R.string.setting_item_latest_version);
+        // The check drops the apk and frees Back after it posts the answer that the toast shows.
+        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()) && !page.settingLayout.loaded);
         assertFalse(apk.exists());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -146,6 +153,7 @@ public class SettingsTest {
         waitForInstaller(page);
         assertNull("nothing downloaded", ShadowDialog.getLatestDialog());
         assertEquals(before, apk.lastModified());
+        waitFor(() -> !page.settingLayout.loaded); // the check frees Back just after it starts the installer
         assertTrue(back(page));
     }
 

@@ -69,16 +69,17 @@ public class SplashTest {
         JalroMexApplication.infoJson = null;
     }
 
-    /** Launches the splash and lets the app's threads run until it finishes; returns the intents it started. */
-    private List<Intent> runSplash() throws Exception {
+    /** Launches the splash and lets its threads run until it finishes; returns the intents it started, latest first. */
+    public static List<Intent> runSplash() throws Exception {
         JalroMexApplication.infoJson = null;
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        // 15 s at most: a splash that needs its 20-second timer fails here
-        for (int i = 0; i < 150 && !logo.isFinishing(); i++) {
+        // Its 20-second fallback (a real-time Timer) is stopped, so only the loader threads can end the splash.
+        logo.timer.cancel();
+        for (int i = 0; i < 300 && !logo.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue("the splash went on before its 20-second timer", logo.isFinishing());
+        assertTrue("the loader threads ended the splash", logo.isFinishing());
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(logo).getNextStartedActivity()) != null; ) {
             started.add(i);
@@ -86,8 +87,7 @@ public class SplashTest {
         return started;
     }
 
-    private static Intent home(List<Intent> started) {
-        // the latest first
+    public static Intent home(List<Intent> started) {
         Intent last = started.get(0);
         assertEquals(MainActivity.class.getName(), last.getComponent().getClassName());
         return last;

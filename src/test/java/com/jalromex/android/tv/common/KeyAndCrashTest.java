@@ -90,9 +90,10 @@ public class KeyAndCrashTest {
 
             // 97 names Back: on the home screen the first Back shows the exit hint.
             deliver(home, keypress(97, KeyEvent.ACTION_DOWN));
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(app.getString(R.string.backagain_exit), ShadowToast.getTextOfLatestToast());
+            String hint = app.getString(R.string.backagain_exit);
+            waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
+            SettingsTest.serviceChecksEnded();
             BaseFragmentActivity.skipResume = false;
             SettingsTest.reset();
         }

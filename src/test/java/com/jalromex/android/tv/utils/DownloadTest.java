@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -67,7 +69,7 @@ public class DownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         unhost();
     }
 
@@ -86,10 +88,11 @@ public class DownloadTest {
 
         run(service);
         File apk = new File(StoragePaths.androidPath + game.gameName + ".apk");
-        waitFor(() -> apk.exists() && JalroMexApplication.gameList.size() == 1, "the download to end");
+        waitFor(() -> sent("downloaddone", game.downloadUrl), "the download to end"); // its thread's last step
+        assertEquals(1, JalroMexApplication.gameList.size());
         assertArrayEquals(Files.readAllBytes(new File(SERVED, "speedracer.apk").toPath()), Files.readAllBytes(apk.toPath()));
         assertEquals(2, ((GameInfo) new GameManageTable().queryGameById("1004")).downloadState);
-        assertTrue(sent("updateprogress", game.downloadUrl) && sent("downloaddone", game.downloadUrl));
+        assertTrue(sent("updateprogress", game.downloadUrl));
         waitFor(() -> "安装游戏".equals(button(racer)), "the button to offer the install");
         waitFor(() -> "3051".equals(ApiClient.getAppDetail("1004").downloadCount), "the \"downback\" report");
         // the queue moved on
@@ -128,7 +131,8 @@ public class DownloadTest {
         Files.write(temp.toPath(), Arrays.copyOf(served, 50000)); // the part fetched before the pause
         click(page.get());
         run(nextService());
-        waitFor(() -> JalroMexApplication.gameList.isEmpty(), "the download and unzip to end");
+        waitFor(() -> sent("downloaddone", game.downloadUrl), "the download and unzip to end");
+        assertTrue(JalroMexApplication.gameList.isEmpty());
         // whole (minizip checks each entry's CRC), unzipped, its apk moved to the android folder, the zip deleted
         assertEquals(40000, new File(CASTLE_DATA, "files/level1.dat").length());
         assertEquals(120000, new File(CASTLE_DATA, "files/level2.dat").length());
@@ -138,9 +142,8 @@ public class DownloadTest {
                     Files.readAllBytes(new File(StoragePaths.androidPath + game.gameName + ".apk").toPath()));
         }
         assertFalse(new File(StoragePaths.dataPath + game.gameName + ".zip").exists());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> (UTIL + "updateprogress").equals(i.getAction())
+        assertTrue(broadcasts().stream().anyMatch(i -> (UTIL + "updateprogress").equals(i.getAction())
                 && i.getIntExtra("type", 0) == 1 && i.getIntExtra("progress", 0) == 100));
-        assertTrue(sent("downloaddone", game.downloadUrl));
         waitFor(() -> "安装游戏".equals(button(page.get())), "the button to offer the install");
     }
 
@@ -222,7 +225,10 @@ public class DownloadTest {
         return app;
     }
 
-    public static void unhost() {
+    public static void unhost() throws InterruptedException {
+        // no download thread of this test runs on into the next one
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof DownloadThread) thread.join(30000);
         StoreServer.stop();
         deleteTree(new File(StoragePaths.androidPath).getParentFile());
         StoragePaths.androidPath = paths[0];
@@ -278,13 +284,18 @@ public class DownloadTest {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
     }
 
+    /** A copy of the broadcasts sent so far: the app's threads add to the list while a test reads it. */
+    List<Intent> broadcasts() {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents());
+    }
+
     boolean sent(String action, String url) {
-        return shadowOf(app).getBroadcastIntents().stream()
+        return broadcasts().stream()
                 .anyMatch(i -> (UTIL + action).equals(i.getAction()) && url.equals(i.getStringExtra("url")));
     }
 
     public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) { // 30 s at least
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;

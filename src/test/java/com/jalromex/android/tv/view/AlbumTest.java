@@ -39,7 +39,7 @@ public class AlbumTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.tearDown();
     }
 

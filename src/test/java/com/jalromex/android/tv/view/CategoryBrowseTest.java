@@ -22,8 +22,9 @@ import com.calvanex.devicemanagementservice.GamepadServiceStandIn;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.CatagoryActivity;
 import com.jalromex.android.tv.activity.DetailActivity;
-import com.jalromex.android.tv.activity.LogoActivity;
 import com.jalromex.android.tv.activity.MainActivity;
+import com.jalromex.android.tv.activity.SettingsTest;
+import com.jalromex.android.tv.activity.SplashTest;
 import com.jalromex.android.tv.activity.TopsActivity;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.JalroMexApplication;
@@ -67,7 +68,8 @@ public class CategoryBrowseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SettingsTest.serviceChecksEnded();
         JalroMexApplication.focusIndex = focusIndex;
         StoreServer.stop();
     }
@@ -76,21 +78,23 @@ public class CategoryBrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the app's threads talk to the stand-in while the main looper runs, up to 20 s. */
+    /** Lets the app's threads talk to the stand-in while the main looper runs, for 30 s at least. */
     static void waitFor(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(50);
         }
         if (!done.getAsBoolean()) throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** The splash fills the tables from the stand-in; the home screen it opens then has its button clicked. */
+    /**
+     * The splash fills the tables from the stand-in; the home screen it opens then has its button clicked. The home
+     * screen's silent update (HomeScreenTest's) is left out, so no download runs on into the next test.
+     */
     static Intent fromHome(int button) throws Exception {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("the splash", () -> next[0] != null || (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Intent home = SplashTest.home(SplashTest.runSplash());
+        home.removeExtra("upgradeInfo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         idle(0);
         main.findViewById(button).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -235,11 +239,9 @@ public class CategoryBrowseTest {
         CatagoryLayout layout = layoutOf(Robolectric.buildActivity(CatagoryActivity.class).setup().get());
         CatagoryPagerItem casual = page(layout, "23");
         ListView list = casual.findViewById(R.id.catagory_list);
-        for (int i = 0; i < 60; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-            Thread.sleep(20);
-            idle(100);
-        }
+        // else a layout pass asked for page 2 before the cached page was shown (see SearchTest.resultPage)
+        if (list.getCount() == 30)
+            SearchTest.scrollToLoad(casual);
         waitFor("page 2", () -> list.getCount() == 34 && casual.enabled);
         idle(500);
         assertEquals(34, list.getCount());

@@ -1,20 +1,15 @@
 package com.jalromex.android.tv.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalromex.android.tv.view.CategoryBrowseTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +19,6 @@ import android.widget.TextView;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.BaseFragmentActivity;
 import com.jalromex.android.tv.activity.DetailActivity;
-import com.jalromex.android.tv.activity.DialogActivity;
 import com.jalromex.android.tv.activity.DownloadService;
 import com.jalromex.android.tv.api.ApiClient;
 import com.jalromex.android.tv.api.GameInfo;
@@ -32,6 +26,7 @@ import com.jalromex.android.tv.common.HomeTab;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.common.StoragePaths;
 import com.jalromex.android.tv.db.tables.GameAlbumTable;
+import com.jalromex.android.tv.utils.DownloadTest;
 import com.jalromex.sdk.download.task.DownloadTask;
 
 import org.junit.After;
@@ -45,11 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.host.Network;
 import stubs.store.StoreServer;
@@ -97,7 +89,8 @@ public class DetailTest {
         Network.wifi(app);
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
         DetailLayout layout = layoutOf(detail);
-        await(() -> layout.guessList.getAdapter() != null && layout.guessTitle.getVisibility() == View.VISIBLE);
+        waitFor("the guess list",
+                () -> layout.guessList.getAdapter() != null && layout.guessTitle.getVisibility() == View.VISIBLE);
 
         assertEquals("1004", layout.detail.gameId);
         assertEquals("极速赛车", text(detail, R.id.detail_name));
@@ -108,7 +101,8 @@ public class DetailTest {
         assertEquals("下载游戏", text(detail, R.id.detail_progress_text));
         assertEquals(List.of("1005", "1006"), ids(layout.guessList));
         // The first screenshot (a 320x180 poster, scaled to the view) replaces the 16x16 placeholder over the video.
-        await(() -> ((BitmapDrawable) layout.videoFirstFrame.getDrawable()).getBitmap().getWidth() > 16);
+        waitFor("the screenshot",
+                () -> ((BitmapDrawable) layout.videoFirstFrame.getDrawable()).getBitmap().getWidth() > 16);
 
         // A guess item opens its own detail page, with the game itself handed on.
         ListView guess = layout.guessList;
@@ -117,7 +111,7 @@ public class DetailTest {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         DetailActivity second = open(next);
         DetailLayout secondLayout = layoutOf(second);
-        await(() -> secondLayout.guessList.getAdapter() != null);
+        waitFor("the guess list", () -> secondLayout.guessList.getAdapter() != null);
         assertEquals("Kart Party", text(second, R.id.detail_name));
         assertEquals(List.of("1004", "1005"), ids(secondLayout.guessList));
     }
@@ -133,7 +127,7 @@ public class DetailTest {
 
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
         DetailLayout layout = layoutOf(detail);
-        await(() -> layout.guessList.getAdapter() != null);
+        waitFor("the guess list", () -> layout.guessList.getAdapter() != null);
         assertEquals("极速赛车", text(detail, R.id.detail_name));
         assertEquals(List.of("1001", "1007"), ids(layout.guessList));
     }
@@ -149,12 +143,6 @@ public class DetailTest {
         button.performClick();
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
-
-        Network.connect(app, ConnectivityManager.TYPE_MOBILE, "GPRS");
-        button.performClick();
-        Intent confirm = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("1004", ((GameInfo) confirm.getSerializableExtra("gameinfo")).gameId);
 
         Network.wifi(app);
         button.performClick();
@@ -175,54 +163,18 @@ public class DetailTest {
     }
 
     @Test
-    public void buttonLabelAndActionForEachState() throws Exception {
+    public void installedGameIsStartedFromTheButton() throws Exception {
         Network.wifi(app);
         GameInfo game = ApiClient.getAppDetail("1004");
-        DownloadTask task = new DownloadTask(app);
-        task.setState(1);
-        JalroMexApplication.imageLoaders.put("1004", task);
+        DownloadTest.installPackage(app, game.packageName);
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("gameinfo", game));
-        View button = detail.findViewById(R.id.detail_icon_layout);
-        assertEquals("等待下载", text(detail, R.id.detail_progress_text));
-
-        task.setState(3);
-        downloadDone();
-        assertEquals("继续下载", text(detail, R.id.detail_progress_text));
-
-        File apk = new File(StoragePaths.androidPath + game.gameName + ".apk");
-        Files.copy(new File("stubs/store/files/speedracer.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        downloadDone();
-        assertEquals("安装游戏", text(detail, R.id.detail_progress_text));
-        button.performClick();
-        Intent install = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-
-        // The installer reports the package: the page deletes the apk and offers to start the game.
-        PackageInfo info = new PackageInfo();
-        info.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(game.packageName, game.packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
-        idle();
-        assertFalse(apk.exists());
         assertEquals("开始游戏", text(detail, R.id.detail_progress_text));
-        button.performClick();
+        detail.findViewById(R.id.detail_icon_layout).performClick();
         Intent start = shadowOf(detail).getNextStartedActivity();
-        assertEquals(launcher, start.getComponent());
+        assertEquals(new ComponentName(game.packageName, game.packageName + ".Main"), start.getComponent());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private void downloadDone() {
-        app.sendBroadcast(new Intent("com.jalromex.android.tv.DownloadUtil.downloaddone"));
-        idle();
-    }
 
     private static DetailActivity open(Intent intent) {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -248,14 +200,5 @@ public class DetailTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -24,11 +24,12 @@ import com.jalromex.android.tv.activity.AlbumActivity;
 import com.jalromex.android.tv.activity.AlbumListActivity;
 import com.jalromex.android.tv.activity.CatagoryActivity;
 import com.jalromex.android.tv.activity.DetailActivity;
-import com.jalromex.android.tv.activity.LogoActivity;
 import com.jalromex.android.tv.activity.MainActivity;
 import com.jalromex.android.tv.activity.MyGameActivity;
 import com.jalromex.android.tv.activity.SearchActivity;
 import com.jalromex.android.tv.activity.SettingActivity;
+import com.jalromex.android.tv.activity.SettingsTest;
+import com.jalromex.android.tv.activity.SplashTest;
 import com.jalromex.android.tv.activity.TopsActivity;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.db.tables.GameStructTable;
@@ -67,18 +68,14 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SettingsTest.serviceChecksEnded();
         OpdAgent.getInstance().disconnect();
         StoreServer.stop();
         JalroMexApplication.currentTab = 0;
         JalroMexApplication.infoJson = null;
         JalroMexApplication.lastIndex = -1;
         JalroMexApplication.focusIndex = -1;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static int imageOf(Activity activity, int id) {
@@ -112,13 +109,8 @@ public class HomeScreenTest {
 
     @Test
     public void theSplashEndsOnTheHomeScreenWithTheStoresPosters() throws Exception {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 150 && next == null; i++) {
-            idle(100);
-            next = shadowOf(logo).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent home = SplashTest.home(SplashTest.runSplash());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewFlipper flipper = main.findViewById(R.id.main_recommend_flipper);
@@ -142,10 +134,7 @@ public class HomeScreenTest {
         // the login offered 1.1: it is downloaded in the background to files/newversion.apk
         File apk = new File(main.getFilesDir(), "newversion.apk");
         String finished = main.getString(R.string.download_finished);
-        for (int i = 0; i < 100 && !finished.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle(100);
-        }
-        assertEquals(finished, ShadowToast.getTextOfLatestToast());
+        CategoryBrowseTest.waitFor("the update download", () -> finished.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new File("stubs/store/files/jalromextv-update.apk").length(), apk.length());
         assertEquals("1.1", main.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionName);
     }
@@ -200,9 +189,8 @@ public class HomeScreenTest {
         assertEquals(R.drawable.base_bluetooth_off, imageOf(main, R.id.status_bluetooth));
 
         // once the home screen has connected to the gamepad service, its gamepad list lights the icon
-        for (int i = 0; i < 50 && !main.getSharedPreferences("system_setting", 0).getBoolean("is_mulpty_set", false); i++) {
-            idle(100);
-        }
+        CategoryBrowseTest.waitFor("the service connection",
+                () -> main.getSharedPreferences("system_setting", 0).getBoolean("is_mulpty_set", false));
         service.fireGamepadInfo(new int[] {7}, new String[] {"pad"}, new String[] {"/dev/input/event7"},
                 new int[] {1}, new int[] {1}, new int[] {1});
         shadowOf(Looper.getMainLooper()).idle();

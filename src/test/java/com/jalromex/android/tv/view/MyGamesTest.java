@@ -61,7 +61,7 @@ public class MyGamesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DownloadTest.unhost();
     }
 

@@ -2,7 +2,7 @@ package com.jalromex.android.tv.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalromex.android.tv.view.CategoryBrowseTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.host.Network;
 import stubs.store.StoreServer;
@@ -75,12 +74,13 @@ public class SearchTest {
         assertEquals("CASUA", next.getStringExtra("keyword"));
 
         CatagoryPagerItem page = resultPage(next);
-        await(() -> page.gameList != null && page.gameList.size() == 30 && list(page).getAdapter().getCount() == 30);
+        waitFor("page 1",
+                () -> page.gameList != null && page.gameList.size() == 30 && list(page).getAdapter().getCount() == 30);
         assertEquals("Casual Game 1", ((GameInfo) page.gameList.get(0)).englishName);
 
         // Scrolling near the end asks for the next page of the same search.
-        list(page).setSelection(29);
-        await(() -> list(page).getAdapter().getCount() == 32);
+        scrollToLoad(page);
+        waitFor("page 2", () -> list(page).getAdapter().getCount() == 32 && page.enabled);
         assertEquals("Casual Game 32", ((GameInfo) page.gameList.get(31)).englishName);
 
         // A short page was the last one: scrolling on asks for nothing more (no repeated page).
@@ -95,7 +95,7 @@ public class SearchTest {
     @Test
     public void searchWithNoMatchShowsAnEmptyList() throws Exception {
         CatagoryPagerItem page = resultPage(new Intent(app, SearchResultActivity.class).putExtra("keyword", "QQQ"));
-        await(() -> page.gameList != null);
+        waitFor("the result", () -> page.gameList != null);
         assertEquals(0, page.gameList.size());
         assertEquals(0, list(page).getAdapter().getCount());
     }
@@ -125,10 +125,29 @@ public class SearchTest {
         for (String key : keys) activity.getWindow().getDecorView().findViewWithTag(key).performClick();
     }
 
-    private static CatagoryPagerItem resultPage(Intent intent) throws InterruptedException {
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        await(() -> find(result.getWindow().getDecorView(), CatagoryPagerItem.class) != null);
-        return find(result.getWindow().getDecorView(), CatagoryPagerItem.class);
+    /**
+     * The result page, its load thread's answer posted but not yet shown. The app's paging reads the list that a load
+     * thread sets before the adapter is told, so a layout pass in between would ask for page 2 at once: the store
+     * stand-in answers under its class lock, held here while the page is laid out, and the looper then stays still.
+     */
+    private static CatagoryPagerItem resultPage(Intent intent) throws Exception {
+        CatagoryPagerItem page;
+        synchronized (StoreServer.class) {
+            SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+            page = find(result.getWindow().getDecorView(), CatagoryPagerItem.class);
+        }
+        for (int i = 0; i < 600 && !page.searchHandler.hasMessages(0) && !page.searchHandler.hasMessages(1); i++)
+            Thread.sleep(50);
+        return page;
+    }
+
+    /** Scrolls until the last five rows show, which asks for the next page; waits, the looper still, till it is posted. */
+    static void scrollToLoad(CatagoryPagerItem page) throws InterruptedException {
+        ListView list = list(page);
+        for (int i = 0; i < 60 && list.getLastVisiblePosition() < list.getCount() - 6; i++)
+            list.scrollListBy(list.getHeight() / 2);
+        for (int i = 0; i < 600 && !page.refreshHandler.hasMessages(101); i++)
+            Thread.sleep(50);
     }
 
     private static ListView list(CatagoryPagerItem page) {
@@ -143,14 +162,5 @@ public class SearchTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
