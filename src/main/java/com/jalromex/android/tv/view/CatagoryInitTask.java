@@ -16,20 +16,20 @@ final class CatagoryInitTask implements Runnable {
         // Rebuilds the list under the lock so the init and refresh tasks do not interleave.
         synchronized (pagerItem.lock) {
             GameManageTable table = new GameManageTable();
-            pagerItem.gameList = new ArrayList();
+            ArrayList gameList = new ArrayList();
             ArrayList list = table.queryByDownloadStates(new int[]{0, 1});
             // Each source is filtered against what is already there so a game is listed once.
-            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));//添加并过滤
+            gameList.addAll(CatagoryPagerItem.filterNewGames(gameList, list));//添加并过滤
             list = CatagoryPagerItem.loadInstalledGames(pagerItem);
-            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));
+            gameList.addAll(CatagoryPagerItem.filterNewGames(gameList, list));
             list = CatagoryPagerItem.loadDownloadedGames(pagerItem);
-            pagerItem.gameList.addAll(CatagoryPagerItem.filterNewGames(pagerItem.gameList, list));
-            CatagoryPagerItem.sortGames(pagerItem, pagerItem.gameList);
-            if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
-                // Message 1 means there are items to show, 0 means the list is empty.
-                pagerItem.searchHandler.sendEmptyMessage(1);
+            gameList.addAll(CatagoryPagerItem.filterNewGames(gameList, list));
+            CatagoryPagerItem.sortGames(pagerItem, gameList);
+            if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1
+                // Message 1 means there are items to show, 0 means the list is empty; each carries the list.
+                pagerItem.searchHandler.obtainMessage(1, gameList).sendToTarget();
             } else {//没有数据为0
-                pagerItem.searchHandler.sendEmptyMessage(0);
+                pagerItem.searchHandler.obtainMessage(0, gameList).sendToTarget();
             }
         }
     }

@@ -20,6 +20,7 @@ final class CatagoryLoadDataTask implements Runnable {
     public final void run() {
         String timestampStr = null;
         ArrayList list = null;
+        ArrayList gameList;
         // The category id must be numeric or this throws.
         int category_id = Integer.parseInt(pagerItem.category.structId);
         Object[] result = null;
@@ -36,23 +37,23 @@ final class CatagoryLoadDataTask implements Runnable {
         // With no timestamp or no cached games the list is always loaded fresh.
         if (TextUtils.isEmpty(timestampStr) || list.size() <= 0) {
             //没有已有数据时重新加载
-            CatagoryPagerItem.fetchCategoryGames(pagerItem);
+            gameList = CatagoryPagerItem.fetchCategoryGames(pagerItem);
         } else {
             // Offline, cached data is used even if stale.
             if (!NetworkUtils.isNetworkAvailable(pagerItem.context)) {//网络无连接时
-                pagerItem.gameList = list;//使用已有数据
+                gameList = list;//使用已有数据
             } else {
                 if (!TimeUtil.isExpired(timestampStr)) {//时间戳未过期
-                    pagerItem.gameList = list;//使用已有数据
+                    gameList = list;//使用已有数据
                 } else {//时间戳过期时重新加载
-                    CatagoryPagerItem.fetchCategoryGames(pagerItem);
+                    gameList = CatagoryPagerItem.fetchCategoryGames(pagerItem);
                 }
             }
         }
-        if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
-            pagerItem.searchHandler.sendEmptyMessage(1);
+        if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1
+            pagerItem.searchHandler.obtainMessage(1, gameList).sendToTarget();
         } else {//没有数据为0
-            pagerItem.searchHandler.sendEmptyMessage(0);
+            pagerItem.searchHandler.obtainMessage(0, gameList).sendToTarget();
         }
     }
 }

@@ -24,8 +24,8 @@ final class CatagoryLoadMoreTask implements Runnable {
                 ? api.searchApps(30, (scrollListener.pagerItem.gameList.size() / 30) + 1, CategoryFragment.currentTitle)
                 : api.listAppsByStruct(scrollListener.pagerItem.category.structId, (scrollListener.pagerItem.gameList.size() / 30) + 1);
         if (listapps != null && listapps.size() > 0) {
-            scrollListener.pagerItem.gameList.addAll(listapps);
-            scrollListener.pagerItem.refreshHandler.sendEmptyMessage(101);
+            // The main thread appends the page (CatagoryPagerItemHandler).
+            scrollListener.pagerItem.refreshHandler.obtainMessage(101, listapps).sendToTarget();
         }
     }
 }

@@ -829,20 +829,21 @@ public class CatagoryPagerItem extends RelativeLayout {
 	}
 
 	// Loads the games of the current category and caches them for the hosting activity
-	static void fetchCategoryGames(CatagoryPagerItem item) {
+	static ArrayList fetchCategoryGames(CatagoryPagerItem item) {
 		new ApiClient();
-		item.gameList = ApiClient.listAppsByStruct(item.category.structId, 1);
-		if (item.gameList.size() > 0) {
+		ArrayList gameList = ApiClient.listAppsByStruct(item.category.structId, 1);
+		if (gameList.size() > 0) {
 			if (item.context instanceof TopsActivity) {
 				GameRankingGameTable topsDao = new GameRankingGameTable();
 				topsDao.deleteByStructId(item.category.structId);
-				topsDao.insertRankingGames(item.category.structId, item.gameList);
+				topsDao.insertRankingGames(item.category.structId, gameList);
 			} else if (item.context instanceof CatagoryActivity) {
 				GameCategoryGameTable categoryDao = new GameCategoryGameTable();
 				categoryDao.deleteByStructId(item.category.structId);
-				categoryDao.insertGames(item.category.structId, item.gameList);
+				categoryDao.insertGames(item.category.structId, gameList);
 			}
 		}
+		return gameList;
 	}
 	
 	public final void refreshFirstItem() {

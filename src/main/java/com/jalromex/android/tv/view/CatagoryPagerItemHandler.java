@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.jalromex.android.tv.api.GameInfo;
 
+import java.util.List;
+
 final class CatagoryPagerItemHandler extends Handler {
     final CatagoryPagerItem pagerItem;
     
@@ -23,8 +25,9 @@ final class CatagoryPagerItemHandler extends Handler {
                 pagerItem.showDetail((GameInfo) pagerItem.gameList.get(pagerItem.gridColumns));
             }
         }
-        // 101 follows an appended page: the list is redrawn and paging is allowed again.
+        // 101 carries the next page: it is appended, the list is redrawn and paging is allowed again.
         if (msg.what == 101) {
+            pagerItem.gameList.addAll((List) msg.obj);
             pagerItem.notifyItemsChanged();
             pagerItem.enabled = true;
         }

@@ -3,6 +3,8 @@ package com.jalromex.android.tv.view;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 final class CatagoryPagerRefreshHandler extends Handler {
     final CatagoryPagerItem pagerItem;
     
@@ -14,9 +16,10 @@ final class CatagoryPagerRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            // What 1 (items) and 0 (empty) both refresh the list; other codes are ignored.
+            // What 1 (items) and 0 (empty) both carry the loaded list and refresh it; other codes are ignored.
             case 0:
             case 1:
+                pagerItem.gameList = (List) msg.obj;
                 pagerItem.refreshList();
                 break;
         }

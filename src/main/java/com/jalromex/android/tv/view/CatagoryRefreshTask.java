@@ -13,17 +13,17 @@ final class CatagoryRefreshTask implements Runnable {
     @Override
     public final void run() {
         synchronized (pagerItem.lock) {
-            // The list is cleared first, so it ends up holding only installed games.
-            pagerItem.gameList = new ArrayList();
+            // The list is built anew, so it ends up holding only installed games.
+            ArrayList gameList = new ArrayList();
             ArrayList ArrayList1 = CatagoryPagerItem.loadInstalledGames(pagerItem);
-            if (!pagerItem.gameList.containsAll(ArrayList1)) {
-                pagerItem.gameList.addAll(ArrayList1);
-                CatagoryPagerItem.sortGames(pagerItem, pagerItem.gameList);//按排名排序
+            if (!gameList.containsAll(ArrayList1)) {
+                gameList.addAll(ArrayList1);
+                CatagoryPagerItem.sortGames(pagerItem, gameList);//按排名排序
             }
-            if (pagerItem.gameList != null && pagerItem.gameList.size() > 0) {//有数据时发送空消息为1
-                pagerItem.searchHandler.sendEmptyMessage(1);
+            if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1
+                pagerItem.searchHandler.obtainMessage(1, gameList).sendToTarget();
             } else {//没有数据为0
-                pagerItem.searchHandler.sendEmptyMessage(0);
+                pagerItem.searchHandler.obtainMessage(0, gameList).sendToTarget();
             }
         }
     }

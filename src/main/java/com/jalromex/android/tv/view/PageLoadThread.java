@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.jalromex.android.tv.api.ApiClient;
 
+import java.util.ArrayList;
+
 /**
  * Fetches the first page of up to 30 search results off the UI thread, then reports to the
  * handler.
@@ -31,12 +33,12 @@ final class PageLoadThread extends Thread {
 	public void run() {
 		super.run();
 		ApiClient client = new ApiClient();
-		owner.gameList = client.searchApps(pageSize, pageIndex, keyword);
-		// Message 1 means results are ready in owner.gameList; 0 means null or empty.
-		if(owner.gameList != null && owner.gameList.size() > 0){
-			handler.sendEmptyMessage(1);
+		ArrayList gameList = client.searchApps(pageSize, pageIndex, keyword);
+		// Message 1 carries the results for owner.gameList; 0 means null or empty.
+		if(gameList != null && gameList.size() > 0){
+			handler.obtainMessage(1, gameList).sendToTarget();
 		}else{
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, gameList).sendToTarget();
 		}
 	}
 

@@ -239,9 +239,8 @@ public class CategoryBrowseTest {
         CatagoryLayout layout = layoutOf(Robolectric.buildActivity(CatagoryActivity.class).setup().get());
         CatagoryPagerItem casual = page(layout, "23");
         ListView list = casual.findViewById(R.id.catagory_list);
-        // else a layout pass asked for page 2 before the cached page was shown (see SearchTest.resultPage)
-        if (list.getCount() == 30)
-            SearchTest.scrollToLoad(casual);
+        assertEquals(30, list.getCount());
+        SearchTest.scrollToLoad(casual);
         waitFor("page 2", () -> list.getCount() == 34 && casual.enabled);
         idle(500);
         assertEquals(34, list.getCount());

@@ -80,6 +80,8 @@ public class SearchTest {
 
         // Scrolling near the end asks for the next page of the same search.
         scrollToLoad(page);
+        // The load thread hands the page to the main thread and leaves the shown list alone.
+        assertEquals(30, page.gameList.size());
         waitFor("page 2", () -> list(page).getAdapter().getCount() == 32 && page.enabled);
         assertEquals("Casual Game 32", ((GameInfo) page.gameList.get(31)).englishName);
 
@@ -125,20 +127,10 @@ public class SearchTest {
         for (String key : keys) activity.getWindow().getDecorView().findViewWithTag(key).performClick();
     }
 
-    /**
-     * The result page, its load thread's answer posted but not yet shown. The app's paging reads the list that a load
-     * thread sets before the adapter is told, so a layout pass in between would ask for page 2 at once: the store
-     * stand-in answers under its class lock, held here while the page is laid out, and the looper then stays still.
-     */
-    private static CatagoryPagerItem resultPage(Intent intent) throws Exception {
-        CatagoryPagerItem page;
-        synchronized (StoreServer.class) {
-            SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-            page = find(result.getWindow().getDecorView(), CatagoryPagerItem.class);
-        }
-        for (int i = 0; i < 600 && !page.searchHandler.hasMessages(0) && !page.searchHandler.hasMessages(1); i++)
-            Thread.sleep(50);
-        return page;
+    /** The result page; its load thread answers when the store does. */
+    private static CatagoryPagerItem resultPage(Intent intent) {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        return find(result.getWindow().getDecorView(), CatagoryPagerItem.class);
     }
 
     /** Scrolls until the last five rows show, which asks for the next page; waits, the looper still, till it is posted. */
