@@ -22,12 +22,6 @@ final class XmlUpdateCallback implements ConfigListener {
 
 	@Override
 	public final void onConfigLoaded(CalvaNexConfig paramCalvaNexConfig) {
-		// ConfigLoader hands on null for a file that does not parse: nothing to store, the step is done.
-		if (paramCalvaNexConfig == null) {
-			LogoActivity.markChannelReady(this.updateThread.activity);
-			this.updateThread.activity.handler.sendEmptyMessage(1);
-			return;
-		}
 		// Rows are inserted without clearing existing ones first.
 		new SupportGameTable().insertAll(paramCalvaNexConfig.packages);
 		GameFileInfo localAppConfig = new GameFileInfo();

@@ -503,7 +503,6 @@ public class DetailLayout extends RelativeLayout  {
 		
 		infoView.setText(Html.fromHtml(buildColoredHtml(descriptionLabel, description)));
 		imageLoader.displayImage(detail.iconUrl, iconView, imageOptions, imageListener);
-		imageLoader.displayImage(detail.iconBUrl, videoFirstFrame, imageOptions);
 		// detail.level must be a numeric string; Float.valueOf throws on null or non-numeric text.
 		scoreView.setScore(Float.valueOf(detail.level));
 		int downloadPercent = GameInstallUtil.getDownloadPercent(detail);

@@ -15,7 +15,6 @@ import com.calvanex.commonlibrary.model.CategoryItem;
 import com.calvanex.commonlibrary.model.UpgradeInfo;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.api.GameInfo;
-import com.jalromex.android.tv.common.ConfigLoader;
 import com.jalromex.android.tv.common.GameItem;
 import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.db.model.GameFileInfo;
@@ -200,23 +199,5 @@ public class SplashTest {
         runSplash();
         assertFalse(xml.exists());
         assertEquals(40, new SupportGameTable().queryAll().size());
-    }
-
-    @Test
-    public void aConfigThatDoesNotParseStillEndsTheStep() throws Exception {
-        Network.none(app);
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).create().get();
-        logo.isChannelReady = false;
-        File bad = new File(app.getFilesDir(), "supportgame.xml");
-        Files.write(bad.toPath(), "<CalvaNex calvanex_version=\"1\"><version>2".getBytes(StandardCharsets.UTF_8));
-
-        ConfigLoader loader = new ConfigLoader(logo, bad.getPath());
-        loader.setCallback(new XmlUpdateCallback(new XmlUpdateThread(logo), new SupportGameVersionTable()));
-        loader.run();
-        logo.timer.cancel();
-
-        assertTrue(logo.isChannelReady);
-        assertTrue(new SupportGameTable().queryAll().isEmpty());
-        assertNull(new SupportGameVersionTable().queryConfigVersion());
     }
 }

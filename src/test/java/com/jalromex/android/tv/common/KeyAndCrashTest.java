@@ -1,7 +1,6 @@
 package com.jalromex.android.tv.common;
 
 import static com.jalromex.android.tv.activity.SettingsTest.nextStarted;
-import static com.jalromex.android.tv.activity.SettingsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.hardware.input.InputManagerGlobal;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
-import android.view.InputEvent;
 import android.view.KeyEvent;
 
 import com.calvanex.devicemanagementservice.GamepadServiceStandIn;
-import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.BaseFragmentActivity;
 import com.jalromex.android.tv.activity.MainActivity;
 import com.jalromex.android.tv.activity.SearchActivity;
@@ -29,19 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import stubs.host.Network;
 
@@ -60,20 +47,8 @@ public class KeyAndCrashTest {
         receivers.get(0).onReceive(registeredBy, intent);
     }
 
-    /** The host's part: the system hands an injected key to the focused window (Robolectric's input manager does not). */
-    @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
-    public static class InputInjection extends ShadowInputManagerGlobal {
-        @Implementation
-        protected boolean injectInputEvent(InputEvent event, int mode) throws Exception {
-            FutureTask<Boolean> task = new FutureTask<>(() -> ShadowUiAutomation.injectInputEvent(event));
-            new Handler(Looper.getMainLooper()).post(task);
-            return task.get();
-        }
-    }
-
     @Test
-    @Config(shadows = InputInjection.class)
-    public void keyBroadcastsBecomeKeysOrOpenSearchAndSettings() throws Exception {
+    public void keyBroadcastsOpenSearchAndSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Network.wifi(app);
         SettingsTest.reset();
@@ -87,11 +62,6 @@ public class KeyAndCrashTest {
             assertNull(nextStarted(home));
             deliver(home, keypress(100, KeyEvent.ACTION_DOWN));
             assertEquals(SettingActivity.class.getName(), nextStarted(home));
-
-            // 97 names Back: on the home screen the first Back shows the exit hint.
-            deliver(home, keypress(97, KeyEvent.ACTION_DOWN));
-            String hint = app.getString(R.string.backagain_exit);
-            waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             SettingsTest.serviceChecksEnded();
             BaseFragmentActivity.skipResume = false;

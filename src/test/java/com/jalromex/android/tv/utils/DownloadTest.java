@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,16 +153,21 @@ public class DownloadTest {
     public void failedAndNoSpaceDownloadsStopWithTheirMessages() throws Exception {
         Robolectric.buildActivity(MyGameActivity.class).setup(); // its receiver takes these broadcasts
         DetailActivity racer = openDetail("1004").get();
-        StoreServer.stop();
-        click(racer);
-        run(nextService());
-        waitFor(() -> app.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()), "the failure");
+        // the store's folder lacks the file its catalogue names: the store answers 404
+        Path served = new File(SERVED, "speedracer.apk").toPath(), kept = Files.createTempFile("served", ".apk");
+        Files.move(served, kept, StandardCopyOption.REPLACE_EXISTING);
+        try {
+            click(racer);
+            run(nextService());
+            waitFor(() -> app.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()), "the failure");
+        } finally {
+            Files.move(kept, served, StandardCopyOption.REPLACE_EXISTING);
+        }
         GameInfo game = (GameInfo) JalroMexApplication.albumList.get(0);
         assertEquals("1004", game.gameId);
         assertTrue(JalroMexApplication.gameList.isEmpty());
         assertEquals(3, task("1004").getState());
 
-        StoreServer.start();
         ShadowStatFs.registerStats(StoragePaths.rootPath, 100, 100, 100); // 400 KB
         click(racer);
         assertEquals(game, JalroMexApplication.gameList.get(0));

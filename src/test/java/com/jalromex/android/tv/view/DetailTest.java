@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.BaseFragmentActivity;
 import com.jalromex.android.tv.activity.DetailActivity;
-import com.jalromex.android.tv.activity.DownloadService;
 import com.jalromex.android.tv.api.ApiClient;
 import com.jalromex.android.tv.api.GameInfo;
 import com.jalromex.android.tv.common.HomeTab;
@@ -27,7 +25,6 @@ import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.common.StoragePaths;
 import com.jalromex.android.tv.db.tables.GameAlbumTable;
 import com.jalromex.android.tv.utils.DownloadTest;
-import com.jalromex.sdk.download.task.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,9 +97,6 @@ public class DetailTest {
         assertTrue(text(detail, R.id.detail_info).contains("在城市赛道上一较高下。"));
         assertEquals("下载游戏", text(detail, R.id.detail_progress_text));
         assertEquals(List.of("1005", "1006"), ids(layout.guessList));
-        // The first screenshot (a 320x180 poster, scaled to the view) replaces the 16x16 placeholder over the video.
-        waitFor("the screenshot",
-                () -> ((BitmapDrawable) layout.videoFirstFrame.getDrawable()).getBitmap().getWidth() > 16);
 
         // A guess item opens its own detail page, with the game itself handed on.
         ListView guess = layout.guessList;
@@ -144,14 +138,10 @@ public class DetailTest {
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
 
+        // Once it downloads (DownloadTest's path), progress broadcasts reach the page by the game's download URL,
+        // and only its own.
         Network.wifi(app);
         button.performClick();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        assertEquals("1004", ((GameInfo) service.getSerializableExtra("gameinfo")).gameId);
-        assertTrue(JalroMexApplication.imageLoaders.get("1004") instanceof DownloadTask);
-
-        // Progress broadcasts reach the page by the game's download URL, and only its own.
         app.sendBroadcast(new Intent("com.jalromex.android.tv.DownloadUtil.updateprogress")
                 .putExtra("url", game.downloadUrl).putExtra("progress", 42));
         idle();

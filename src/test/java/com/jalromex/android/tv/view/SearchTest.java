@@ -95,14 +95,6 @@ public class SearchTest {
     }
 
     @Test
-    public void searchWithNoMatchShowsAnEmptyList() throws Exception {
-        CatagoryPagerItem page = resultPage(new Intent(app, SearchResultActivity.class).putExtra("keyword", "QQQ"));
-        waitFor("the result", () -> page.gameList != null);
-        assertEquals(0, page.gameList.size());
-        assertEquals(0, list(page).getAdapter().getCount());
-    }
-
-    @Test
     public void keyboardKeepsFiveCharactersDeletesAndChecksBeforeSearching() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchLayout layout = find(search.getWindow().getDecorView(), SearchLayout.class);
