@@ -95,7 +95,7 @@ public class GamepadServiceTest {
         View reconnect = page.findViewById(R.id.gamepad_setting_reconnect);
         assertEquals(R.drawable.check_on, icon(page, R.id.gamepad_setting_connect_wifi));
         assertEquals(R.drawable.check_off, icon(page, R.id.gamepad_setting_connect_usb));
-        assertEquals("On", label(reconnect, R.id.gamepad_setting_auto_reconnect));
+        assertEquals(app.getString(R.string.gamepad_setting_active_on), label(reconnect, R.id.gamepad_setting_auto_reconnect));
 
         page.findViewById(R.id.gamepad_setting_connect_wifi).performClick();
         page.findViewById(R.id.gamepad_setting_connect_usb).performClick();
@@ -107,12 +107,12 @@ public class GamepadServiceTest {
         assertFalse(service.getRemoteSetting("setting_connect"));
         assertEquals(R.drawable.check_off, icon(page, R.id.gamepad_setting_connect_wifi));
         assertEquals(R.drawable.check_on, icon(page, R.id.gamepad_setting_connect_usb));
-        assertEquals("Off", label(reconnect, R.id.gamepad_setting_auto_reconnect));
+        assertEquals(app.getString(R.string.gamepad_setting_active_off), label(reconnect, R.id.gamepad_setting_auto_reconnect));
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         View bluetooth = page.findViewById(R.id.gamepad_setting_bluetooth);
         boolean wasOn = adapter.isEnabled();
-        assertEquals(wasOn ? "On" : "Off", label(bluetooth, R.id.setting_active));
+        assertEquals(app.getString(wasOn ? R.string.gamepad_setting_active_on : R.string.gamepad_setting_active_off), label(bluetooth, R.id.setting_active));
         bluetooth.performClick();
         assertEquals(!wasOn, adapter.isEnabled());
         bluetooth.performClick();

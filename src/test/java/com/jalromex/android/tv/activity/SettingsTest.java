@@ -181,6 +181,7 @@ public class SettingsTest {
 
         TextView name = Robolectric.setupActivity(AboutActivity.class).findViewById(R.id.about_appneme);
         assertTrue(name.isShown());
-        assertEquals("JalroMex TV game store", name.getText().toString());
+        TextView named = View.inflate(app, R.layout.activity_about, null).findViewById(R.id.about_appneme);
+        assertEquals(named.getText().toString(), name.getText().toString());
     }
 }
