@@ -31,9 +31,11 @@ public final class Compressor {
 			}
 		    Deflater compresser = new Deflater();
 		    compresser.setInput(bstr_input);//压缩相关语句  
-		    byte[] output = new byte[bstr_input.length];  
+		    // deflate can grow short or incompressible input: 5 bytes a stored 16 KB block, 6 of zlib framing
+		    byte[] output = new byte[bstr_input.length + bstr_input.length / 1000 + 64];  
 		    compresser.finish();  
 		    int length=compresser.deflate(output);  
+		    compresser.end();
 		    //再增加一个“类型字节”,作为解析地址的标识  
 		    byte[] gzip_output=new byte[length+1];  
 		    System.arraycopy(output, 0, gzip_output, 1, length);  

@@ -36,7 +36,7 @@ public final class GameFileDownloader {
 			}
 			
 			try {
-				Runtime.getRuntime().exec("chmod 666 " + fileToSave.getAbsolutePath());
+				Runtime.getRuntime().exec(new String[] {"chmod", "644", fileToSave.getAbsolutePath()});
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

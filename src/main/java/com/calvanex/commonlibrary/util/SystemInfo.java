@@ -146,6 +146,9 @@ public final class SystemInfo {
 	
 	public static void launchApp(Context context, String completePackageName){
 		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(completePackageName);
+		if (LaunchIntent == null) {
+			return;
+		}
 		LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(LaunchIntent);
 	}
@@ -235,7 +238,7 @@ public final class SystemInfo {
         if (defImName == null) {
             return false;
         }
-        return ((String) defImName).equals(inputMethod);
+        return defImName.toString().equals(inputMethod);
     }
 
     // Default device type for 'M'
@@ -266,8 +269,8 @@ public final class SystemInfo {
                  String name = sensor.getName();
                  sensorinfo.append(name + ",");
          }
-         if (sensorlist.size() > 3&&sensorinfo.toString().contains("Acceler") || sensorinfo.toString().contains("ACCELER") ||
-                 sensorinfo.toString().contains("Light") ||sensorinfo.toString().contains("LIGHT")) {
+         if (sensorlist.size() > 3&&(sensorinfo.toString().contains("Acceler") || sensorinfo.toString().contains("ACCELER") ||
+                 sensorinfo.toString().contains("Light") ||sensorinfo.toString().contains("LIGHT"))) {
                  TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                  if (tm != null) {
                          WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

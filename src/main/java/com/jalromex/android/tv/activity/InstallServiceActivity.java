@@ -75,9 +75,9 @@ public class InstallServiceActivity extends BaseActivity {
     InstallThread installThread;
 
     /**
-     * Starts false and is never set in this class.
+     * True while InstallThread polls for the installed service; read by that thread.
      */
-    boolean installChecked = false;
+    volatile boolean installChecked = false;
 
     private float widthRatio = 0.5808f;
 
@@ -182,6 +182,9 @@ public class InstallServiceActivity extends BaseActivity {
             // Sets the app-wide flag first, then lets handler2 handle message 0.
             JalroMexApplication.enabled = true;
             handler2.sendEmptyMessage(0);
+        } else {
+            // Back from a cancelled or failed install: the poll ends and the button can try again.
+            installChecked = false;
         }
 
 

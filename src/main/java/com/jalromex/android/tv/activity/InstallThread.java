@@ -27,10 +27,10 @@ final class InstallThread
 			return;
 		}
 
-		String command = "chmod 777 " + dir + apkName;
+		String[] command = {"chmod", "644", dir + apkName};
 		try {
-			Runtime.getRuntime().exec(command);
-		} catch (IOException e) {
+			Runtime.getRuntime().exec(command).waitFor();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 

@@ -57,7 +57,7 @@ public final class ApiClient implements ApiService {
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("reslist");
-                for(int i = 0; i < array.length(); i++) {
+                for(int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
                     info.gameId = obj.optString("id");
@@ -75,7 +75,7 @@ public final class ApiClient implements ApiService {
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
-                    info.size = Long.valueOf(obj.optString("size"));
+                    info.size = obj.optLong("size");
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = type;
@@ -122,7 +122,7 @@ public final class ApiClient implements ApiService {
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("reslist");
-                for(int i = 0; i < array.length(); i++) {
+                for(int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
                     info.gameId = obj.optString("id");
@@ -140,7 +140,7 @@ public final class ApiClient implements ApiService {
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
-                    info.size = Long.valueOf(obj.optString("size"));
+                    info.size = obj.optLong("size");
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = structId;
@@ -196,7 +196,7 @@ public final class ApiClient implements ApiService {
         if (result != null) {
             try {
                 JSONArray array = (JSONArray)result.opt("reslist");
-                for(int i = 0; i < array.length(); i++) {
+                for(int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
                     info.gameId = obj.optString("id");
@@ -213,7 +213,7 @@ public final class ApiClient implements ApiService {
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
-                    info.size = Long.valueOf(obj.optString("size"));
+                    info.size = obj.optLong("size");
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = obj.optString("type_id");
@@ -261,7 +261,7 @@ public final class ApiClient implements ApiService {
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("structlist");
-                for(int i = 0; i < array.length(); i++) {
+                for(int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     CategoryItem item = new CategoryItem();
                     item.structId = obj.optString("structid");
@@ -295,7 +295,7 @@ public final class ApiClient implements ApiService {
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray) result.opt("reslist");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
                     ProgressRecord record = new ProgressRecord();
                     GameInfo info = new GameInfo();
@@ -314,7 +314,7 @@ public final class ApiClient implements ApiService {
                     info.downloadCount = obj.optString("downnum");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
-                    info.size = Long.valueOf(obj.optString("size"));
+                    info.size = obj.optLong("size");
                     info.type = obj.optString("type");
                     info.typeEn = obj.optString("type_en");
                     info.typeId = type;
@@ -403,7 +403,7 @@ public final class ApiClient implements ApiService {
         info.type = resDetail.optString("type");
         info.typeEn = resDetail.optString("type_en");
         info.typeId = resDetail.optString("type_id");
-        info.size = Long.valueOf(resDetail.optString("size"));
+        info.size = resDetail.optLong("size");
         info.language = resDetail.optString("language");
         info.lastModify = resDetail.optString("lastmodify");
         info.supportDevice = resDetail.optString("supportdevice");
@@ -449,7 +449,7 @@ public final class ApiClient implements ApiService {
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("searchlist");
-                for(int i = 0; i < array.length(); i++) {
+                for(int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
                     info.gameId = obj.optString("id");
@@ -467,7 +467,7 @@ public final class ApiClient implements ApiService {
                     info.versionName = obj.optString("vername");
                     info.iconUrl = obj.optString("iconurl");
                     info.versionCode = obj.optString("vercode");
-                    info.size = Long.valueOf(obj.optString("size"));
+                    info.size = obj.optLong("size");
                     info.type = obj.optString("type");
                     info.typeId = obj.optString("type_id");
                     info.dataPackage = obj.optString("file_type");

@@ -1,6 +1,7 @@
 package com.jalromex.android.tv.common;
 
 import android.app.Instrumentation;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 final class KeyEventSender extends Thread {
@@ -21,7 +22,7 @@ final class KeyEventSender extends Thread {
 	public final void run() {
 		try {
 			Instrumentation inst = new Instrumentation();
-			long eventTime = System.currentTimeMillis();
+			long eventTime = SystemClock.uptimeMillis();
 			KeyEvent event = new KeyEvent(downTime, eventTime, action, keyCode, 0);
 			inst.sendKeySync(event);
 		} catch (Exception exception) {

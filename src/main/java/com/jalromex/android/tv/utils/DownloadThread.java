@@ -71,7 +71,7 @@ final class DownloadThread extends Thread {
 			long downLength = this.file.length();
 			String lengthMessage = "diszip: begin:__________________________________ downlength:"
 					+ downLength + " ,fileSize: " + fileSize;
-			if (downLength == fileSize) {
+			if (fileSize > 0 && downLength == fileSize) {
 				String completeMessage = "diszip: begin:__________________________________ downlength:"
 						+ downLength;
 				String path = this.file.getAbsolutePath();
@@ -104,6 +104,9 @@ final class DownloadThread extends Thread {
 					if ((statusCode == 206) || (statusCode == 200)) {
 						RandomAccessFile randomAccessFile = new RandomAccessFile(
 								this.file, "rwd");
+						// 200 is the whole file: a server that ignores Range sends it from the start
+						if (statusCode == 200)
+							downLength = 0;
 						randomAccessFile.seek(downLength);
 						byte[] buffer = new byte[12288];
 						HttpEntity httpEntity = httpResponse

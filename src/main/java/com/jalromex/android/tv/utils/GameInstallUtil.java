@@ -75,7 +75,7 @@ public final class GameInstallUtil {
 					(StoragePaths.dataPath + gameInfo.gameName + ".zip.temp");
 		File file = new File(downloadPath);
 		if (file.exists()) {
-			int length = (int) file.length();
+			long length = file.length();
 			int percent = (int) (length * 100.0 / gameInfo.size);
 			return percent;
 		}

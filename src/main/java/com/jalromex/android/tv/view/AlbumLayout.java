@@ -65,15 +65,16 @@ public class AlbumLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Order matters: albums must be non-null before buildAlbumItems, and only the
-	 * BaseRelativeLayout constructor sets baseLayout, so the two XML constructors reach hideLogo
-	 * with baseLayout still null.
+	 * Order matters: albums must be non-null before buildAlbumItems. Only the BaseRelativeLayout
+	 * constructor sets baseLayout; the two XML constructors have none to hide.
 	 */
 	private void setupViews() {
 		// A null category just yields an empty list, so the first build adds no items.
 		loadAlbums(null);
-		baseLayout.hideLogo();
-		baseLayout.hideStatus();
+		if (baseLayout != null) {
+			baseLayout.hideLogo();
+			baseLayout.hideStatus();
+		}
 		listLayout = (RelativeLayout) inflate(context,
 				R.layout.album_list_layout, null);
 		this.addView(listLayout);
@@ -101,8 +102,8 @@ public class AlbumLayout extends RelativeLayout {
 	}
 
 	private void buildAlbumItems() {
-		// screenDensity and screenHeight are never assigned here, so they stay 0 and the text size
-		// is always 18.
+		screenDensity = ScreenUtil.getScreenDpi(context);
+		screenHeight = ScreenUtil.getScreenHeight(context);
 		int gdimensionSize = 18;
 		if (screenDensity == 240) {
 			gdimensionSize = 30;

@@ -93,8 +93,8 @@ final class CatagoryItemAdapter extends BaseAdapter {
             game.downloadCount = "0";
         }
         holder.subtitleView.setText(Html.fromHtml(CatagoryPagerItem.buildInfoHtml("下载：", game.downloadCount)));
-        // The score must parse as a number or this throws.
-        holder.scoreView.setScore(Float.valueOf(game.level).floatValue());
+        // An empty score shows no stars.
+        holder.scoreView.setScore(TextUtils.isEmpty(game.level) ? 0 : Float.valueOf(game.level).floatValue());
         
         boolean installed = GameInstallUtil.isGameInstalled(pagerItem.context, game);//判断apk包持有者是否已经安装
         boolean apkValised = GameInstallUtil.isGameApkValid(pagerItem.context, game);//判断apk是否完整可用

@@ -315,11 +315,11 @@ public class CatagoryPagerItem extends RelativeLayout {
 			downloadText.setText(Html.fromHtml(buildInfoHtml(downloadLabel, localGameInfo.downloadCount)));
 			languageText.setText(Html.fromHtml(buildInfoHtml(languageLabel, language)));
 			// Only the first 10 characters are shown, which fits a date prefix such as yyyy-MM-dd
-			// of a longer timestamp.
-			if (!TextUtils.isEmpty(localGameInfo.lastModify) && localGameInfo.lastModify.length() > 10) {
+			// of a longer timestamp; a shorter value shows as it is.
+			if (!TextUtils.isEmpty(localGameInfo.lastModify) && localGameInfo.lastModify.length() >= 10) {
 				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, localGameInfo.lastModify.substring(0, 10))));
 			} else {
-				updateText.setText("2014-09-10");
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, TextUtils.isEmpty(localGameInfo.lastModify) ? "" : localGameInfo.lastModify)));
 			}
 			
 			
@@ -733,7 +733,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					}
 					if (kept.size() == 0 && removed.size() > 0) {
 						dao.deleteFinishedGames();
-						saved = ApiClient.getDetailList(packages);
+						saved = markAllPending(packages);
 						dao.insertGames(saved);
 						return saved;
 					}

@@ -434,6 +434,7 @@ public class DetailLayout extends RelativeLayout  {
 	
 	public final void stopVideo() {
 		resetVideo();
+		videoView.stopPlayback();
 		videoView.setVideoURI(null);
 	}
 	
@@ -491,20 +492,20 @@ public class DetailLayout extends RelativeLayout  {
 		long size = detail.size / 1024 / 1024;
 		sizeView.setText(Html.fromHtml(buildColoredHtml(sizeLabel, size + "MB")));
 		downNumView.setText(Html.fromHtml(buildColoredHtml(downloadLabel, detail.downloadCount)));
-		// Keeps only the first 10 characters, the date part of a longer timestamp. A value of
-		// exactly 10 characters falls into the fixed text below, which has no label.
-		if(!TextUtils.isEmpty(detail.lastModify) && detail.lastModify.length()>10){
+		// Keeps only the first 10 characters, the date part of a longer timestamp; a shorter value
+		// shows as it is.
+		if(!TextUtils.isEmpty(detail.lastModify) && detail.lastModify.length()>=10){
 			updateView.setText(Html.fromHtml(buildColoredHtml(updateLabel, detail.lastModify.substring(0, 10))));
 		}else{
-			updateView.setText("2014-09-10");
+			updateView.setText(Html.fromHtml(buildColoredHtml(updateLabel, TextUtils.isEmpty(detail.lastModify) ? "" : detail.lastModify)));
 		}
 		languageView.setText(Html.fromHtml(buildColoredHtml(languageLabel, language)));
 		versionView.setText(Html.fromHtml(buildColoredHtml(versionLabel, detail.versionName)));
 		
 		infoView.setText(Html.fromHtml(buildColoredHtml(descriptionLabel, description)));
 		imageLoader.displayImage(detail.iconUrl, iconView, imageOptions, imageListener);
-		// detail.level must be a numeric string; Float.valueOf throws on null or non-numeric text.
-		scoreView.setScore(Float.valueOf(detail.level));
+		// An empty score shows no stars.
+		scoreView.setScore(TextUtils.isEmpty(detail.level) ? 0 : Float.valueOf(detail.level));
 		int downloadPercent = GameInstallUtil.getDownloadPercent(detail);
 		updateProgress(downloadPercent);
 		refreshButtons();

@@ -1,5 +1,6 @@
 package com.jalromex.android.tv.view;
 
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,8 @@ final class GuessAdapter extends BaseAdapter {
 			holder = (GuessViewHolder) convertView.getTag();
 		}
 		// Stars are rebuilt for the item now shown, so a recycled view does not keep another game's
-		// stars. The score must parse as a float.
-		holder.scoreView.buildStars(Float.parseFloat(gameInfo.level),
+		// stars. An empty score shows none.
+		holder.scoreView.buildStars(TextUtils.isEmpty(gameInfo.level) ? 0 : Float.parseFloat(gameInfo.level),
 				(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01),
 				(int) (ScreenUtil.getScreenWidth(detailLayout.context) * .01));
 

@@ -269,12 +269,19 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 		}
 		
 		
+        displayOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.loading_mario_f)
+        .showImageForEmptyUri(R.drawable.loading_mario_f)
+        .showImageOnFail(R.drawable.loading_mario_f)
+        .cacheInMemory(true)
+        .cacheOnDisc(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
+
 		for (Object item : recommendList) {
 			RelativeLayout layout=new RelativeLayout(context);
 			ImageView imageView = new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			// displayOptions is still null here because it is only built after this loop, so the
-			// first posters load with the loader's default options.
 			imageLoader.displayImage(((CategoryItem) item).structIcon, imageView, displayOptions,
 					imageLoadListener);
 			layout.addView(imageView);
@@ -310,15 +317,6 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 		
         // Schedules the first automatic flip; with zero or one item nothing rotates.
         startFlip(); 
- 
-        displayOptions = new DisplayImageOptions.Builder()
-        .showImageOnLoading(R.drawable.loading_mario_f)
-        .showImageForEmptyUri(R.drawable.loading_mario_f)
-        .showImageOnFail(R.drawable.loading_mario_f)
-        .cacheInMemory(true)
-        .cacheOnDisc(true)
-        .bitmapConfig(Bitmap.Config.RGB_565)
-        .build();
 	}
 	
 	final void startFlip() {

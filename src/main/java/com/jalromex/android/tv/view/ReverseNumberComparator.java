@@ -24,16 +24,14 @@ final class ReverseNumberComparator implements Comparator {
 
 		GameInfo game1 = (GameInfo) lhs;
 		GameInfo game2 = (GameInfo) rhs;
-		// larger numbers sort first
-		if ((!TextUtils.isEmpty(game1.downloadCount) && !TextUtils.isEmpty((game2.downloadCount)))) {
-			long downloads1 = Long.parseLong(game1.downloadCount);
-			long downloads2 = Long.parseLong(game2.downloadCount);
-			if (downloads1 != downloads2) {
-				if (downloads1 < downloads2) {
-					result = 1;
-				} else if (downloads1 > downloads2) {
-					result = -1;
-				}
+		// larger numbers sort first; an empty count is 0, as the list shows it
+		long downloads1 = TextUtils.isEmpty(game1.downloadCount) ? 0 : Long.parseLong(game1.downloadCount);
+		long downloads2 = TextUtils.isEmpty(game2.downloadCount) ? 0 : Long.parseLong(game2.downloadCount);
+		if (downloads1 != downloads2) {
+			if (downloads1 < downloads2) {
+				result = 1;
+			} else if (downloads1 > downloads2) {
+				result = -1;
 			}
 		}
 

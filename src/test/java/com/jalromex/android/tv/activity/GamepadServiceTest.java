@@ -12,12 +12,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Collections;
 
 import stubs.host.Network;
@@ -151,6 +158,13 @@ public class GamepadServiceTest {
         page.onResume();
         assertEquals(app.getString(R.string.gamepad_setting_install_ime), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+
+        // A current subtype's name, here styled text, leads the label: no longer the gamepad input method's name.
+        SpannableString subtype = new SpannableString("English");
+        subtype.setSpan(new StyleSpan(Typeface.BOLD), 0, subtype.length(), 0);
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
+                new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeNameOverride(subtype).build());
+        assertFalse(Robolectric.setupActivity(ImeSettingActivity.class).isFinishing());
     }
 
     @Test
@@ -198,5 +212,6 @@ public class GamepadServiceTest {
         assertTrue(JalroMexApplication.enabled);
         assertEquals(1, service.getClientIds().size());
         assertEquals(app.getString(R.string.main_menu_installedsuccess), page.statusText.getText().toString());
+        assertFalse(Files.getPosixFilePermissions(Paths.get(apk)).contains(PosixFilePermission.OTHERS_WRITE));
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,7 @@ public class SplashTest {
         assertEquals(30, mostDownloaded.size());
         assertEquals("1004", gameIds(mostDownloaded).get(0));
         assertEquals("21:CATEGORY 22:CATEGORY 23:CATEGORY", structs(new GameCategoryTable().getAll()));
+        assertEquals("动作游戏", new GameCategoryTable().getAll().get(0).structDesc);
         assertEquals("[1004, 1005, 1006]", gameIds(new GameCategoryGameTable().getItemsByStructId(22)).toString());
         assertEquals(30, new GameCategoryGameTable().getItemsByStructId(23).size());
         // no config version stored yet: the bundled supportgame.xml, and its version is stored
@@ -191,6 +193,7 @@ public class SplashTest {
         runSplash();
         File xml = new File(app.getFilesDir(), "supportgame.xml");
         assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("com.example.casual32"));
+        assertFalse(Files.getPosixFilePermissions(xml.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(40, new SupportGameTable().queryAll().size());
         assertEquals("2", new SupportGameVersionTable().queryConfigVersion().getUrl());
 

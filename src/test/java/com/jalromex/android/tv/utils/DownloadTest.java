@@ -41,7 +41,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -187,6 +193,50 @@ public class DownloadTest {
         assertEquals("1003", ((GameInfo) JalroMexApplication.albumList.get(1)).gameId);
         assertTrue(JalroMexApplication.gameList.isEmpty());
         assertFalse(new File(CASTLE_DATA, "files").exists());
+    }
+
+    /**
+     * A server that answers otherwise than the store: an empty 404 is no download, and a 200 to a Range request
+     * is the whole file, so the download starts over rather than appending it.
+     */
+    @Test
+    public void downloadsFromAServerThatAnswersOtherwise() throws Exception {
+        byte[] served = Files.readAllBytes(new File(SERVED, "speedracer.apk").toPath());
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 0), 0);
+        whole.createContext("/missing.apk", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        whole.createContext("/speedracer.apk", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served);
+            } catch (IOException e) {
+                // the length probe hangs up early
+            }
+        });
+        whole.start();
+        try {
+            click(openDetail("1004").get());
+            Intent service = nextService();
+            GameInfo game = (GameInfo) service.getSerializableExtra("gameinfo");
+            String base = "http://service.example:" + whole.getAddress().getPort();
+            game.downloadUrl = base + "/missing.apk";
+            run(service.putExtra("gameinfo", game));
+            waitFor(() -> sent("downloadfailed", game.downloadUrl), "the failure");
+            assertFalse(sent("downloaddone", game.downloadUrl));
+
+            game.downloadUrl = base + "/speedracer.apk";
+            service.putExtra("gameinfo", game);
+            File apk = new File(StoragePaths.androidPath + game.gameName + ".apk");
+            apk.getParentFile().mkdirs();
+            Files.write(new File(apk.getPath() + ".temp").toPath(), Arrays.copyOf(served, served.length / 2));
+            run(service);
+            waitFor(() -> sent("downloaddone", game.downloadUrl), "the download to end");
+            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        } finally {
+            whole.stop(0);
+        }
     }
 
     @Test

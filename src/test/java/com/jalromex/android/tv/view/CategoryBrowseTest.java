@@ -231,6 +231,26 @@ public class CategoryBrowseTest {
         assertFalse(TimeUtil.isExpired(rows.get(0).getSavePath()));
     }
 
+    /** A cached game without a score shows no stars, and a plain yyyy-MM-dd update date shows with its label. */
+    @Test
+    public void rowWithoutScoreAndWithAPlainDate() throws Exception {
+        fromHome(R.id.main_catagory);
+        ContentValues values = new ContentValues();
+        values.put("gameLevel", "");
+        values.put("gameLastModify", "2015-01-25");
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                Uri.parse(ProviderUris.baseUri + "Jalromex_TV_GameCategoryGameTable"), values, "structId=?", new String[]{"21"});
+
+        CatagoryPagerItem action = page(layoutOf(Robolectric.buildActivity(CatagoryActivity.class).setup().get()), "21");
+        ListView list = action.findViewById(R.id.catagory_list);
+        list.setSelection(1);
+        idle(1000);
+        assertTrue(text(action, R.id.catagory_detail_info).contains("忍者快跑"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.detail_update) + "2015-01-25", text(action, R.id.catagory_detail_update));
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(1, ((ViewGroup) list.getChildAt(i).findViewById(R.id.list_item_score)).getChildCount());
+    }
+
     /** Category 23 has 34 games: the cached first page of 30, then page 2 once the list is moved down, and no more. */
     @Test
     public void loadMore() throws Exception {

@@ -1,6 +1,7 @@
 package com.jalromex.android.tv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalromex.android.tv.view.CategoryBrowseTest.waitFor;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +164,26 @@ public class DetailTest {
         detail.findViewById(R.id.detail_icon_layout).performClick();
         Intent start = shadowOf(detail).getNextStartedActivity();
         assertEquals(new ComponentName(game.packageName, game.packageName + ".Main"), start.getComponent());
+    }
+
+    /** A game without a score and with a plain yyyy-MM-dd date; its video stops when the page pauses. */
+    @Test
+    public void detailWithoutScoreAndItsVideoStoppedOnPause() throws Exception {
+        Network.wifi(app);
+        GameInfo game = ApiClient.getAppDetail("1004");
+        game.level = "";
+        game.lastModify = "2015-03-10";
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("gameinfo", game)).setup();
+        idle();
+        assertEquals(app.getString(R.string.detail_update) + "2015-03-10", text(page.get(), R.id.detail_update));
+
+        DetailLayout layout = layoutOf(page.get());
+        layout.detail.videoUrl = "http://service.example:50001/files/trailer.mp4";
+        DetailLayout.startVideo(layout);
+        assertTrue(layout.videoView.isPlaying());
+        page.pause();
+        assertFalse(layout.videoView.isPlaying());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -104,6 +104,21 @@ public class MyGamesTest {
         assertNull(new MyGameTable().findByAppId("1004"));
     }
 
+    /** The tabs list the most downloaded first; a game without a count ranks as 0. */
+    @Test
+    public void gamesWithoutADownloadCountRankLast() {
+        List<GameInfo> games = new ArrayList<>();
+        for (String count : new String[] {"5", "", "10"}) {
+            GameInfo game = new GameInfo();
+            game.downloadCount = count;
+            games.add(game);
+        }
+        CatagoryPagerItem.sortGames(null, games);
+        List<String> counts = new ArrayList<>();
+        for (GameInfo game : games) counts.add(game.downloadCount);
+        assertEquals(Arrays.asList("10", "5", ""), counts);
+    }
+
     @Test
     public void popupActsOnEachStateOfTheManagementTab() throws Exception {
         GameInfo racer = ApiClient.getAppDetail("1004");

@@ -80,9 +80,7 @@ public abstract class BaseStructTable implements Serializable {
 			values.put(orderIndexColumn, item.getOrderIndex());
 			values.put(structIdColumn, item.getStructId());
 			values.put(structNameColumn, item.getStructName());
-			// The desc column receives the struct name rather than a separate description, so
-			// reading desc back always yields the name.
-			values.put(structDescColumn, item.getStructName());
+			values.put(structDescColumn, item.structDesc);
 			values.put(structIconColumn, item.getStructIcon());
 			values.put(structTypeColumn, item.getStructType());
 			// The time is taken per row, so items in one batch may carry slightly different times.

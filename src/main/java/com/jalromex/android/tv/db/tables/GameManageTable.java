@@ -237,7 +237,7 @@ public final class GameManageTable extends BaseGameTable {
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				GameInfo info = cursorToGame(cursor);
-				if(!info.gameId.equals(nullGameId)){
+				if(!nullGameId.equals(info.gameId)){
 					apps.add(info);
 				}
 			}
