@@ -3,7 +3,7 @@ package com.calvanex.api;
 import com.calvanex.api.a.KeyBinding;
 import com.calvanex.api.b.AxisEvent;
 import com.calvanex.api.b.DeviceInfo;
-import com.calvanex.api.b.KeyEvent2;
+import com.calvanex.api.b.GamepadKeyEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public final class CalvanexController {
 	 * Stores the event as the latest for its code, then starts one new thread per non-null
 	 * binding, so bindings run concurrently and in no fixed order.
 	 */
-	private void notifyKeyEvent(KeyEvent2 keyevent)
+	private void notifyKeyEvent(GamepadKeyEvent keyevent)
 	{
 		//记录事件结果
 		OpdAgent.getInstance().log(keyevent.getDeviceId()+"__"+keyevent.getCode()+(keyevent.getAction()==1?"抬起":"按下"));
@@ -155,7 +155,7 @@ public final class CalvanexController {
 				{// 发送未释放的按键事件
 					while (iteratorA.hasNext()) {
 						int c = ((Integer) iteratorA.next()).intValue();
-						KeyEvent2 ke = (KeyEvent2) pendingKeyEvents
+						GamepadKeyEvent ke = (GamepadKeyEvent) pendingKeyEvents
 								.get(Integer.valueOf(c));
 						if ((codeToKey.containsKey(Integer.valueOf(c)))
 								&& (ke.getAction() == 0)) {
@@ -184,7 +184,7 @@ public final class CalvanexController {
 					// 发送未释放的按键事件
 					while (iteratorA.hasNext()) {
 						int c = ((Integer) iteratorA.next()).intValue();
-						KeyEvent2 ke = (KeyEvent2) pendingKeyEvents
+						GamepadKeyEvent ke = (GamepadKeyEvent) pendingKeyEvents
 								.get(Integer.valueOf(c));
 						if ((codeToKey.containsKey(Integer.valueOf(c)))
 								&& (ke.getAction() == 0)) {
@@ -219,7 +219,7 @@ public final class CalvanexController {
 
 		}
 		// 转发到组合按键处理器
-		KeyEvent2 finalKeyEvent = new KeyEvent2(deviceid, code, action,
+		GamepadKeyEvent finalKeyEvent = new GamepadKeyEvent(deviceid, code, action,
 				timestamp);
 		notifyKeyEvent(finalKeyEvent);
 	}

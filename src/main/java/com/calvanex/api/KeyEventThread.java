@@ -1,7 +1,7 @@
 package com.calvanex.api;
 
 import com.calvanex.api.a.KeyBinding;
-import com.calvanex.api.b.KeyEvent2;
+import com.calvanex.api.b.GamepadKeyEvent;
 
 /**
  * Runs one binding's key handling off the caller's thread; the controller is stored but run does
@@ -12,10 +12,10 @@ final class KeyEventThread
 {
 
 	final CalvanexController controller;
-    private final KeyEvent2 keyEvent;
+    private final GamepadKeyEvent keyEvent;
     private final KeyBinding binding;
 
-    KeyEventThread(CalvanexController openpadcontroller, KeyBinding keybinding, KeyEvent2 keyevent)
+    KeyEventThread(CalvanexController openpadcontroller, KeyBinding keybinding, GamepadKeyEvent keyevent)
     {
         super();
         controller = openpadcontroller;

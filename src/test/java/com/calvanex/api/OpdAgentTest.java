@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.calvanex.api.a.BindingRecord;
 import com.calvanex.api.a.KeyBinding;
 import com.calvanex.api.a.PendingTask;
-import com.calvanex.api.b.KeyEvent2;
+import com.calvanex.api.b.GamepadKeyEvent;
 import com.calvanex.api.workmode.hid.KeyEventInjector;
 import com.calvanex.devicemanagementservice.GamepadServiceStandIn;
 import com.jalromex.android.tv.R;
@@ -177,7 +177,7 @@ public class OpdAgentTest {
 
         service.fireButton(5, 96, 0);
         waitFor(() -> keyEvents(pad5).containsKey(96));
-        assertEquals(1, ((KeyEvent2) keyEvents(pad5).get(96)).getDeviceId());
+        assertEquals(1, ((GamepadKeyEvent) keyEvents(pad5).get(96)).getDeviceId());
         assertTrue(keyEvents(pad9).isEmpty());
         waitFor(() -> (Integer) field(binding, "currentCode") == 1);   // the first stage was held past its delay
         service.fireButton(5, 97, 0);
@@ -199,13 +199,13 @@ public class OpdAgentTest {
         Map<?, ?> events = keyEvents(agent.getDevice(0));
         service.fireButton(5, 4116, 0);
         service.fireButton(5, 4119, 0);   // 1 | 4 = 5: the held 4116 is let go, 8235 pressed
-        assertEquals(1, ((KeyEvent2) events.get(4116)).getAction());
-        assertEquals(0, ((KeyEvent2) events.get(8235)).getAction());
+        assertEquals(1, ((GamepadKeyEvent) events.get(4116)).getAction());
+        assertEquals(0, ((GamepadKeyEvent) events.get(8235)).getAction());
         service.fireButton(5, 4119, 1);   // back to 4116 alone
-        assertEquals(1, ((KeyEvent2) events.get(8235)).getAction());
-        assertEquals(0, ((KeyEvent2) events.get(4116)).getAction());
+        assertEquals(1, ((GamepadKeyEvent) events.get(8235)).getAction());
+        assertEquals(0, ((GamepadKeyEvent) events.get(4116)).getAction());
         service.fireButton(5, 4116, 1);
-        assertEquals(1, ((KeyEvent2) events.get(4116)).getAction());
+        assertEquals(1, ((GamepadKeyEvent) events.get(4116)).getAction());
     }
 
     @Test

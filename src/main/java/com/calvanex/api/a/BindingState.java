@@ -1,7 +1,7 @@
 package com.calvanex.api.a;
 
 import com.calvanex.api.b.AxisEvent;
-import com.calvanex.api.b.KeyEvent2;
+import com.calvanex.api.b.GamepadKeyEvent;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -96,7 +96,7 @@ public final class BindingState {
 	 * For a matching code, as stays 0 if the last matching record was never pressed or is still
 	 * within its repeatDelay; otherwise, or with no match at all, every record is cleared.
 	 */
-	public final void handleKeyEvent(KeyEvent2 keyevent) {
+	public final void handleKeyEvent(GamepadKeyEvent keyevent) {
 		int code = keyevent.getCode();
 		int action = keyevent.getAction();
 		long timestamp = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package com.calvanex.api.a;
 
 import com.calvanex.api.b.AxisEvent;
-import com.calvanex.api.b.KeyEvent2;
+import com.calvanex.api.b.GamepadKeyEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public final class KeyBinding {
 	 * 执行键盘事件
 	 * @param keyevent
 	 */
-	public final void handleKeyEvent(KeyEvent2 keyevent)
+	public final void handleKeyEvent(GamepadKeyEvent keyevent)
 	{
 		// A currentCode with no state, such as a gap in priorities, drops the event silently.
 		BindingState state = (BindingState)states.get(Integer.valueOf(currentCode));

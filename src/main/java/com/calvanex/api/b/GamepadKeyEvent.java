@@ -5,14 +5,14 @@ package com.calvanex.api.b;
  *  按键事件 (action 0 down, 1 up)
  *</pre>
  */
-public final class KeyEvent2 {
+public final class GamepadKeyEvent {
 
 	private int deviceId;
 	private int code;
 	private int action;
 	private long timestamp;
 
-	public KeyEvent2(int deviceid, int code, int action, long timestamp) {
+	public GamepadKeyEvent(int deviceid, int code, int action, long timestamp) {
 		this.deviceId = deviceid;
 		this.code = code;
 		this.action = action;
