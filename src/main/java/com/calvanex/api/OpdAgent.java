@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.input.InputManager;
+import android.os.Build;
 import android.os.RemoteException;
 import android.view.InputDevice;
 
@@ -110,8 +111,7 @@ public final class OpdAgent {
     void handleRemoteException(RemoteException remoteexception)
     {
     	 // 16384 is the same state value sent when the service disconnects.
-    	 ConnectStateEvent connState = new ConnectStateEvent(16384, System.currentTimeMillis());
-         notifyConnectState(connState);
+    	 notifyConnectState(new ConnectStateEvent(16384, System.currentTimeMillis()));
          this.log(remoteexception.getMessage());
     }
     
@@ -154,14 +154,14 @@ public final class OpdAgent {
 
     private boolean isPackageInstalled(String packageName)
     {
-        boolean s = false;
+        boolean installed = false;
         try
         {
             PackageManager packagemanager = context.getPackageManager();
             PackageInfo packageinfo = packagemanager.getPackageInfo(packageName, 0);
             if(packageinfo != null)
             {
-                s = true;
+                installed = true;
             }
         }
         catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
@@ -169,7 +169,7 @@ public final class OpdAgent {
             namenotfoundexception.printStackTrace();
             log(namenotfoundexception.getMessage());
         }
-        return s;
+        return installed;
     }
 
     private void dispatchPendingTasks()
@@ -187,13 +187,13 @@ public final class OpdAgent {
 
     final boolean isWorkModeReady()
     {
-        boolean s = true;
+        boolean ready = true;
         if(workMode == null)
         {
             log("ERROR, OPD_Agent WorkMode is null, maybe you didn't called init() before you use a OPD_Agent" );
-            s = false;
+            ready = false;
         }
-        return s;
+        return ready;
     }
 
     /**
@@ -238,21 +238,17 @@ public final class OpdAgent {
             }
             else if(2 == workModeValue)
             {
-                Context context1 = context;
-                String s = modeTwoKey;
                 if(CursorWorkMode.instance == null)
                 {
-                	CursorWorkMode.instance = new CursorWorkMode(context1, s);
+                	CursorWorkMode.instance = new CursorWorkMode(context, modeTwoKey);
                 }
                 workMode = CursorWorkMode.instance;
             }
             else if(4 == workModeValue)
             {
-                Context context2 = context;
-                String s1 = modeFourKey;
                 if(KeyEventInjector.instance == null)
                 {
-                	KeyEventInjector.instance = new KeyEventInjector(context2, s1);
+                	KeyEventInjector.instance = new KeyEventInjector(context, modeFourKey);
                 }
                 workMode = KeyEventInjector.instance;
             }
@@ -278,56 +274,52 @@ public final class OpdAgent {
     /**
      * Must run before connect: it sets the context and the service package that connect reads.
      */
-    public final void init2(Context context1)
+    public final void init2(Context context)
     {
-        context = context1;
+        this.context = context;
         remoteServicePackage = "com.calvanex.devicemanagementservice";
         if(workMode == null)
         {
 	      	workMode = DeviceRouter.getInstance();
         }
 
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
         // Local device scanning needs InputManager, which exists from API 16 on.
-        if(deviceListenerEnabled && sdkInt  >= 16)
+        if(deviceListenerEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            inputManager = (InputManager)context1.getSystemService("input");
-            int ai[] = inputManager.getInputDeviceIds();
-            if(ai != null && ai.length > 0)
+            inputManager = (InputManager)context.getSystemService("input");
+            int deviceIds[] = inputManager.getInputDeviceIds();
+            if(deviceIds != null && deviceIds.length > 0)
             {
-                ArrayList arraylist = new ArrayList();
+                ArrayList gamepadDevices = new ArrayList();
                 int i = 0;
-                int j = ai.length;
-                for(; i < j; i++)
+                int count = deviceIds.length;
+                for(; i < count; i++)
                 {
-                    int l = ai[i];
-                    InputDevice inputdevice = inputManager.getInputDevice(l);
-                    int i1 = inputdevice.getSources();
-                    String s1 = inputdevice.getName();
-                    // 0x2002 is SOURCE_MOUSE, so masking by it and comparing to 8194 (the same
-                    // value) means all mouse bits are set. Mice are only logged.
-                    if((i1 & 0x2002) == 8194)
+                    InputDevice inputdevice = inputManager.getInputDevice(deviceIds[i]);
+                    int sources = inputdevice.getSources();
+                    String name = inputdevice.getName();
+                    // All mouse bits set means a mouse; mice are only logged.
+                    if((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
                     {
-                        log((new StringBuilder("Found device: ")).append(s1).append(":SOURCE_MOUSE").toString());
+                        log((new StringBuilder("Found device: ")).append(name).append(":SOURCE_MOUSE").toString());
                     }
-                    else if((i1 & 0x1000010) == 16777232 || (i1 & 0x401) == 1025)
+                    else if((sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK || (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
                     {
-                        log((new StringBuilder("Found device: ")).append(s1).append(":SOURCE_GAMEPAD").toString());
-                        arraylist.add(inputdevice);
+                        log((new StringBuilder("Found device: ")).append(name).append(":SOURCE_GAMEPAD").toString());
+                        gamepadDevices.add(inputdevice);
                     }
                 }
 
-                ArrayList arraylist1 = arraylist;
                 // Local controllers take indexes 0..n-1 in scan order. onDeviceIdsUpdate numbers
                 // service devices starting at n.
-                for(int k = 0; k < arraylist1.size(); k++)
+                for(int k = 0; k < gamepadDevices.size(); k++)
                 {
-                    InputDevice inputdevice1 = (InputDevice)arraylist1.get(k);
-                    CalvanexController open = new CalvanexController(k, false);
-                    open.setTitle(inputdevice1.getName());
-                    gamepadsByIndex.put(Integer.valueOf(k), open);
-                    systemIdToIndex.put(Integer.valueOf(inputdevice1.getId()), Integer.valueOf(k));
-                    devicesByIndex.put(Integer.valueOf(k), open);
+                    InputDevice device = (InputDevice)gamepadDevices.get(k);
+                    CalvanexController controller = new CalvanexController(k, false);
+                    controller.setTitle(device.getName());
+                    gamepadsByIndex.put(Integer.valueOf(k), controller);
+                    systemIdToIndex.put(Integer.valueOf(device.getId()), Integer.valueOf(k));
+                    devicesByIndex.put(Integer.valueOf(k), controller);
                 }
 
             }
@@ -335,24 +327,24 @@ public final class OpdAgent {
         }
     }
 
-    public final void setDeviceInfoListener(DeviceInfoListener ListenerMethod)
+    public final void setDeviceInfoListener(DeviceInfoListener listener)
     {
-       deviceInfoListener = ListenerMethod;
+       deviceInfoListener = listener;
     }
 
-    public final void setVirtualDeviceListener(VirtualDeviceListener ListenerMethod)
+    public final void setVirtualDeviceListener(VirtualDeviceListener listener)
     {
-       virtualDeviceListener = ListenerMethod;
+       virtualDeviceListener = listener;
     }
 
-    public final void setGamepadInfoListener(GamepadInfoListener ListenerMethod)
+    public final void setGamepadInfoListener(GamepadInfoListener listener)
     {
-       gamepadInfoListener = ListenerMethod;
+       gamepadInfoListener = listener;
     }
 
-    public final void setConnectStateListener(OnServiceConnectStateChangeListener ListenerMethod)
+    public final void setConnectStateListener(OnServiceConnectStateChangeListener listener)
     {
-       connectStateListener = ListenerMethod;
+       connectStateListener = listener;
     }
 
 
@@ -365,10 +357,10 @@ public final class OpdAgent {
     }
 
 
-    public final void setRemoteSetting2(String s, boolean flag)
+    public final void setRemoteSetting2(String key, boolean value)
     {
     	 // Only these seven keys go to the service; any other key is logged and dropped.
-    	 if(!"setting_search".equals(s) && !"setting_connect".equals(s) && !"setting_combokey_effect".equals(s) && !"setting_reconnect".equals(s) && !"setting_usbconnect".equals(s) && !"setting_bluetoothconnect".equals(s) && !"setting_wificonnect".equals(s))
+    	 if(!"setting_search".equals(key) && !"setting_connect".equals(key) && !"setting_combokey_effect".equals(key) && !"setting_reconnect".equals(key) && !"setting_usbconnect".equals(key) && !"setting_bluetoothconnect".equals(key) && !"setting_wificonnect".equals(key))
 	     {
 	         log("setRemoteSetting() wrong param!");
 	         return;
@@ -380,8 +372,8 @@ public final class OpdAgent {
         }
         try
         {
-            log(( new StringBuilder( "setRemoteSetting->" ) ).append( s ).append(" at:").append(flag).toString());
-            remoteService.setRemoteSetting(s, flag);
+            log(( new StringBuilder( "setRemoteSetting->" ) ).append( key ).append(" at:").append(value).toString());
+            remoteService.setRemoteSetting(key, value);
         }
         catch(RemoteException remoteexception)
         {
@@ -407,11 +399,11 @@ public final class OpdAgent {
         set = map.keySet();
         for(Iterator iterator = set.iterator(); iterator.hasNext();)
         {
-            Integer integer = (Integer)iterator.next();
-            int index = ((Integer)map.get(integer)).intValue();
-            CalvanexController open = new CalvanexController(index, defaultDeviceEnabled);
-            matchedIndexById.put(integer, Integer.valueOf(index));
-            devicesByIndex.put(Integer.valueOf(index), open);
+            Integer deviceId = (Integer)iterator.next();
+            int index = ((Integer)map.get(deviceId)).intValue();
+            CalvanexController controller = new CalvanexController(index, defaultDeviceEnabled);
+            matchedIndexById.put(deviceId, Integer.valueOf(index));
+            devicesByIndex.put(Integer.valueOf(index), controller);
             success = true;
         }
 
@@ -425,27 +417,25 @@ public final class OpdAgent {
         // 16386.
         if(isPackageInstalled(remoteServicePackage))
         {
-            Intent intent1 = new Intent("com.calvanex.devicemanagementservice");
-            intent1.setPackage(remoteServicePackage);
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            context.bindService(intent1, serviceConnection, 1);
+            Intent intent = new Intent("com.calvanex.devicemanagementservice");
+            intent.setPackage(remoteServicePackage);
+            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else
         {
-            ConnectStateEvent connState = new ConnectStateEvent(16386, System.currentTimeMillis());
-            notifyConnectState(connState);
+            notifyConnectState(new ConnectStateEvent(16386, System.currentTimeMillis()));
             log("RemoteService not Installed");
         }
     }
 
 
-    public final void setRemoteDeviceMode(int i)
+    public final void setRemoteDeviceMode(int mode)
     {
         if(remoteService != null)
         {
             try
             {
                 // The second argument is passed as the fixed value 11.
-                remoteService.setRemoteDeviceMode(i, 11);
+                remoteService.setRemoteDeviceMode(mode, 11);
             }
             catch(RemoteException remoteexception)
             {
@@ -454,20 +444,20 @@ public final class OpdAgent {
         }
     }
 
-    public final boolean getRemoteSetting2(String s)
+    public final boolean getRemoteSetting2(String key)
     {
-        boolean flag = false;
-        if("setting_search".equals(s) || "setting_connect".equals(s) || "setting_reconnect".equals(s) || "setting_usbconnect".equals(s) || "setting_bluetoothconnect".equals(s) || "setting_wificonnect".equals(s) || "setting_combokey_effect".equals(s))
+        boolean value = false;
+        if("setting_search".equals(key) || "setting_connect".equals(key) || "setting_reconnect".equals(key) || "setting_usbconnect".equals(key) || "setting_bluetoothconnect".equals(key) || "setting_wificonnect".equals(key) || "setting_combokey_effect".equals(key))
         {
             if(remoteService == null)
             {
-                flag = false;
+                value = false;
             } else
             {
                 try
                 {
-                    flag = remoteService.getRemoteSetting(s);
-                    log(( new StringBuilder( "getRemoteSetting->" ) ).append( s ).append(" at:").append(flag).toString());
+                    value = remoteService.getRemoteSetting(key);
+                    log(( new StringBuilder( "getRemoteSetting->" ) ).append( key ).append(" at:").append(value).toString());
                 }
                 catch(RemoteException remoteexception)
                 {
@@ -480,17 +470,17 @@ public final class OpdAgent {
             log("getRemoteSetting(String settingKey) wrong param!");
             return false;
         }
-        return flag;
+        return value;
     }
 
     public final CalvanexController getDevice(int id)
     {
-        CalvanexController obj = null;
+        CalvanexController controller = null;
         if(devicesByIndex.containsKey(Integer.valueOf(id)))
         {
-            obj = (CalvanexController)devicesByIndex.get(Integer.valueOf(id));
+            controller = (CalvanexController)devicesByIndex.get(Integer.valueOf(id));
         }
-        return obj;
+        return controller;
     }
 
     /**
@@ -516,9 +506,9 @@ public final class OpdAgent {
     	}
     }
 
-    public final void log(String s)
+    public final void log(String message)
     {
-        if(s != null)
+        if(message != null)
         {
             boolean flag = logEnabled;
         }
@@ -533,7 +523,6 @@ public final class OpdAgent {
     }
     
     
-    //Returns the work mode's device count, or 1 when no work mode is set;
     public final int getWorkModeDeviceCount() {
     	// Returns the work mode's device count, or 1 when no work mode is set.
     	return isWorkModeReady() ? workMode.getDeviceCount() : 1;
