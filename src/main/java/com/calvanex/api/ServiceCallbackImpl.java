@@ -17,9 +17,9 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 
 	final OpdAgent agent;
 
-	ServiceCallbackImpl(OpdAgent openpadagent) {
+	ServiceCallbackImpl(OpdAgent agent) {
 		super();
-		agent = openpadagent;
+		this.agent = agent;
 	}
 
 	@Override
@@ -28,9 +28,8 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 		// The id must be stored before the next call, which passes it back to the service.
 		this.agent.clientId = clientId;
 
-    	int i = agent.getWorkModeDeviceCount();
     	// Sends the device count as the work mode value.
-    	agent.remoteService.setClientWorkMode(clientId, i);
+    	agent.remoteService.setClientWorkMode(clientId, agent.getWorkModeDeviceCount());
 	}
 	
 	@Override
@@ -72,11 +71,11 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 	}
 
 	@Override
-    public final void onDeviceInfoUpdate(int ai[], String as[], String as1[], int ai1[], int ai2[], int ai3[],long l)
+    public final void onDeviceInfoUpdate(int ids[], String names[], String paths[], int productIds[], int types[], int vendorIds[],long timestamp)
     {    	
         // Only the name and vendor arrays are checked against the id array; a shorter path or
         // product array can still throw.
-        if(ai.length != as.length || ai.length != ai3.length)
+        if(ids.length != names.length || ids.length != vendorIds.length)
         {
             agent.log("OPD DMS DeviceInfoUpdate Error!");
             return;
@@ -88,16 +87,16 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
         int i = 0;
         do
         {
-            if(i >= ai.length)
+            if(i >= ids.length)
                 break;
-            int deviceSystemId = ai[i];
+            int deviceSystemId = ids[i];
             if(deviceSystemId != 0)
             {
-                String deviceName = as[i];
-                String devicePath = as1[i];
+                String deviceName = names[i];
+                String devicePath = paths[i];
                 // Type 22 means unmatched and 23 means matched; the listener gets the shared list
                 // itself.
-                DeviceInfo deviceinfo = new DeviceInfo(deviceSystemId, deviceName, devicePath, ai3[i], ai1[i], 22);
+                DeviceInfo deviceinfo = new DeviceInfo(deviceSystemId, deviceName, devicePath, vendorIds[i], productIds[i], 22);
                 if(agent.matchedIndexById.containsKey(Integer.valueOf(deviceSystemId)))
                     deviceinfo.deviceType = 23;
                 agent.deviceInfos.add(deviceinfo);
@@ -129,7 +128,7 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
     }
 
 	@Override
-    public final void onAxisEvent(int arg0, int arg1, int arg2, float arg3,float arg4, long arg5)
+    public final void onAxisEvent(int deviceId, int action, int axis, float x,float y, long timestamp)
     {
     	
     }
@@ -150,7 +149,7 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
     }
 
 	@Override
-    public final void onPhysicalDeviceState(int deviceId, String bInfo, int state, long timestamp)
+    public final void onPhysicalDeviceState(int deviceId, String info, int state, long timestamp)
     {
 
         if(agent.updatesPaused)
@@ -161,17 +160,16 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
         // sent as a PhysicalDeviceInfo.
         if(agent.isDeviceMatched(deviceId))
         {
-            int index = -1;
-            index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
-            CalvanexController open = (CalvanexController)agent.devicesByIndex.get(Integer.valueOf(index));
+            int index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
+            CalvanexController controller = (CalvanexController)agent.devicesByIndex.get(Integer.valueOf(index));
             DeviceInfo deviceinfo = null;
-            Iterator iterator1 = agent.deviceInfos.iterator();
-            while (iterator1.hasNext()) {
-                DeviceInfo deviceinfo2 = (DeviceInfo)iterator1.next();
+            Iterator iterator = agent.deviceInfos.iterator();
+            while (iterator.hasNext()) {
+                DeviceInfo entry = (DeviceInfo)iterator.next();
                 // No break, so if an id appears twice the last entry wins.
-                if(deviceinfo2.deviceId == deviceId)
+                if(entry.deviceId == deviceId)
                 {
-                    deviceinfo = deviceinfo2;
+                    deviceinfo = entry;
                 }
             }
 
@@ -183,7 +181,7 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
                 path = deviceinfo.path;
             }
 
-            open.onDeviceInfo(index, name, path, state, timestamp);
+            controller.onDeviceInfo(index, name, path, state, timestamp);
             agent.log("PhysicalDeviceStateUpdate: " + name + " state code： " + state);
         }
 
@@ -196,9 +194,9 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
             index = ((Integer)agent.matchedIndexById.get(Integer.valueOf(deviceId))).intValue();
         Iterator iterator = agent.deviceInfos.iterator();
         while (iterator.hasNext()) {
-        	DeviceInfo deviceinfo1 = (DeviceInfo)iterator.next();
-        	if(deviceinfo1.deviceId == deviceId)
-                deviceinfo = deviceinfo1;
+        	DeviceInfo entry = (DeviceInfo)iterator.next();
+        	if(entry.deviceId == deviceId)
+                deviceinfo = entry;
         }
         if(deviceinfo != null)
         {
@@ -212,11 +210,11 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
         	AgentEventListener agenteventlistener = agent.eventListener;
         }
         agent.log("PhysicalDeviceStateUpdate: " + name + " state code： " + state);
-        agent.log("PhysicalDeviceStateUpdate: " + bInfo);
+        agent.log("PhysicalDeviceStateUpdate: " + info);
     }
     
 	@Override
-    public final void onGamepadInfoUpdate(int[] ai, String[] as, String[] as1, int[] ai1, int[] ai2, int ai3[], long l)
+    public final void onGamepadInfoUpdate(int[] ids, String[] names, String[] paths, int[] productIds, int[] types, int vendorIds[], long timestamp)
     {
         DeviceInfo deviceinfo = null;
         
@@ -225,11 +223,11 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
         else
         	agent.gamepads = new ArrayList();
         
-        agent.log("当前发现手柄数-->" + ai.length);
-        for(int i = 0; i < ai.length; i++)
+        agent.log("当前发现手柄数-->" + ids.length);
+        for(int i = 0; i < ids.length; i++)
         {
-            deviceinfo = new DeviceInfo(ai[i], as[i], as1[i], ai3[i], ai1[i], ai2[i]);
-            agent.log("手柄发现"+ as1[i]);
+            deviceinfo = new DeviceInfo(ids[i], names[i], paths[i], vendorIds[i], productIds[i], types[i]);
+            agent.log("手柄发现"+ paths[i]);
             agent.gamepads.add(deviceinfo);
         }
         if(agent.gamepadInfoListener != null){
@@ -239,20 +237,20 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
     }
 
 	@Override
-    public final void onSystemKeyRelease(String s, long l)
+    public final void onSystemKeyRelease(String key, long timestamp)
     {
     }
 
 	@Override
-	public final void onRemoteEvent(String arg0, String arg1, long arg2, long arg3) {
+	public final void onRemoteEvent(String key, String value, long arg, long timestamp) {
 
 	}
 	
 	@Override
-    public final void onSystemComboKey(String s, long timestamp)
+    public final void onSystemComboKey(String key, long timestamp)
     {
-		agent.log("System cambo key " + s + " at time: " + timestamp);
-        if("system_combokey_menu".equals(s))
+		agent.log("System cambo key " + key + " at time: " + timestamp);
+        if("system_combokey_menu".equals(key))
         {
             boolean flag = agent.menuShown;
             if(agent.stateListener != null){
@@ -260,18 +258,18 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
             }
             agent.menuShown = !agent.menuShown;
         } else
-        if("system_combokey_mouse".equals(s))
+        if("system_combokey_mouse".equals(key))
         {
             // The device count is overwritten at once, so "mouse hide" always goes back to mode 1.
             agent.savedWorkMode = agent.getWorkModeDeviceCount();
         	agent.savedWorkMode = 1;
         	agent.setWorkMode(3);
         } else
-        if("system_combokey_mouse_hide".equals(s))
+        if("system_combokey_mouse_hide".equals(key))
         	agent.setWorkMode(agent.savedWorkMode);
         
         else
-        if("system_combokey_show_button".equals(s))
+        if("system_combokey_show_button".equals(key))
         {
             boolean agentBtnState = agent.buttonShown;
             if(agent.agentCallback != null){
