@@ -16,31 +16,29 @@ final class BoundServiceConnection implements ServiceConnection {
 
 	final OpdAgent agent;
 
-	BoundServiceConnection(OpdAgent paramCalvanexAgent) {
-		this.agent = paramCalvanexAgent;
+	BoundServiceConnection(OpdAgent agent) {
+		this.agent = agent;
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName paramComponentName,	IBinder paramIBinder) {
+	public final void onServiceConnected(ComponentName name,	IBinder service) {
 
-		this.agent.remoteService = ServiceStub.asInterface(paramIBinder);
+		this.agent.remoteService = ServiceStub.asInterface(service);
 		try {
 			// The client id comes later through onRegistered; until then clientId stays 0.
 			this.agent.remoteService.registerCallback(this.agent.serviceCallback);
-			ConnectStateEvent localOPD_ServiceConnectState = new ConnectStateEvent(16385, System.currentTimeMillis());
-			this.agent.notifyConnectState(localOPD_ServiceConnectState);
+			this.agent.notifyConnectState(new ConnectStateEvent(16385, System.currentTimeMillis()));
 		}
-		catch (RemoteException localRemoteException) {
-			this.agent.handleRemoteException(localRemoteException);
+		catch (RemoteException e) {
+			this.agent.handleRemoteException(e);
 		}
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName paramComponentName) {
+	public final void onServiceDisconnected(ComponentName name) {
 		// Clearing the proxy makes the agent's calls into no-ops until the service binds again.
 		this.agent.remoteService = null;
-		ConnectStateEvent localOPD_ServiceConnectState = new ConnectStateEvent(16384, System.currentTimeMillis());
-		this.agent.notifyConnectState(localOPD_ServiceConnectState);
+		this.agent.notifyConnectState(new ConnectStateEvent(16384, System.currentTimeMillis()));
 	}
 
 }
