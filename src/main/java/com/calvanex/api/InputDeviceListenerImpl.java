@@ -11,10 +11,10 @@ final class InputDeviceListenerImpl implements InputManager.InputDeviceListener
 
 	final OpdAgent agent;
 
-	InputDeviceListenerImpl(OpdAgent openpadagent)
+	InputDeviceListenerImpl(OpdAgent agent)
 	{
 	    super();
-	    agent = openpadagent;
+	    this.agent = agent;
 	}
 
 	@Override
@@ -23,20 +23,20 @@ final class InputDeviceListenerImpl implements InputManager.InputDeviceListener
 		
 	    agent.log((new StringBuilder("onInputDeviceAdded--")).append(deviceId).toString());
 	    InputDevice inputdevice = agent.inputManager.getInputDevice(deviceId);
-	    int i = inputdevice.getSources();
+	    int sources = inputdevice.getSources();
 	    // Uses the same gamepad and joystick masks as the startup scan.
-	    if((i & 0x401) == 1025 || (i & 0x1000010) == 16777232){
+	    if((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD || (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK){
 	        // The next index is the map size. After a removal this can reuse an index still in use
 	        // and overwrite that entry.
-	        int j = agent.gamepadsByIndex.size();
-	        CalvanexController open = new CalvanexController(j, agent.defaultDeviceEnabled);
-	        open.setTitle(inputdevice.getName());
-	        agent.systemIdToIndex.put(Integer.valueOf(deviceId), Integer.valueOf(j));
-	        agent.gamepadsByIndex.put(Integer.valueOf(j), open);
+	        int index = agent.gamepadsByIndex.size();
+	        CalvanexController controller = new CalvanexController(index, agent.defaultDeviceEnabled);
+	        controller.setTitle(inputdevice.getName());
+	        agent.systemIdToIndex.put(Integer.valueOf(deviceId), Integer.valueOf(index));
+	        agent.gamepadsByIndex.put(Integer.valueOf(index), controller);
 	        if(agent.gamepadManager!=null){
 	        	 GamepadManager manager = agent.gamepadManager;
 	        }
-	        agent.devicesByIndex.put(Integer.valueOf(j), open);
+	        agent.devicesByIndex.put(Integer.valueOf(index), controller);
 	        agent.notifyVirtualDevices(agent.devicesByIndex);
 	    }
 	}
@@ -53,10 +53,10 @@ final class InputDeviceListenerImpl implements InputManager.InputDeviceListener
         agent.log((new StringBuilder("onInputDeviceRemoved--")).append(deviceId).toString());
         if(agent.systemIdToIndex.containsKey(Integer.valueOf(deviceId)))
         {
-            int i = ((Integer)agent.systemIdToIndex.get(Integer.valueOf(deviceId))).intValue();
+            int index = ((Integer)agent.systemIdToIndex.get(Integer.valueOf(deviceId))).intValue();
             // The controller stays in devicesByIndex, so it is still reported until the maps are
             // rebuilt.
-            agent.gamepadsByIndex.remove(Integer.valueOf(i));
+            agent.gamepadsByIndex.remove(Integer.valueOf(index));
             agent.systemIdToIndex.remove(Integer.valueOf(deviceId));
             if(agent.gamepadManager!=null){
             	 GamepadManager manager = agent.gamepadManager;
