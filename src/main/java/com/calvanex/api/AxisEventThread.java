@@ -14,12 +14,12 @@ final class AxisEventThread
 	private final AxisEvent axisEvent;
     private final KeyBinding binding;
 
-    AxisEventThread(CalvanexController openpadcontroller, KeyBinding keybinding, AxisEvent axisevent)
+    AxisEventThread(CalvanexController controller, KeyBinding binding, AxisEvent axisEvent)
     {
         super();
-        controller = openpadcontroller;
-        binding = keybinding;
-        axisEvent = axisevent;
+        this.controller = controller;
+        this.binding = binding;
+        this.axisEvent = axisEvent;
     }
 
     /**

@@ -135,8 +135,7 @@ public final class CalvanexController {
 			KeyBinding binding = (KeyBinding)iterator.next();
 			if(binding != null)
 			{
-				KeyEventThread eventthread;
-				(eventthread = new KeyEventThread(this,binding,keyevent)).start();
+				new KeyEventThread(this,binding,keyevent).start();
 			}
 		}
 	}
@@ -219,9 +218,8 @@ public final class CalvanexController {
 
 		}
 		// 转发到组合按键处理器
-		GamepadKeyEvent finalKeyEvent = new GamepadKeyEvent(deviceid, code, action,
-				timestamp);
-		notifyKeyEvent(finalKeyEvent);
+		notifyKeyEvent(new GamepadKeyEvent(deviceid, code, action,
+				timestamp));
 	}
 	
 	/**
@@ -246,16 +244,15 @@ public final class CalvanexController {
 			KeyBinding binding = (KeyBinding)iterator.next();
 			if(binding != null)
 			{
-				AxisEventThread axisthread;
-				(axisthread = new AxisEventThread(this,binding,axisevent)).start();
+				new AxisEventThread(this,binding,axisevent).start();
 			}
 		}
 	}
 
-	public final void onDeviceInfo(int deviceid, String descriptor, String name, int f, long timestamp)
+	public final void onDeviceInfo(int index, String name, String path, int state, long timestamp)
 	{
-		deviceInfo =  new DeviceInfo(deviceid, descriptor, name, f, timestamp);
-		flags = f;
+		deviceInfo =  new DeviceInfo(index, name, path, state, timestamp);
+		flags = state;
 		if(infoListener != null)
 		{
 			InfoListener info = infoListener;

@@ -15,12 +15,12 @@ final class KeyEventThread
     private final GamepadKeyEvent keyEvent;
     private final KeyBinding binding;
 
-    KeyEventThread(CalvanexController openpadcontroller, KeyBinding keybinding, GamepadKeyEvent keyevent)
+    KeyEventThread(CalvanexController controller, KeyBinding binding, GamepadKeyEvent keyEvent)
     {
         super();
-        controller = openpadcontroller;
-        binding = keybinding;
-        keyEvent = keyevent;
+        this.controller = controller;
+        this.binding = binding;
+        this.keyEvent = keyEvent;
     }
 
     public final void run()
