@@ -5,37 +5,37 @@ package com.calvanex.api;
  */
 public final class DeviceInfo {
 
-	public DeviceInfo(int deviceid, String s, String s1, int i, int j, int k)
+	public DeviceInfo(int deviceId, String name, String path, int vendorId, int productId, int deviceType)
     {
-        deviceId = deviceid;
-        name = s;
-        path = s1;
-        vendorId = i;
-        productId = j;
-        deviceType = k;
+        this.deviceId = deviceId;
+        this.name = name;
+        this.path = path;
+        this.vendorId = vendorId;
+        this.productId = productId;
+        this.deviceType = deviceType;
     }
 
     @Override
     public final boolean equals(Object obj)
     {
-        boolean flag = true;
+        boolean equal = true;
         if(obj != this){
             if(obj == null)
-                flag = false;
+                equal = false;
             else
             if(obj instanceof DeviceInfo)
             {
-                DeviceInfo deviceinfo = (DeviceInfo)obj;
+                DeviceInfo other = (DeviceInfo)obj;
                 // Names and paths are compared by reference, not with equals, and hashCode is not
                 // overridden, so hashed collections don't follow this equality.
-                if(deviceId != deviceinfo.deviceId || name != deviceinfo.name || path != deviceinfo.path)
-                    flag = false;
+                if(deviceId != other.deviceId || name != other.name || path != other.path)
+                    equal = false;
             } else
             {
-                flag = false;
+                equal = false;
             }
         }
-        return flag;
+        return equal;
     }
 
     public String name;
