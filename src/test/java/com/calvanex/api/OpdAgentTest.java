@@ -246,7 +246,7 @@ public class OpdAgentTest {
     private static BindingRecord record(int keyCode, int priority, int holdDelay) {
         BindingRecord record = new BindingRecord();
         record.keyCode = keyCode;
-        record.groupId = 0;   // a press
+        record.keyAction = 0;   // a press
         record.priority = priority;
         record.holdDelay = holdDelay;
         record.repeatDelay = 5000;

@@ -16,11 +16,11 @@ public final class BindingRecord
 	/**
 	 * 对应的按键动作
 	 **/
-   public int			groupId;
+   public int			keyAction;
 	/**
 	 * 摇杆轴类型
 	 **/
-   public int			actionType;
+   public int			axisType;
 	/**
 	 * 最小值
 	 **/
@@ -28,7 +28,7 @@ public final class BindingRecord
 	/**
 	 * 最大值
 	 **/
-   public float			axisValue;
+   public float			maxValue;
 	/**
 	 * 按住延迟后输出
 	 **/

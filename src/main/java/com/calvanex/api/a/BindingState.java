@@ -41,7 +41,7 @@ public final class BindingState {
 	 * pending delays.
 	 */
 	private void startHoldTimer(BindingRecord bindingrecord, long timestamp) {
-		long holdDelay = (long)bindingrecord.holdDelay;
+		long holdDelay = bindingrecord.holdDelay;
 		try {
 			if (bindingrecord.holdTimer != null) {
 				bindingrecord.holdTimer.cancel();
@@ -93,15 +93,15 @@ public final class BindingState {
 	}
 	
 	/**
-	 * For a matching code, as stays 0 if the last matching record was never pressed or is still
+	 * For a matching code, expired stays 0 if the last matching record was never pressed or is still
 	 * within its repeatDelay; otherwise, or with no match at all, every record is cleared.
 	 */
 	public final void handleKeyEvent(GamepadKeyEvent keyevent) {
 		int code = keyevent.getCode();
 		int action = keyevent.getAction();
 		long timestamp = System.currentTimeMillis();
-		int as = 0;
-		boolean flag = false;
+		int expired = 0;
+		boolean matched = false;
 		{
 			// 遍历映射列表
 			Iterator iterator = bindings.iterator();
@@ -112,27 +112,27 @@ public final class BindingState {
 					// pressTime 0 always yields a large gap, so the check below overrides it to
 					// count as a first press.
 					if (timestamp - bind.pressTime > bind.repeatDelay) {
-						as = 1;
+						expired = 1;
 					}
 					if (bind.pressTime == 0) {
-						as = 0;
-						flag = true;
+						expired = 0;
+						matched = true;
 						continue;
 					}
-					flag = true;
+					matched = true;
 				}
 			}
 		}
 		// 若存在合法按键
-		if (flag && as == 0) {
+		if (matched && expired == 0) {
 
 			// 重置同组属性
 			for (int i = 0; i < bindings.size(); i++) {
 				BindingRecord bind = (BindingRecord) bindings.get(i);
 				if (bind.keyCode == code) {
-					// groupId is compared with the event action, so a record set up for a press
+					// keyAction is compared with the event action, so a record set up for a press
 					// clears the state when a release arrives.
-					if (bind.groupId == action) {
+					if (bind.keyAction == action) {
 						((BindingRecord) bindings.get(i)).pressed = true;
 						((BindingRecord) bindings.get(i)).pressTime = timestamp;
 						startHoldTimer(bind, keyevent.getTimestamp());
@@ -151,14 +151,14 @@ public final class BindingState {
 	
 	/**
 	 * Same gating as handleKeyEvent; then the first record with the code is pressed when the
-	 * chosen value lies between threshold and axisValue inclusive.
+	 * chosen value lies between threshold and maxValue inclusive.
 	 */
 	public final void handleAxisEvent(AxisEvent axisevent) {
 		int code = axisevent.getCode();
 		float values[] = axisevent.getValues();
 		long timestamp = System.currentTimeMillis();
-		int as = 0;
-		boolean flag = false;
+		int expired = 0;
+		boolean matched = false;
 		{
 			// 遍历映射列表
 			Iterator iterator = bindings.iterator();
@@ -167,36 +167,36 @@ public final class BindingState {
 				bind = (BindingRecord) iterator.next();
 				if (bind.keyCode == code) {
 					if (timestamp - bind.pressTime > bind.repeatDelay) {
-						as = 1;
+						expired = 1;
 					}
 					if (bind.pressTime == 0) {
-						as = 0;
-						flag = true;
+						expired = 0;
+						matched = true;
 						continue;
 					}
-					flag = true;
+					matched = true;
 				}
 			}
 		}
 		// 若存在合法按键
-		if ((flag) && (as == 0)) {
+		if ((matched) && (expired == 0)) {
 			// 重置同组属性
 			for (int i = 0; i < bindings.size(); i++) {
 				BindingRecord bind = (BindingRecord) bindings.get(i);
 				float value = 0;
 				// Action types not listed keep value 0, which still counts if 0 lies within the
 				// record's range.
-				if (bind.actionType == 12289 || bind.actionType == 12293 || bind.actionType == 12297) {// X轴
+				if (bind.axisType == 12289 || bind.axisType == 12293 || bind.axisType == 12297) {// X轴
 					value = values[0];
 				}else
-				if (bind.actionType == 12290 || bind.actionType == 12294 || bind.actionType == 12298) {// Y轴
+				if (bind.axisType == 12290 || bind.axisType == 12294 || bind.axisType == 12298) {// Y轴
 					value = values[1];
 				}else
-				if (bind.actionType == 12291 || bind.actionType == 12295) {// X2轴
+				if (bind.axisType == 12291 || bind.axisType == 12295) {// X2轴
 					value = values[2];
 				}
 				if (bind.keyCode == code) {
-					if (bind.axisValue >= value) {
+					if (bind.maxValue >= value) {
 						if (bind.threshold <= value) {
 							((BindingRecord) bindings.get(i)).pressed = true;
 							((BindingRecord) bindings.get(i)).pressTime = timestamp;
