@@ -179,7 +179,7 @@ public class OpdAgentTest {
         waitFor(() -> keyEvents(pad5).containsKey(96));
         assertEquals(1, ((GamepadKeyEvent) keyEvents(pad5).get(96)).getDeviceId());
         assertTrue(keyEvents(pad9).isEmpty());
-        waitFor(() -> (Integer) field(binding, "currentCode") == 1);   // the first stage was held past its delay
+        waitFor(() -> (Integer) field(binding, "currentStage") == 1);   // the first stage was held past its delay
         service.fireButton(5, 97, 0);
         waitFor(() -> !dispatched.isEmpty());
         assertEquals(1, triggered.size());

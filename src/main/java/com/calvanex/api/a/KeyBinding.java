@@ -9,33 +9,33 @@ import java.util.List;
 
 /**
  * Groups a task's binding records into one state per priority value; events go only to the state
- * at currentCode, stepping from firstCode toward lastCode.
+ * at currentStage, stepping from firstStage toward lastStage.
  */
 public final class KeyBinding {
 
-	PendingTask keyEvent;
-	int lastCode;
+	PendingTask task;
+	int lastStage;
 
 	private HashMap states ;
 	
-	int firstCode;
-	int currentCode;
+	int firstStage;
+	int currentStage;
 	
 	Dispatcher listener;//监听
-	public KeyBinding(PendingTask keyevent)
+	public KeyBinding(PendingTask task)
 	{
 		states = new HashMap();
 		//初始化：
 		//根据映射建立后续BSM队列
-		this.keyEvent = keyevent;
-		buildStates(keyevent);
+		this.task = task;
+		buildStates(task);
 	}
 
-	private void buildStates(PendingTask pendingEvent) {
-		List binds = pendingEvent.getBindings();
-		// 9999 and 0 seed the min and max search; with no bindings, firstCode stays 9999 and
-		// lastCode 0, and no state exists.
-		int i =9999,j=0;
+	private void buildStates(PendingTask task) {
+		List binds = task.getBindings();
+		// 9999 and 0 seed the min and max search; with no bindings, firstStage stays 9999 and
+		// lastStage 0, and no state exists.
+		int minPriority =9999,maxPriority=0;
 		if(binds!=null&&binds.size()>0)
 		{
 			//创建状态机并添加映射记录
@@ -43,34 +43,34 @@ public final class KeyBinding {
 			while(iterator.hasNext())
 			{
 				BindingRecord binding = (BindingRecord)iterator.next();
-				int k = binding.priority;
+				int priority = binding.priority;
 				
-				BindingState bindingstate = (BindingState)states.get(Integer.valueOf(k));
+				BindingState bindingstate = (BindingState)states.get(Integer.valueOf(priority));
 				if(bindingstate == null)
 				{
 					bindingstate = new BindingState(this);
 					StateListener statelistener = new StateListener(this);
 					
 					bindingstate.setCallback(statelistener);
-					states.put(Integer.valueOf(k), bindingstate);
+					states.put(Integer.valueOf(priority), bindingstate);
 				}
 				bindingstate.addBinding(binding);
 				
-				if(k < i)
+				if(priority < minPriority)
 				{
-					i = k;
+					minPriority = priority;
 				}
-				if(k > j)
+				if(priority > maxPriority)
 				{
-					j = k;
+					maxPriority = priority;
 				}
 			}
 		}
 		
-		firstCode = i;
-		currentCode = firstCode;
+		firstStage = minPriority;
+		currentStage = firstStage;
 		
-		lastCode = j;
+		lastStage = maxPriority;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class KeyBinding {
 	final void complete(long timestamp)
 	{
 		// Requires setListener to have been called first, otherwise listener is null here.
-		keyEvent.trigger(timestamp);
+		task.trigger(timestamp);
 		listener.dispatch();
 	}
 
@@ -89,7 +89,7 @@ public final class KeyBinding {
 	 */
 	final void resetStage()
 	{
-		currentCode = firstCode;
+		currentStage = firstStage;
 	}
 	
 	public final void setListener(Dispatcher dispatcher)
@@ -103,17 +103,17 @@ public final class KeyBinding {
 	 */
 	public final void handleKeyEvent(GamepadKeyEvent keyevent)
 	{
-		// A currentCode with no state, such as a gap in priorities, drops the event silently.
-		BindingState state = (BindingState)states.get(Integer.valueOf(currentCode));
+		// A currentStage with no state, such as a gap in priorities, drops the event silently.
+		BindingState state = (BindingState)states.get(Integer.valueOf(currentStage));
 		if(state != null)
 			state.handleKeyEvent(keyevent);
 	}
 
-	public final void handleAxisEvent(AxisEvent analogevent)
+	public final void handleAxisEvent(AxisEvent axisevent)
 	{
-		BindingState state = (BindingState)states.get(Integer.valueOf(currentCode));
+		BindingState state = (BindingState)states.get(Integer.valueOf(currentStage));
 		if(state != null)
-			state.handleAxisEvent(analogevent);
+			state.handleAxisEvent(axisevent);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public final class KeyBinding {
 		 } else {
 	            if (other instanceof KeyBinding) {
 	                final KeyBinding bind = (KeyBinding) other;
-	                if (keyEvent.getName().equals(bind.keyEvent.getName())) {// 事件等价
+	                if (task.getName().equals(bind.task.getName())) {// 事件等价
 	                    result  = true;
 	                }else
 	                	result	= false;

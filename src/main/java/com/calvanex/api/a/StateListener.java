@@ -17,11 +17,11 @@ final class StateListener implements TimerCallback {
 		if (!"state_done".equals(state)) {
 			return;
 		}
-		if (binding.currentCode >= binding.lastCode) {
+		if (binding.currentStage >= binding.lastStage) {
 			binding.complete(timestamp);
 			binding.resetStage();
 		} else {
-			binding.currentCode++;
+			binding.currentStage++;
 		}
 	}
 }
