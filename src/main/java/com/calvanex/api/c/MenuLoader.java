@@ -89,10 +89,8 @@ public final class MenuLoader extends Thread {
 					callback.onMenuLoaded(info);
 			}
 		} catch (Exception e) {
-			final String name  = assetPath;
-			final String excep = e.getMessage();
 			// Builds the error text but discards it, so failures are silent to the caller.
-			new StringBuilder(name).append(" ERROR on xml parse:\n").append(excep).toString();
+			new StringBuilder(assetPath).append(" ERROR on xml parse:\n").append(e.getMessage()).toString();
 		}
 	}
 }
