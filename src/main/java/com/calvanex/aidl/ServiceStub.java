@@ -74,10 +74,8 @@ public abstract class ServiceStub extends Binder implements IOpdService {
 	    	// then min and max.
 	    	List<String> excludePaths = data.createStringArrayList();
 	    	List<String> excludeNames = data.createStringArrayList();
-	    	int minDev = 0;
-	    	int maxDev = 0;
-	    	minDev = data.readInt();
-	    	maxDev = data.readInt();
+	    	int minDev = data.readInt();
+	    	int maxDev = data.readInt();
 	    	setDeviceFilter(excludePaths, excludeNames, minDev, maxDev);
 	    	reply.writeNoException();
     		break;
@@ -113,11 +111,11 @@ public abstract class ServiceStub extends Binder implements IOpdService {
 	    	
 	    case 8:
 	    	data.enforceInterface("com.calvanex.aidl.OPD_Service");
-	    	boolean mValue = getRemoteSetting(data.readString());
+	    	boolean result = getRemoteSetting(data.readString());
 	    	// The reply is the no-exception header first, then the result; the proxy must read
 	    	// them in that order.
 	    	reply.writeNoException();
-	    	reply.writeInt(mValue ? 1 : 0);
+	    	reply.writeInt(result ? 1 : 0);
 	    	break;
 
 	    case 9:
