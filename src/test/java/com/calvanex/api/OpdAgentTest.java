@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.host.Network;
 
-/** The gamepad SDK as a caller uses it, against the gamepad service stand-in (jobs 17 to 19). */
+/** The gamepad SDK as a caller uses it, against the gamepad service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpdAgentTest {
 

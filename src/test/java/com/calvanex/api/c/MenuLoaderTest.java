@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** MenuLoader reads a menu XML from the caller's assets and hands it to its MenuCallback (job 20). */
+/** MenuLoader reads a menu XML from the caller's assets and hands it to its MenuCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuLoaderTest {
 
