@@ -523,9 +523,9 @@ public final class OpdAgent {
     }
     
     
-    public final int getWorkModeDeviceCount() {
-    	// Returns the work mode's device count, or 1 when no work mode is set.
-    	return isWorkModeReady() ? workMode.getDeviceCount() : 1;
+    public final int getWorkModeNumber() {
+    	// Returns the work mode's number, or 1 when no work mode is set.
+    	return isWorkModeReady() ? workMode.getModeNumber() : 1;
     }
     
     public final ArrayList getGamepads()

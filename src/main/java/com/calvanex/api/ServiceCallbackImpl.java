@@ -28,8 +28,8 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
 		// The id must be stored before the next call, which passes it back to the service.
 		this.agent.clientId = clientId;
 
-    	// Sends the device count as the work mode value.
-    	agent.remoteService.setClientWorkMode(clientId, agent.getWorkModeDeviceCount());
+    	// Sends the current mode's number as the client's work mode.
+    	agent.remoteService.setClientWorkMode(clientId, agent.getWorkModeNumber());
 	}
 	
 	@Override
@@ -260,8 +260,8 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
         } else
         if("system_combokey_mouse".equals(key))
         {
-            // The device count is overwritten at once, so "mouse hide" always goes back to mode 1.
-            agent.savedWorkMode = agent.getWorkModeDeviceCount();
+            // The saved mode number is overwritten at once, so "mouse hide" always goes back to mode 1.
+            agent.savedWorkMode = agent.getWorkModeNumber();
         	agent.savedWorkMode = 1;
         	agent.setWorkMode(3);
         } else

@@ -117,7 +117,7 @@ public class OpdAgentTest {
         agent.setRemoteSetting2("setting_reconnect", true);
         assertFalse(service.getRemoteSetting("setting_reconnect"));
         agent.setWorkMode(3);
-        assertEquals(1, agent.getWorkModeDeviceCount());
+        assertEquals(1, agent.getWorkModeNumber());
     }
 
     @Test
@@ -235,7 +235,7 @@ public class OpdAgentTest {
             agent.setModeFourKey("mode_four");
             agent.setWorkMode(4);
             assertEquals(Integer.valueOf(4), service.getClientWorkMode(clientId));
-            assertEquals(4, agent.getWorkModeDeviceCount());
+            assertEquals(4, agent.getWorkModeNumber());
         } finally {
             KeyEventInjector.instance = injector;
         }

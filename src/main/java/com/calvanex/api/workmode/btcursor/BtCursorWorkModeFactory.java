@@ -13,7 +13,7 @@ public final class BtCursorWorkModeFactory {
 	public static WorkMode create(Context context) {
 		return new WorkMode() {
 			@Override
-			public final int getDeviceCount() {
+			public final int getModeNumber() {
 				return 3;
 			}
 		};

@@ -33,7 +33,7 @@ public final class DeviceRouter extends WorkMode {
 	}
 
 	@Override
-	public final int getDeviceCount() {
+	public final int getModeNumber() {
 		return 1;
 	}
 }

@@ -16,7 +16,7 @@ public final class CursorWorkMode extends WorkMode {
 	}
 
 	@Override
-	public final int getDeviceCount() {
+	public final int getModeNumber() {
 		return 2;
 	}
 }
