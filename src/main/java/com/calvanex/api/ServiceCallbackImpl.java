@@ -110,14 +110,14 @@ final class ServiceCallbackImpl extends ServiceCallbackStub {
     }
 
 	@Override
-    public final void onAxisUpdate(int deviceId, int action, float bHorizontal, float bVertical, float aVertical, long timestamp)
+    public final void onAxisUpdate(int deviceId, int action, float x, float y, float z, long timestamp)
     {
         if(agent.updatesPaused)
             return;
         float values[] = new float[3];
-        values[0] = bHorizontal;
-        values[1] = bVertical;
-        values[2] = aVertical;
+        values[0] = x;
+        values[1] = y;
+        values[2] = z;
         int index=-1; 
         // Unmatched devices are sent with index -1 and are not dropped.
         if(agent.isDeviceMatched(deviceId)){
