@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.hardware.input.InputManager;
 import android.os.Build;
 import android.os.RemoteException;
@@ -140,16 +139,16 @@ public final class OpdAgent {
      */
     boolean isDeviceMatched(int deviceId)
     {
-        boolean flag = true;
+        boolean matched = true;
         if(matchedIndexById.get(deviceId) == null)
         {
             if(workMode instanceof DeviceRouter)
             {
                 this.log("VirtualDeviceMaps Error, Check that you have called matchDevice()");
             }
-            flag = false;
+            matched = false;
         }
-        return flag;
+        return matched;
     }
 
     private boolean isPackageInstalled(String packageName)
@@ -157,8 +156,7 @@ public final class OpdAgent {
         boolean installed = false;
         try
         {
-            PackageManager packagemanager = context.getPackageManager();
-            PackageInfo packageinfo = packagemanager.getPackageInfo(packageName, 0);
+            PackageInfo packageinfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if(packageinfo != null)
             {
                 installed = true;
