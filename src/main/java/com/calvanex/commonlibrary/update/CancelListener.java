@@ -7,9 +7,9 @@ import com.calvanex.commonlibrary.download.DownloadManager;
 final class CancelListener implements DialogInterface.OnCancelListener {
 	final UpdateDownloader owner;
 	private final DownloadManager downloader;
-	CancelListener(UpdateDownloader foo, DownloadManager downloader) {
+	CancelListener(UpdateDownloader owner, DownloadManager downloader) {
 		this.downloader = downloader;
-		this.owner = foo;
+		this.owner = owner;
 	}
 	@Override
 	public void onCancel(DialogInterface dialog) {

@@ -13,8 +13,8 @@ import java.io.IOException;
 final class DownloadHandler extends Handler {
 	final UpdateDownloader owner;
 	
-	DownloadHandler(UpdateDownloader foo) {
-		this.owner = foo;
+	DownloadHandler(UpdateDownloader owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void handleMessage(Message msg) {

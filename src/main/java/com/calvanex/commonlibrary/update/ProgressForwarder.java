@@ -7,8 +7,8 @@ import com.calvanex.commonlibrary.download.ProgressListener;
 final class ProgressForwarder implements ProgressListener {
 	final UpdateDownloader owner;
 	
-	ProgressForwarder(UpdateDownloader foo) {
-		this.owner = foo;
+	ProgressForwarder(UpdateDownloader owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.calvanex.commonlibrary.download.StatusListener;
 final class StatusForwarder implements StatusListener {
 	final UpdateDownloader owner;
 	
-	StatusForwarder(UpdateDownloader foo) {
-		this.owner = foo;
+	StatusForwarder(UpdateDownloader owner) {
+		this.owner = owner;
 	}
 	
 	@Override
@@ -21,16 +21,16 @@ final class StatusForwarder implements StatusListener {
 		case 1:
 			break;
 		case 2:
-			Message msg = owner.handler.obtainMessage();
-			msg.what = DownloadHandler.FINISHED;
-			msg.obj = status;
-			owner.handler.sendMessage(msg);
+			Message finishedMsg = owner.handler.obtainMessage();
+			finishedMsg.what = DownloadHandler.FINISHED;
+			finishedMsg.obj = status;
+			owner.handler.sendMessage(finishedMsg);
 			break;
 		case 3:
-			Message msg2 = owner.handler.obtainMessage();
-			msg2.what = DownloadHandler.FAILED;
-			msg2.obj = status;
-			owner.handler.sendMessage(msg2);
+			Message failedMsg = owner.handler.obtainMessage();
+			failedMsg.what = DownloadHandler.FAILED;
+			failedMsg.obj = status;
+			owner.handler.sendMessage(failedMsg);
 			break;
 		default:
 			break;
