@@ -6,7 +6,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -16,20 +15,17 @@ import org.json.JSONObject;
 public final class HttpJsonClient {
 
 	public static JSONObject postJson(String urlAddress, JSONObject json) {
-		HttpClient callback = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		JSONObject jRet = null;
-		HttpUriRequest httpUriRequest;		
 		ByteArrayEntity entity;
         HttpPost httpPost = new HttpPost(urlAddress);	
 		
-		JSONObject jsall = json;
-		byte[] gzipData = Compressor.compressString((jsall.toString()));  
-        entity = new ByteArrayEntity(gzipData);
+		byte[] compressed = Compressor.compressString(json.toString());  
+        entity = new ByteArrayEntity(compressed);
         httpPost.setEntity(entity);
        
         try {
-    		 httpUriRequest = httpPost;
-  	        HttpResponse response = callback.execute(httpUriRequest);
+  	        HttpResponse response = httpClient.execute(httpPost);
   	         if (response.getStatusLine().getStatusCode() == 200) {
   	        	 byte[] bytes = EntityUtils.toByteArray(response.getEntity());
  		         String jsonStr = Compressor.decompressToString(bytes);
