@@ -10,13 +10,12 @@ public final class Compressor {
 	public static String decompressToString(byte[] data)
 	{
 	   //解压方法  
-			byte[] gzip_input=data;
-			if(gzip_input[0]==1){
-				byte[] unzipData=inflateBytes(gzip_input,gzip_input.length-1);//解压缩  
+			if(data[0]==1){
+				byte[] unzipData=inflateBytes(data,data.length-1);//解压缩  
 				return toUtf8String(unzipData);
 			}else{
-				byte[] unzipData= new byte[gzip_input.length-1];
-				System.arraycopy(gzip_input, 1, unzipData, 0, gzip_input.length-1);
+				byte[] unzipData= new byte[data.length-1];
+				System.arraycopy(data, 1, unzipData, 0, data.length-1);
 				return toUtf8String(unzipData);
 			}
 	}
@@ -37,10 +36,10 @@ public final class Compressor {
 		    int length=compresser.deflate(output);  
 		    compresser.end();
 		    //再增加一个“类型字节”,作为解析地址的标识  
-		    byte[] gzip_output=new byte[length+1];  
-		    System.arraycopy(output, 0, gzip_output, 1, length);  
-		    gzip_output[0]=1;  
-		    return gzip_output;
+		    byte[] compressed=new byte[length+1];  
+		    System.arraycopy(output, 0, compressed, 1, length);  
+		    compressed[0]=1;  
+		    return compressed;
 		}
 	
 	
@@ -52,12 +51,11 @@ public final class Compressor {
 	     */   
 		private  final static byte[] inflateBytes(byte[] data, int size){
 			  Inflater decompressor = new Inflater();
-				int totalIn = size;
 				int inOffset = 1;
-					  decompressor.setInput(data, inOffset, totalIn);
+					  decompressor.setInput(data, inOffset, size);
 						
 						byte[] buf = new byte[1024];
-				       byte b[]=null;
+				       byte result[]=null;
 				    	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				       
 				        try {
@@ -67,7 +65,7 @@ public final class Compressor {
 				                    bos.write(buf, 0, i);
 				                    i = decompressor.inflate(buf);
 				                }  
-				                b = bos.toByteArray();
+				                result = bos.toByteArray();
 				        } catch (DataFormatException e) {  
 				        	System.out.println(e);  
 				        }  finally{
@@ -83,17 +81,17 @@ public final class Compressor {
 				        	}
 				        	
 				        }
-				        return b;   
+				        return result;   
 		   }  
 		
 		private  final static String toUtf8String(byte[] data){
-			String re=null;
+			String text=null;
 			try{
-				re=new String(data,"UTF-8");
+				text=new String(data,"UTF-8");
 			}catch(Exception ex){
 				System.out.println(ex);
-				re="";
+				text="";
 			}
-			return re;
+			return text;
 		}  
 }
