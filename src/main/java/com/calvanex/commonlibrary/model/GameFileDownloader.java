@@ -26,7 +26,7 @@ public final class GameFileDownloader {
 				filePath.mkdirs();
 			}
 
-			File fileToSave = new File( savePath + "supportgame" + ".xml" ); // supportgame.xml
+			File fileToSave = new File( savePath + "supportgame.xml" );
 			if ( !fileToSave.exists() ) {
 				try {
 					fileToSave.createNewFile();
@@ -42,7 +42,7 @@ public final class GameFileDownloader {
 			}
 			
 			// start download
-			FileOutputStream f = new FileOutputStream(fileToSave);
+			FileOutputStream outputStream = new FileOutputStream(fileToSave);
 			int read;
 			byte[] buffer = new byte[1024];
 			URLConnection ucon = url.openConnection();
@@ -51,12 +51,12 @@ public final class GameFileDownloader {
 			do {
 				read = inputStream.read(buffer);
 				if ( read > 0){
-					f.write(buffer, 0, read);
+					outputStream.write(buffer, 0, read);
 				}
 			} while(read != -1);
 			
 			try {
-				f.close();
+				outputStream.close();
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
