@@ -87,7 +87,7 @@ public final class SystemInfo {
 	public static String getAppVersionName(Context context, String packageName) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 1);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				return packageInfo.versionName;
 			}
@@ -98,14 +98,13 @@ public final class SystemInfo {
 	}
 
 	public static boolean copyAssetToFile(Context context, String assetName, String desPath) {
-		boolean flag = false;
+		boolean copied = false;
 		try {
 			InputStream inputStream = context.getAssets().open(assetName);
 
 			File fileToSave = null;
 			File filePath = new File(desPath);
 			if (!filePath.exists()) {
-                filePath.getAbsolutePath();
                 filePath.mkdirs();
 			}
 
@@ -115,23 +114,23 @@ public final class SystemInfo {
 				fileToSave.createNewFile();
 			}
 
-			FileOutputStream f = new FileOutputStream(fileToSave);
+			FileOutputStream outputStream = new FileOutputStream(fileToSave);
 			int read;
 			byte[] buffer = new byte[1024];
 			do {
 				read = inputStream.read(buffer);
 				if (read > 0) {
-					f.write(buffer, 0, read);
+					outputStream.write(buffer, 0, read);
 				}
 			} while (read != -1);
 
-			f.close();
+			outputStream.close();
 			inputStream.close();
-			flag = true;
+			copied = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return copied;
 	}
 
 	public static List getInstalledPackageNames(Context context){
@@ -145,12 +144,12 @@ public final class SystemInfo {
 	}
 	
 	public static void launchApp(Context context, String completePackageName){
-		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(completePackageName);
-		if (LaunchIntent == null) {
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(completePackageName);
+		if (launchIntent == null) {
 			return;
 		}
-		LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(LaunchIntent);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(launchIntent);
 	}
 
 	public static boolean isOutdated(Context context, String appPkgName, String appVersion) {
@@ -248,12 +247,12 @@ public final class SystemInfo {
          int eDeviceType = SWITCH_M;
 
          int i = 0;
-         boolean flag = false;
-         String modelName[][] = com.calvanex.commonlibrary.util.DeviceModels.deviceModelTable;
-         for (; i < modelName.length; i++)
+         boolean mobile = false;
+         String modelTable[][] = DeviceModels.deviceModelTable;
+         for (; i < modelTable.length; i++)
          {
-                 if (Build.MODEL.equals(modelName[i][0]) && // Product Model
-                     Build.DEVICE.equals(modelName[i][1])) // Device Model
+                 if (Build.MODEL.equals(modelTable[i][0]) && // Product Model
+                     Build.DEVICE.equals(modelTable[i][1])) // Device Model
                  {
                          return "T";
                  }   
@@ -276,10 +275,10 @@ public final class SystemInfo {
                          WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                          DisplayMetrics dm = new DisplayMetrics();
                          wm.getDefaultDisplay().getMetrics(dm);
-                         flag = dm.densityDpi >= 240;
+                         mobile = dm.densityDpi >= DisplayMetrics.DENSITY_HIGH;
                  }
          }
-         if (flag) {
+         if (mobile) {
          eDeviceType = SWITCH_M;
          } else {
          eDeviceType = 1;
