@@ -5,8 +5,6 @@ import android.os.Message;
 import com.calvanex.commonlibrary.model.ServerApi;
 import com.calvanex.commonlibrary.model.ServerResponse;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 final class LoginThread extends Thread {
@@ -30,8 +28,5 @@ final class LoginThread extends Thread {
 			msg.what = 0;
 			activity.handler.sendMessage(msg);
 		}
-		
-		ArrayList advList = resp.advList;
-		
 	}
 }
