@@ -46,50 +46,50 @@ public final class ApiClient implements ApiService {
         return info;
     }
 
-    public static ArrayList listAppsByStruct(String type, int page) {
+    public static ArrayList listAppsByStruct(String structId, int page) {
         JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
         ArrayList<GameInfo> infos = new ArrayList<GameInfo>();
         try {
             jsonObject.put("reqpage", page);
             jsonObject.put("reqcount", 30);
-            jsonObject.put("structid", type);
+            jsonObject.put("structid", structId);
             jsonObject.put("action", "reslist");
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("reslist");
                 for(int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject gameJson = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.gameId = obj.optString("id");
-                    info.gameName = obj.optString("name");
-                    info.englishName = obj.optString("name_en");
-                    info.supportDevice = obj.optString("supportdevice");
-                    info.lastModify = obj.optString("lastmodify");
-                    info.packageName = obj.optString("packageinfo");
-                    info.description = obj.optString("desc");
-                    info.enDescription = obj.optString("desc_en");
-                    info.downloadUrl = obj.optString("downurl");
-                    info.level = obj.optString("level");
-                    info.language = obj.optString("language");
-                    info.downloadCount = obj.optString("downnum");
-                    info.versionName = obj.optString("vername");
-                    info.iconUrl = obj.optString("iconurl");
-                    info.versionCode = obj.optString("vercode");
-                    info.size = obj.optLong("size");
-                    info.type = obj.optString("type");
-                    info.typeEn = obj.optString("type_en");
-                    info.typeId = type;
-                    info.dataPackage = obj.optString("file_type");
-                    info.dataAddress = obj.optString("app_address");
-                    info.appUnzipSize = obj.optLong("app_unzip_size");
-                    JSONArray files = obj.optJSONArray("attfile");
+                    info.gameId = gameJson.optString("id");
+                    info.gameName = gameJson.optString("name");
+                    info.englishName = gameJson.optString("name_en");
+                    info.supportDevice = gameJson.optString("supportdevice");
+                    info.lastModify = gameJson.optString("lastmodify");
+                    info.packageName = gameJson.optString("packageinfo");
+                    info.description = gameJson.optString("desc");
+                    info.enDescription = gameJson.optString("desc_en");
+                    info.downloadUrl = gameJson.optString("downurl");
+                    info.level = gameJson.optString("level");
+                    info.language = gameJson.optString("language");
+                    info.downloadCount = gameJson.optString("downnum");
+                    info.versionName = gameJson.optString("vername");
+                    info.iconUrl = gameJson.optString("iconurl");
+                    info.versionCode = gameJson.optString("vercode");
+                    info.size = gameJson.optLong("size");
+                    info.type = gameJson.optString("type");
+                    info.typeEn = gameJson.optString("type_en");
+                    info.typeId = structId;
+                    info.dataPackage = gameJson.optString("file_type");
+                    info.dataAddress = gameJson.optString("app_address");
+                    info.appUnzipSize = gameJson.optLong("app_unzip_size");
+                    JSONArray files = gameJson.optJSONArray("attfile");
                     if (files != null) {
                         for (int j = 0; j < files.length(); j++) {
-                            JSONObject o = (JSONObject) files.get(j);
+                            JSONObject fileJson = (JSONObject) files.get(j);
                             AttachFile file = new AttachFile();
-                            file.fileType = o.optString("filetype");
-                            file.fileUrl = o.optString("fileurl");
-                            file.fileId = o.optString("fileid");
+                            file.fileType = fileJson.optString("filetype");
+                            file.fileUrl = fileJson.optString("fileurl");
+                            file.fileId = fileJson.optString("fileid");
                             if ("post1".equals(file.fileType)) {
                                 info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
@@ -123,38 +123,38 @@ public final class ApiClient implements ApiService {
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("reslist");
                 for(int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject gameJson = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.gameId = obj.optString("id");
-                    info.gameName = obj.optString("name");
-                    info.englishName = obj.optString("name_en");
-                    info.supportDevice = obj.optString("supportdevice");
-                    info.lastModify = obj.optString("lastmodify");
-                    info.packageName = obj.optString("packageinfo");
-                    info.description = obj.optString("desc");
-                    info.enDescription = obj.optString("desc_en");
-                    info.downloadUrl = obj.optString("downurl");
-                    info.level = obj.optString("level");
-                    info.language = obj.optString("language");
-                    info.downloadCount = obj.optString("downnum");
-                    info.versionName = obj.optString("vername");
-                    info.iconUrl = obj.optString("iconurl");
-                    info.versionCode = obj.optString("vercode");
-                    info.size = obj.optLong("size");
-                    info.type = obj.optString("type");
-                    info.typeEn = obj.optString("type_en");
+                    info.gameId = gameJson.optString("id");
+                    info.gameName = gameJson.optString("name");
+                    info.englishName = gameJson.optString("name_en");
+                    info.supportDevice = gameJson.optString("supportdevice");
+                    info.lastModify = gameJson.optString("lastmodify");
+                    info.packageName = gameJson.optString("packageinfo");
+                    info.description = gameJson.optString("desc");
+                    info.enDescription = gameJson.optString("desc_en");
+                    info.downloadUrl = gameJson.optString("downurl");
+                    info.level = gameJson.optString("level");
+                    info.language = gameJson.optString("language");
+                    info.downloadCount = gameJson.optString("downnum");
+                    info.versionName = gameJson.optString("vername");
+                    info.iconUrl = gameJson.optString("iconurl");
+                    info.versionCode = gameJson.optString("vercode");
+                    info.size = gameJson.optLong("size");
+                    info.type = gameJson.optString("type");
+                    info.typeEn = gameJson.optString("type_en");
                     info.typeId = structId;
-                    info.dataPackage = obj.optString("file_type");
-                    info.dataAddress = obj.optString("app_address");
-                    info.appUnzipSize = obj.optLong("app_unzip_size");
-                    JSONArray files = obj.optJSONArray("attfile");
+                    info.dataPackage = gameJson.optString("file_type");
+                    info.dataAddress = gameJson.optString("app_address");
+                    info.appUnzipSize = gameJson.optLong("app_unzip_size");
+                    JSONArray files = gameJson.optJSONArray("attfile");
                     if (files != null) {
                         for (int j = 0; j < files.length(); j++) {
-                            JSONObject o = (JSONObject) files.get(j);
+                            JSONObject fileJson = (JSONObject) files.get(j);
                             AttachFile file = new AttachFile();
-                            file.fileType = o.optString("filetype");
-                            file.fileUrl = o.optString("fileurl");
-                            file.fileId = o.optString("fileid");
+                            file.fileType = fileJson.optString("filetype");
+                            file.fileUrl = fileJson.optString("fileurl");
+                            file.fileId = fileJson.optString("fileid");
                             if ("post1".equals(file.fileType)) {
                                 info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
@@ -182,9 +182,9 @@ public final class ApiClient implements ApiService {
             JSONArray array = new JSONArray();
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                JSONObject o = new JSONObject();
-                o.put("packageinfo", (String) iterator.next());
-                array.put(o);
+                JSONObject appJson = new JSONObject();
+                appJson.put("packageinfo", (String) iterator.next());
+                array.put(appJson);
             }
             jsonObject.put("applist", array);
         } catch (JSONException e) {
@@ -197,38 +197,38 @@ public final class ApiClient implements ApiService {
             try {
                 JSONArray array = (JSONArray)result.opt("reslist");
                 for(int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject gameJson = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.gameId = obj.optString("id");
-                    info.gameName = obj.optString("name");
-                    info.englishName = obj.optString("name_en");
-                    info.supportDevice = obj.optString("supportdevice");
-                    info.lastModify = obj.optString("lastmodify");
-                    info.packageName = obj.optString("packageinfo");
-                    info.description = obj.optString("desc");
-                    info.enDescription = obj.optString("desc_en");
-                    info.downloadUrl = obj.optString("downurl");
-                    info.level = obj.optString("level");
-                    info.language = obj.optString("language");
-                    info.versionName = obj.optString("vername");
-                    info.iconUrl = obj.optString("iconurl");
-                    info.versionCode = obj.optString("vercode");
-                    info.size = obj.optLong("size");
-                    info.type = obj.optString("type");
-                    info.typeEn = obj.optString("type_en");
-                    info.typeId = obj.optString("type_id");
-                    info.downloadCount = obj.optString("downnum");
-                    info.dataPackage = obj.optString("file_type");
-                    info.dataAddress = obj.optString("app_address");
-                    info.appUnzipSize = obj.optLong("app_unzip_size");
-                    JSONArray files = obj.optJSONArray("attfile");
+                    info.gameId = gameJson.optString("id");
+                    info.gameName = gameJson.optString("name");
+                    info.englishName = gameJson.optString("name_en");
+                    info.supportDevice = gameJson.optString("supportdevice");
+                    info.lastModify = gameJson.optString("lastmodify");
+                    info.packageName = gameJson.optString("packageinfo");
+                    info.description = gameJson.optString("desc");
+                    info.enDescription = gameJson.optString("desc_en");
+                    info.downloadUrl = gameJson.optString("downurl");
+                    info.level = gameJson.optString("level");
+                    info.language = gameJson.optString("language");
+                    info.versionName = gameJson.optString("vername");
+                    info.iconUrl = gameJson.optString("iconurl");
+                    info.versionCode = gameJson.optString("vercode");
+                    info.size = gameJson.optLong("size");
+                    info.type = gameJson.optString("type");
+                    info.typeEn = gameJson.optString("type_en");
+                    info.typeId = gameJson.optString("type_id");
+                    info.downloadCount = gameJson.optString("downnum");
+                    info.dataPackage = gameJson.optString("file_type");
+                    info.dataAddress = gameJson.optString("app_address");
+                    info.appUnzipSize = gameJson.optLong("app_unzip_size");
+                    JSONArray files = gameJson.optJSONArray("attfile");
                     if (files != null) {
                         for (int j = 0; j < files.length(); j++) {
-                            JSONObject o = (JSONObject) files.get(j);
+                            JSONObject fileJson = (JSONObject) files.get(j);
                             AttachFile file = new AttachFile();
-                            file.fileType = o.optString("filetype");
-                            file.fileUrl = o.optString("fileurl");
-                            file.fileId = o.optString("fileid");
+                            file.fileType = fileJson.optString("filetype");
+                            file.fileUrl = fileJson.optString("fileurl");
+                            file.fileId = fileJson.optString("fileid");
                             if ("post1".equals(file.fileType)) {
                                 info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
@@ -262,19 +262,19 @@ public final class ApiClient implements ApiService {
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("structlist");
                 for(int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject structJson = (JSONObject)array.get(i);
                     CategoryItem item = new CategoryItem();
-                    item.structId = obj.optString("structid");
-                    item.structName = obj.optString("structname");
-                    item.structEnName = obj.optString("structname_en");
-                    item.structDesc = obj.optString("structdesc");
-                    item.structEnDesc = obj.optString("structdesc_en");
-                    item.structIcon = obj.optString("structicon");
-                    item.structType = obj.optString("structtype");
-                    item.appFileId = obj.optString("appfileid");
-                    item.structDisplay = obj.optString("structdisplay");
-                    item.structBackground = obj.optString("structbackground");
-                    item.orderIndex = obj.optString("order_index");
+                    item.structId = structJson.optString("structid");
+                    item.structName = structJson.optString("structname");
+                    item.structEnName = structJson.optString("structname_en");
+                    item.structDesc = structJson.optString("structdesc");
+                    item.structEnDesc = structJson.optString("structdesc_en");
+                    item.structIcon = structJson.optString("structicon");
+                    item.structType = structJson.optString("structtype");
+                    item.appFileId = structJson.optString("appfileid");
+                    item.structDisplay = structJson.optString("structdisplay");
+                    item.structBackground = structJson.optString("structbackground");
+                    item.orderIndex = structJson.optString("order_index");
                     list.add(item);
                 }
             }
@@ -284,51 +284,51 @@ public final class ApiClient implements ApiService {
         return list;
     }
 
-    public static ArrayList loadStructApps(String type) {
+    public static ArrayList loadStructApps(String structId) {
         JSONObject jsonObject = JalroMexApplication.getInstance().getInfoJson(false);
         ArrayList<ProgressRecord> infos = new ArrayList<ProgressRecord>();
         try {
             jsonObject.put("reqpage", 1);
             jsonObject.put("reqcount", 30);
-            jsonObject.put("structid", type);
+            jsonObject.put("structid", structId);
             jsonObject.put("action", "reslist");
             JSONObject result = HttpJsonClient.postJson("http://service.example:50001/Invoker/request.client", jsonObject);
             if (result != null) {
                 JSONArray array = (JSONArray) result.opt("reslist");
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject) array.get(i);
+                    JSONObject gameJson = (JSONObject) array.get(i);
                     ProgressRecord record = new ProgressRecord();
                     GameInfo info = new GameInfo();
-                    info.gameId = obj.optString("id");
-                    info.gameName = obj.optString("name");
-                    info.englishName = obj.optString("name_en");
-                    info.supportDevice = obj.optString("supportdevice");
-                    info.lastModify = obj.optString("lastmodify");
-                    info.packageName = obj.optString("packageinfo");
-                    info.description = obj.optString("desc");
-                    info.enDescription = obj.optString("desc_en");
-                    info.downloadUrl = obj.optString("downurl");
-                    info.level = obj.optString("level");
-                    info.language = obj.optString("language");
-                    info.versionName = obj.optString("vername");
-                    info.downloadCount = obj.optString("downnum");
-                    info.iconUrl = obj.optString("iconurl");
-                    info.versionCode = obj.optString("vercode");
-                    info.size = obj.optLong("size");
-                    info.type = obj.optString("type");
-                    info.typeEn = obj.optString("type_en");
-                    info.typeId = type;
-                    info.dataPackage = obj.optString("file_type");
-                    info.dataAddress = obj.optString("app_address");
-                    info.appUnzipSize = obj.optLong("app_unzip_size");
-                    JSONArray files = obj.optJSONArray("attfile");
+                    info.gameId = gameJson.optString("id");
+                    info.gameName = gameJson.optString("name");
+                    info.englishName = gameJson.optString("name_en");
+                    info.supportDevice = gameJson.optString("supportdevice");
+                    info.lastModify = gameJson.optString("lastmodify");
+                    info.packageName = gameJson.optString("packageinfo");
+                    info.description = gameJson.optString("desc");
+                    info.enDescription = gameJson.optString("desc_en");
+                    info.downloadUrl = gameJson.optString("downurl");
+                    info.level = gameJson.optString("level");
+                    info.language = gameJson.optString("language");
+                    info.versionName = gameJson.optString("vername");
+                    info.downloadCount = gameJson.optString("downnum");
+                    info.iconUrl = gameJson.optString("iconurl");
+                    info.versionCode = gameJson.optString("vercode");
+                    info.size = gameJson.optLong("size");
+                    info.type = gameJson.optString("type");
+                    info.typeEn = gameJson.optString("type_en");
+                    info.typeId = structId;
+                    info.dataPackage = gameJson.optString("file_type");
+                    info.dataAddress = gameJson.optString("app_address");
+                    info.appUnzipSize = gameJson.optLong("app_unzip_size");
+                    JSONArray files = gameJson.optJSONArray("attfile");
                     if (files != null) {
                         for (int j = 0; j < files.length(); j++) {
-                            JSONObject o = (JSONObject) files.get(j);
+                            JSONObject fileJson = (JSONObject) files.get(j);
                             AttachFile file = new AttachFile();
-                            file.fileType = o.optString("filetype");
-                            file.fileUrl = o.optString("fileurl");
-                            file.fileId = o.optString("fileid");
+                            file.fileType = fileJson.optString("filetype");
+                            file.fileUrl = fileJson.optString("fileurl");
+                            file.fileId = fileJson.optString("fileid");
                             if ("post1".equals(file.fileType)) {
                                 info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
@@ -341,7 +341,7 @@ public final class ApiClient implements ApiService {
                         }
                     }
                     record.setGameInfo(info);
-                    record.setFileSize(Integer.valueOf(type).intValue());
+                    record.setFileSize(Integer.valueOf(structId).intValue());
                     infos.add(record);
                 }
             }
@@ -415,11 +415,11 @@ public final class ApiClient implements ApiService {
         if (array != null) {
             try {
                 for(int i = 0; i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject fileJson = (JSONObject)array.get(i);
                     AttachFile file = new AttachFile();
-                    file.fileType = obj.optString("filetype");
-                    file.fileUrl = obj.optString("fileurl");
-                    file.fileId = obj.optString("fileid");
+                    file.fileType = fileJson.optString("filetype");
+                    file.fileUrl = fileJson.optString("fileurl");
+                    file.fileId = fileJson.optString("fileid");
                     if ("post1".equals(file.fileType)) {
                         info.iconBUrl = file.fileUrl;
                     } else if ("post2".equals(file.fileType)) {
@@ -450,37 +450,37 @@ public final class ApiClient implements ApiService {
             if (result != null) {
                 JSONArray array = (JSONArray)result.opt("searchlist");
                 for(int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject obj = (JSONObject)array.get(i);
+                    JSONObject gameJson = (JSONObject)array.get(i);
                     GameInfo info = new GameInfo();
-                    info.gameId = obj.optString("id");
-                    info.gameName = obj.optString("name");
-                    info.englishName = obj.optString("name_en");
-                    info.supportDevice = obj.optString("supportdevice");
-                    info.lastModify = obj.optString("lastmodify");
-                    info.packageName = obj.optString("packageinfo");
-                    info.description = obj.optString("desc");
-                    info.enDescription = obj.optString("desc_en");
-                    info.downloadUrl = obj.optString("downurl");
-                    info.level = obj.optString("level");
-                    info.downloadCount = obj.optString("downnum");
-                    info.language = obj.optString("language");
-                    info.versionName = obj.optString("vername");
-                    info.iconUrl = obj.optString("iconurl");
-                    info.versionCode = obj.optString("vercode");
-                    info.size = obj.optLong("size");
-                    info.type = obj.optString("type");
-                    info.typeId = obj.optString("type_id");
-                    info.dataPackage = obj.optString("file_type");
-                    info.dataAddress = obj.optString("app_address");
-                    info.appUnzipSize = obj.optLong("app_unzip_size");
-                    JSONArray files = obj.optJSONArray("attfile");
+                    info.gameId = gameJson.optString("id");
+                    info.gameName = gameJson.optString("name");
+                    info.englishName = gameJson.optString("name_en");
+                    info.supportDevice = gameJson.optString("supportdevice");
+                    info.lastModify = gameJson.optString("lastmodify");
+                    info.packageName = gameJson.optString("packageinfo");
+                    info.description = gameJson.optString("desc");
+                    info.enDescription = gameJson.optString("desc_en");
+                    info.downloadUrl = gameJson.optString("downurl");
+                    info.level = gameJson.optString("level");
+                    info.downloadCount = gameJson.optString("downnum");
+                    info.language = gameJson.optString("language");
+                    info.versionName = gameJson.optString("vername");
+                    info.iconUrl = gameJson.optString("iconurl");
+                    info.versionCode = gameJson.optString("vercode");
+                    info.size = gameJson.optLong("size");
+                    info.type = gameJson.optString("type");
+                    info.typeId = gameJson.optString("type_id");
+                    info.dataPackage = gameJson.optString("file_type");
+                    info.dataAddress = gameJson.optString("app_address");
+                    info.appUnzipSize = gameJson.optLong("app_unzip_size");
+                    JSONArray files = gameJson.optJSONArray("attfile");
                     if (files != null) {
                         for (int j = 0; j < files.length(); j++) {
-                            JSONObject o = (JSONObject) files.get(j);
+                            JSONObject fileJson = (JSONObject) files.get(j);
                             AttachFile file = new AttachFile();
-                            file.fileType = o.optString("filetype");
-                            file.fileUrl = o.optString("fileurl");
-                            file.fileId = o.optString("fileid");
+                            file.fileType = fileJson.optString("filetype");
+                            file.fileUrl = fileJson.optString("fileurl");
+                            file.fileId = fileJson.optString("fileid");
                             if ("post1".equals(file.fileType)) {
                                 info.iconBUrl = file.fileUrl;
                             } else if ("post2".equals(file.fileType)) {
