@@ -341,7 +341,7 @@ public final class ApiClient implements ApiService {
                         }
                     }
                     record.setGameInfo(info);
-                    record.setFileSize(Integer.valueOf(structId).intValue());
+                    record.setSpecialId(Integer.valueOf(structId).intValue());
                     infos.add(record);
                 }
             }

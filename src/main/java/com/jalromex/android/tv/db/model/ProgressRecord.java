@@ -6,27 +6,27 @@ import java.io.Serializable;
 
 public final class ProgressRecord implements Serializable {
     private GameInfo gameInfo;
-    private int progress;
-    private int fileSize;
+    private int orderIndex;
+    private int specialId;
 
-    public final int getProgress() {
-        return progress;
+    public final int getOrderIndex() {
+        return orderIndex;
     }
 
-    public final void setProgress(int progress) {
-        this.progress = progress;
+    public final void setOrderIndex(int orderIndex) {
+        this.orderIndex = orderIndex;
     }
 
     public final void setGameInfo(GameInfo gameInfo) {
         this.gameInfo = gameInfo;
     }
 
-    public final int getFileSize() {
-        return fileSize;
+    public final int getSpecialId() {
+        return specialId;
     }
 
-    public final void setFileSize(int fileSize) {
-        this.fileSize = fileSize;
+    public final void setSpecialId(int specialId) {
+        this.specialId = specialId;
     }
 
     public final GameInfo getGameInfo() {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows for the games of an album. The row's order index and special id are carried in the progress
- * and file size fields of a ProgressRecord.
+ * Rows for the games of an album. A ProgressRecord carries a row's game, its order index and its
+ * special id (the album's struct id).
  */
 public final class GameAlbumTable extends BaseGameTable {
 	private String[] columns;
@@ -86,8 +86,8 @@ public final class GameAlbumTable extends BaseGameTable {
 	}
 
 	/**
-	 * The order index comes back as the record's progress and the special id as its file size.
-	 * insertAll writes them the other way, so the two methods must stay paired.
+	 * Reads a row back into a ProgressRecord. insertAll writes the same fields the other way, so the
+	 * two methods must stay paired.
 	 */
 	private ProgressRecord readItem(Cursor cursor) {
 		ProgressRecord item = new ProgressRecord();
@@ -96,8 +96,8 @@ public final class GameAlbumTable extends BaseGameTable {
 
 		// getColumnIndex returns -1 for a column missing from the projection, and getInt would
 		// then fail. Every column read here must appear in columns.
-		int progress = cursor.getInt(cursor.getColumnIndex(orderIndexColumn));
-		int fileSize = cursor.getInt(cursor.getColumnIndex(specialIdColumn));
+		int orderIndex = cursor.getInt(cursor.getColumnIndex(orderIndexColumn));
+		int specialId = cursor.getInt(cursor.getColumnIndex(specialIdColumn));
 
 		String gameTypeId = cursor.getString(cursor
 				.getColumnIndex(gameTypeIdColumn));
@@ -110,8 +110,8 @@ public final class GameAlbumTable extends BaseGameTable {
 		gameInfo.setGameIconBUrl(gameIconBUrl);
 		gameInfo.setGameIconSUrl(gameIconSUrl);
 
-		item.setProgress(progress);
-		item.setFileSize(fileSize);
+		item.setOrderIndex(orderIndex);
+		item.setSpecialId(specialId);
 		item.setGameInfo(gameInfo);
 
 		return item;
@@ -131,8 +131,8 @@ public final class GameAlbumTable extends BaseGameTable {
 			// GameCategoryGameTable, nulls are not skipped.
 			GameInfo gameInfo = item.getGameInfo();
 			ContentValues values = new ContentValues();
-			values.put(orderIndexColumn, item.getProgress());
-			values.put(specialIdColumn, item.getFileSize());
+			values.put(orderIndexColumn, item.getOrderIndex());
+			values.put(specialIdColumn, item.getSpecialId());
 			values.put(gameIdColumn, gameInfo.getGameId());
 			values.put(gameNameColumn, gameInfo.getGameName());
 			values.put(gamePackageNameColumn, gameInfo.getGamePackageName());
