@@ -206,7 +206,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 			String timestamp = null;
 			for (DownloadTaskInfo entry : (ArrayList<DownloadTaskInfo>) entries) {
 				if (timestamp == null) {
-					timestamp = entry.getSavePath();
+					timestamp = entry.getUpdateTime();
 				}
 				values.add(entry.getGameInfo());
 			}
@@ -236,7 +236,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 			String timestamp = null;
 			for (DownloadTaskRecord entry : (ArrayList<DownloadTaskRecord>) entries) {
 				if (timestamp == null) {
-					timestamp = entry.getSavePath();
+					timestamp = entry.getUpdateTime();
 				}
 				values.add(entry.getGameInfo());
 			}

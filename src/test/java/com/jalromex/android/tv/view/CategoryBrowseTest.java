@@ -228,7 +228,7 @@ public class CategoryBrowseTest {
         List<DownloadTaskRecord> rows = new GameCategoryGameTable().getItemsByStructId(21);
         assertEquals(3, rows.size());
         assertEquals("星际战机", rows.get(0).getGameInfo().gameName);
-        assertFalse(TimeUtil.isExpired(rows.get(0).getSavePath()));
+        assertFalse(TimeUtil.isExpired(rows.get(0).getUpdateTime()));
     }
 
     /** A cached game without a score shows no stars, and a plain yyyy-MM-dd update date shows with its label. */

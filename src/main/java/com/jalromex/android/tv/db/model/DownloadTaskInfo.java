@@ -7,26 +7,26 @@ import java.io.Serializable;
 public final class DownloadTaskInfo implements Serializable {
 
     private GameInfo gameInfo;
-    private int status;
-    private String savePath;
+    private int structId;
+    private String updateTime;
 
     public final void setGameInfo(GameInfo gameInfo) {
         this.gameInfo = gameInfo;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setStructId(int structId) {
+        this.structId = structId;
     }
 
-    public final void setSavePath(String savePath) {
-        this.savePath = savePath;
+    public final void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
     public final GameInfo getGameInfo() {
         return this.gameInfo;
     }
 
-    public final String getSavePath() {
-        return this.savePath;
+    public final String getUpdateTime() {
+        return this.updateTime;
     }
 }

@@ -97,8 +97,8 @@ public final class GameCategoryGameTable extends BaseGameTable implements
 	}
 
 	/**
-	 * The structId is returned in the record's status field and the update time in its save path
-	 * field. Callers must read them from there.
+	 * The structId is returned in the record's structId field and the update time in its
+	 * updateTime field. Callers must read them from there.
 	 */
 	private static DownloadTaskRecord readStructGame(Cursor cursor) {
 
@@ -130,8 +130,8 @@ public final class GameCategoryGameTable extends BaseGameTable implements
 		gameInfo.setGameVideoUrl(gameVideoUrl);
 
 		DownloadTaskRecord item = new DownloadTaskRecord();
-		item.setStatus(structId);
-		item.setSavePath(updateTime);
+		item.setStructId(structId);
+		item.setUpdateTime(updateTime);
 		item.setGameInfo(gameInfo);
 
 		return item;

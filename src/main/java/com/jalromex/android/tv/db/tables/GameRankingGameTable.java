@@ -201,8 +201,8 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 	}
 	
 	/**
-	 * The struct id is carried in the task's status and the update time in its save path, so
-	 * callers of queryByStructId must read them from those fields.
+	 * The row's struct id and update time are carried in the task's structId and updateTime
+	 * fields, where callers of queryByStructId read them.
 	 */
 	private static DownloadTaskInfo cursorToRankingGame(Cursor cursor) {
 		DownloadTaskInfo task = new DownloadTaskInfo();
@@ -223,8 +223,8 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 		info.iconHUrl = iconHUrl;
 		info.iconSUrl = iconSUrl;
 		info.videoUrl = videoUrl;
-		task.setStatus(structId);
-		task.setSavePath(updateTime);
+		task.setStructId(structId);
+		task.setUpdateTime(updateTime);
 		task.setGameInfo(info);
 		return task;
 	}
