@@ -25,9 +25,9 @@ final class XmlUpdateCallback implements ConfigListener {
 		// Rows are inserted without clearing existing ones first.
 		new SupportGameTable().insertAll(paramCalvaNexConfig.packages);
 		GameFileInfo localAppConfig = new GameFileInfo();
-		localAppConfig.setUrl(paramCalvaNexConfig.version);
-		localAppConfig.setName(paramCalvaNexConfig.calvaNexVersion);
-		// Stores version in the URL field and the CalvaNex version in the name field.
+		localAppConfig.setConfigVersion(paramCalvaNexConfig.version);
+		localAppConfig.setCalvanexVersion(paramCalvaNexConfig.calvaNexVersion);
+		// Stores version in the configVersion field and the CalvaNex version in the calvanexVersion field.
 		this.configDao.insertConfigVersion(localAppConfig);
 		LogoActivity.markChannelReady(this.updateThread.activity);
 		this.updateThread.activity.handler.sendEmptyMessage(1);

@@ -31,11 +31,11 @@ final class XmlUpdateThread extends Thread {
                 .getInfoJson(true);
         String str2;
 
-        // No stored config row means no URL, which selects the bundled XML below.
+        // No stored config row means no config version, which selects the bundled XML below.
         if (localAppConfig == null) {
             str2 = "";
         } else {
-            str2 = localAppConfig.getUrl();
+            str2 = localAppConfig.getConfigVersion();
         }
         // true when the downloaded xml is used instead of the bundled one
         boolean bool;
@@ -65,8 +65,8 @@ final class XmlUpdateThread extends Thread {
                 this.activity.handler.sendEmptyMessage(1);
                 return;
             }
-            // localAppConfig is non-null here because a non-empty URL came from it.
-            localAppConfig.setUrl(str1);
+            // localAppConfig is non-null here because a non-empty config version came from it.
+            localAppConfig.setConfigVersion(str1);
             localConfigVersion.updateConfigVersion(localAppConfig);
             bool = true;
         } else {

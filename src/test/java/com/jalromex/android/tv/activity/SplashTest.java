@@ -139,8 +139,8 @@ public class SplashTest {
         }
         assertEquals("[com.example.speedracer, com.example.castleknight]", packages.toString());
         GameFileInfo version = new SupportGameVersionTable().queryConfigVersion();
-        assertEquals("1", version.getUrl());
-        assertEquals("1.0", version.getName());
+        assertEquals("1", version.getConfigVersion());
+        assertEquals("1.0", version.getCalvanexVersion());
         assertFalse(new File(app.getFilesDir(), "supportgame.xml").exists());
     }
 
@@ -186,8 +186,8 @@ public class SplashTest {
     @Test
     public void supportXmlFromTheServerWhenAVersionIsStored() throws Exception {
         GameFileInfo stored = new GameFileInfo();
-        stored.setUrl("1");
-        stored.setName("1.0");
+        stored.setConfigVersion("1");
+        stored.setCalvanexVersion("1.0");
         new SupportGameVersionTable().insertConfigVersion(stored);
 
         runSplash();
@@ -195,7 +195,7 @@ public class SplashTest {
         assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("com.example.casual32"));
         assertFalse(Files.getPosixFilePermissions(xml.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(40, new SupportGameTable().queryAll().size());
-        assertEquals("2", new SupportGameVersionTable().queryConfigVersion().getUrl());
+        assertEquals("2", new SupportGameVersionTable().queryConfigVersion().getConfigVersion());
 
         // at the server's version nothing is fetched or parsed again
         xml.delete();

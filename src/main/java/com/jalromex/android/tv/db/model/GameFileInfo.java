@@ -6,25 +6,25 @@ import java.io.Serializable;
 
 public final class GameFileInfo implements Serializable {
 
-    private String name;
-    private String url;
+    private String calvanexVersion;
+    private String configVersion;
     private String updateTime;
 
-    public final String getUrl() {
-        return url;
+    public final String getConfigVersion() {
+        return configVersion;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
         updateTime = TimeUtil.getCurrentTimeString();
     }
 
-    public final String getName() {
-        return name;
+    public final String getCalvanexVersion() {
+        return calvanexVersion;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setCalvanexVersion(String calvanexVersion) {
+        this.calvanexVersion = calvanexVersion;
         updateTime = TimeUtil.getCurrentTimeString();
     }
 

@@ -60,10 +60,10 @@ public final class SupportGameVersionTable implements Serializable {
 			
 			final ContentResolver resolver = context.getContentResolver();
 			final ContentValues values = new ContentValues();
-			// The url is stored as the config version and the name as the calvanex version;
-			// queryConfigVersion reverses the same mapping.
-			values.put(configVersionColumn, gameFileInfo.getUrl());
-			values.put(calvanexVersionColumn, gameFileInfo.getName());
+			// The config version and the calvanex version go into their own columns;
+			// queryConfigVersion reads them back the same way.
+			values.put(configVersionColumn, gameFileInfo.getConfigVersion());
+			values.put(calvanexVersionColumn, gameFileInfo.getCalvanexVersion());
 			values.put(updateTimeColumn, gameFileInfo.getUpdateTime());
 			
 			resolver.insert(insertUri, values);
@@ -84,8 +84,8 @@ public final class SupportGameVersionTable implements Serializable {
 			// insertConfigVersion must be called first.
 			if (cursor.moveToFirst()) {
 				final ContentValues values = new ContentValues();
-				values.put(configVersionColumn, gameFileInfo.getUrl());
-				values.put(calvanexVersionColumn, gameFileInfo.getName());
+				values.put(configVersionColumn, gameFileInfo.getConfigVersion());
+				values.put(calvanexVersionColumn, gameFileInfo.getCalvanexVersion());
 				values.put(updateTimeColumn, gameFileInfo.getUpdateTime());
 				
 				// A null selection updates every row, keeping the table at a single version
@@ -111,15 +111,15 @@ public final class SupportGameVersionTable implements Serializable {
 		// Returns the first row only, or null when the table is empty.
 		if (cursor.moveToNext()) {
 			int columnIdx = cursor.getColumnIndex(configVersionColumn);
-			final String url = cursor.getString(columnIdx);
+			final String configVersion = cursor.getString(columnIdx);
 			columnIdx = cursor.getColumnIndex(calvanexVersionColumn);
-			final String name = cursor.getString(columnIdx);
+			final String calvanexVersion = cursor.getString(columnIdx);
 			columnIdx = cursor.getColumnIndex(updateTimeColumn);
 			final String updateTime = cursor.getString(columnIdx);
 			
 			gameFileInfo = new GameFileInfo();
-			gameFileInfo.setUrl(url);
-			gameFileInfo.setName(name);
+			gameFileInfo.setConfigVersion(configVersion);
+			gameFileInfo.setCalvanexVersion(calvanexVersion);
 			gameFileInfo.setUpdateTime(updateTime);
 		}
 		
