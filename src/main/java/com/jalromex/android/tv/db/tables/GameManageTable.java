@@ -39,7 +39,7 @@ public final class GameManageTable extends BaseGameTable {
 
 	@Override
 	public  final String createSql() {
-		String sql = "Create table " + tableName + "(" 
+		return "Create table " + tableName + "(" 
 				+ "gameId text,"
 				+ "gameName text,"
 				+ "gamePackageName text,"
@@ -67,7 +67,6 @@ public final class GameManageTable extends BaseGameTable {
 				+ downloadStateColumn + " Integer,"
 				+ downloadProgressColumn + " Integer,"
 				+ updateTimeColumn + " text);";
-		return sql;
 	}
 
 	// Inserts the game only if no row with the same game id exists yet.
@@ -193,10 +192,10 @@ public final class GameManageTable extends BaseGameTable {
 	public final void deleteGameById(String id) {
 		if(!TextUtils.isEmpty(id)){
 			String path = gameManageUri.toString()+"/delete/*";
-			Uri queryUri = Uri.parse(path);
+			Uri deleteUri = Uri.parse(path);
 			String idSelection = "gameId=" + DatabaseUtils.sqlEscapeString(id);
 			ContentResolver resolver = context.getContentResolver();
-			resolver.delete(queryUri, idSelection, null);
+			resolver.delete(deleteUri, idSelection, null);
 			
 			System.out.println(this.getClass().getSimpleName() + "=============== delete: appId: "+id);
 		}
@@ -220,13 +219,13 @@ public final class GameManageTable extends BaseGameTable {
 			}
 		}
 		String path = gameManageUri.toString()+"/delete";
-		Uri queryUri = Uri.parse(path);
+		Uri deleteUri = Uri.parse(path);
 		ContentResolver resolver = context.getContentResolver();
-		resolver.delete(queryUri, nameSelection, null);
+		resolver.delete(deleteUri, nameSelection, null);
 	}
 	
 	// Returns every stored game whose id differs from the given one.
-	public final ArrayList queryGamesExcept(String nullGameId) {
+	public final ArrayList queryGamesExcept(String gameId) {
 		ArrayList apps = new ArrayList();
 		ContentResolver resolver = context.getContentResolver();
 		String path = gameManageUri.toString()+"/query";
@@ -237,7 +236,7 @@ public final class GameManageTable extends BaseGameTable {
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				GameInfo info = cursorToGame(cursor);
-				if(!nullGameId.equals(info.gameId)){
+				if(!gameId.equals(info.gameId)){
 					apps.add(info);
 				}
 			}
@@ -295,8 +294,8 @@ public final class GameManageTable extends BaseGameTable {
 			ContentResolver resolver = context.getContentResolver();
 			String path = gameManageUri.toString()+"/query";
 			Uri queryUri = Uri.parse(path);
-			String idSelection = "gamePackageName=" + DatabaseUtils.sqlEscapeString(packageName);
-			Cursor cursor = resolver.query(queryUri, columns, idSelection,
+			String packageSelection = "gamePackageName=" + DatabaseUtils.sqlEscapeString(packageName);
+			Cursor cursor = resolver.query(queryUri, columns, packageSelection,
 					null, null);
 			if(cursor != null){
 				if(cursor.moveToNext()){
@@ -312,11 +311,11 @@ public final class GameManageTable extends BaseGameTable {
 	public final void deleteFinishedGames() {
 		// The state is compared as the quoted text '2'; SQLite's Integer column affinity converts
 		// it, so this matches the stored integer 2.
-		String idSelection = downloadStateColumn +"=\'2\'";
+		String stateSelection = downloadStateColumn +"=\'2\'";
 		ContentResolver resolver = context.getContentResolver();
 		String path = gameManageUri.toString()+"/delete";
 		Uri deleteUri = Uri.parse(path);
-		resolver.delete(deleteUri, idSelection, null);
+		resolver.delete(deleteUri, stateSelection, null);
 	}
 	
 	public final ArrayList queryByDownloadStates(int[] states) {
@@ -329,18 +328,18 @@ public final class GameManageTable extends BaseGameTable {
 		ContentResolver resolver = context.getContentResolver();
 		String path = gameManageUri.toString()+"/query";
 		Uri queryUri = Uri.parse(path);
-		String idSelection = "";
+		String stateSelection = "";
 		// For {1,3} this yields gameDownLoadState='1' or gameDownLoadState='3'. Values are ints,
 		// so quoting them without escaping cannot break the clause.
 		for(int i=0;i<states.length;i++){
 			int state = states[i];
 			if(i == 0){
-				idSelection += downloadStateColumn+"=\'"+state+"\'";
+				stateSelection += downloadStateColumn+"=\'"+state+"\'";
 			}else{
-				idSelection += " or "+downloadStateColumn+"=\'"+state+"\'";
+				stateSelection += " or "+downloadStateColumn+"=\'"+state+"\'";
 			}
 		}
-		Cursor cursor = resolver.query(queryUri, columns, idSelection,
+		Cursor cursor = resolver.query(queryUri, columns, stateSelection,
 				null, null);
 		if(cursor != null){
 			while(cursor.moveToNext()){
@@ -356,13 +355,13 @@ public final class GameManageTable extends BaseGameTable {
 	/**
 	 * Same filter as queryByDownloadStates with a single state.
 	 */
-	public final List queryByDownloadState(int flag) {
+	public final List queryByDownloadState(int state) {
 		List apps = new ArrayList();
 		ContentResolver resolver = context.getContentResolver();
 		String path = gameManageUri.toString()+"/query";
 		Uri queryUri = Uri.parse(path);
-		String idSelection = downloadStateColumn+"=\'"+flag+"\'";
-		Cursor cursor = resolver.query(queryUri, columns, idSelection,
+		String stateSelection = downloadStateColumn+"=\'"+state+"\'";
+		Cursor cursor = resolver.query(queryUri, columns, stateSelection,
 				null, null);
 		if(cursor != null){
 			while(cursor.moveToNext()){
