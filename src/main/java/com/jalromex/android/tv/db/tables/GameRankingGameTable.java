@@ -41,7 +41,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 
 	@Override
 	public  final String createSql() {
-		String sql = "Create table " + tableName + "(" 
+		return "Create table " + tableName + "(" 
 				+ structIdColumn + " Integer,"
 				+ updateTimeColumn + " text,"
 				+ "gameId text,"
@@ -68,7 +68,6 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 				+ "gameLastModify text,"
 				+ "gameSupportDevice text,"
 				+ "gameRelatedList text);";
-		return sql;
 	}
 
 	public final void deleteByStructId(String structId) {
@@ -132,14 +131,14 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 	
 	/**
 	 * Returns null, not an empty list, when the provider gives no cursor; callers must check. A
-	 * null nullGameId excludes nothing.
+	 * null gameId excludes nothing.
 	 */
-	public final ArrayList queryRankingGames(int structType,String nullGameId) {
+	public final ArrayList queryRankingGames(int structId,String gameId) {
 		ArrayList apps = null;
 		ContentResolver resolver = context.getContentResolver();
 		String path = gameRankingGameUri.toString()+"/query/*";
 		Uri queryUri = Uri.parse(path);
-		String idSelection = structIdColumn+"=\'"+structType+"\'";
+		String idSelection = structIdColumn+"=\'"+structId+"\'";
 
 		Cursor cursor = resolver.query(queryUri, columns, idSelection, null, null);
 		if(cursor != null){
@@ -148,7 +147,7 @@ public final class GameRankingGameTable extends BaseGameTable implements Seriali
 				// Only the GameInfo part of the task is kept here.
 				DownloadTaskInfo task = cursorToRankingGame(cursor);
 				GameInfo info = task.getGameInfo();
-				if(!info.gameId.equals(nullGameId)){
+				if(!info.gameId.equals(gameId)){
 					apps.add(info);
 				}
 			}
