@@ -586,7 +586,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 						dao.insertAll(ApiClient.getDetailList(packages));
 						result = (ArrayList) dao.queryAll();
 					} else if (kept.size() == 0 && removed.size() > 0) {
-						dao.deleteAll2();
+						dao.deleteAll();
 						result = ApiClient.getDetailList(packages);
 						dao.insertAll(result);
 					}
@@ -624,7 +624,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 							}
 							result.addAll(dao.queryAll());
 						} else {
-							dao.deleteAll2();
+							dao.deleteAll();
 							ArrayList added = ApiClient.getDetailList(packages);
 							dao.insertAll(added);
 							result.addAll(added);
@@ -647,18 +647,18 @@ public class CatagoryPagerItem extends RelativeLayout {
 						missing.add(packageName);
 					}
 					if (foundPackages.size() > 0 && missing.size() == 0) {
-						dao.deleteAll2();
+						dao.deleteAll();
 						dao.insertAll(found);
 						result.addAll(found);
 					} else if (foundPackages.size() > 0 && missing.size() > 0) {
-						dao.deleteAll2();
+						dao.deleteAll();
 						dao.insertAll(found);
 						ArrayList added = ApiClient.getDetailList(missing);
 						dao.insertAll(added);
 						result.addAll(found);
 						result.addAll(added);
 					} else if (foundPackages.size() == 0 && missing.size() > 0) {
-						dao.deleteAll2();
+						dao.deleteAll();
 						ArrayList added = ApiClient.getDetailList(missing);
 						dao.insertAll(added);
 						result.addAll(added);

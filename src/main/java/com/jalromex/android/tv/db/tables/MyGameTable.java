@@ -66,7 +66,7 @@ public final class MyGameTable extends BaseGameTable {
 		
 		// Column order here differs from the projection array (S before H); reads go by name, so
 		// order does not matter, but every name must match.
-		final String createSql = "Create table " + tableName +
+		return "Create table " + tableName +
 				"(gameId text," +
 				"gameName text," +
 				"gamePackageName text," +
@@ -92,8 +92,6 @@ public final class MyGameTable extends BaseGameTable {
 				"gameSupportDevice text," +
 				"gameRelatedList text," +
 				updateTimeColumn + " text);";
-		
-		return createSql;
 	}
 	
 	/**
@@ -111,21 +109,21 @@ public final class MyGameTable extends BaseGameTable {
 	private static GameInfo readGame(final Cursor cursor) {
 		// The base reader fills the shared fields; these columns are read here and copied onto its
 		// result afterwards.
-		int orderIdx = cursor.getColumnIndex("gameTypeId");
-		final String gameTypeId = cursor.getString(orderIdx);
-		orderIdx = cursor.getColumnIndex("gameEnDes");
-		final String gameEnDes = cursor.getString(orderIdx);
+		int columnIndex = cursor.getColumnIndex("gameTypeId");
+		final String gameTypeId = cursor.getString(columnIndex);
+		columnIndex = cursor.getColumnIndex("gameEnDes");
+		final String gameEnDes = cursor.getString(columnIndex);
 		
-		orderIdx = cursor.getColumnIndex("gameIconB_Url");
-		final String gameIconBUrl = cursor.getString(orderIdx);
-		orderIdx = cursor.getColumnIndex("gameIconS_Url");
-		final String gameIconSUrl = cursor.getString(orderIdx);
-		orderIdx = cursor.getColumnIndex("gameIconH_Url");
-		final String gameIconHUrl = cursor.getString(orderIdx);
-		orderIdx = cursor.getColumnIndex("gameVideoUrl");
-		final String gameVideoUrl = cursor.getString(orderIdx);
-		orderIdx = cursor.getColumnIndex("updateTime");
-		final String updateTime = cursor.getString(orderIdx);
+		columnIndex = cursor.getColumnIndex("gameIconB_Url");
+		final String gameIconBUrl = cursor.getString(columnIndex);
+		columnIndex = cursor.getColumnIndex("gameIconS_Url");
+		final String gameIconSUrl = cursor.getString(columnIndex);
+		columnIndex = cursor.getColumnIndex("gameIconH_Url");
+		final String gameIconHUrl = cursor.getString(columnIndex);
+		columnIndex = cursor.getColumnIndex("gameVideoUrl");
+		final String gameVideoUrl = cursor.getString(columnIndex);
+		columnIndex = cursor.getColumnIndex("updateTime");
+		final String updateTime = cursor.getString(columnIndex);
 		
 		// Assumes readGameInfo returns a new non-null object; the fields read above overwrite
 		// whatever it set for them.
@@ -281,7 +279,7 @@ public final class MyGameTable extends BaseGameTable {
 	/**
 	 * 删除所有的数据
 	 */
-	public final void deleteAll2() {
+	public final void deleteAll() {
 		// A null selection matches every row in the table.
 		context.getContentResolver().delete(Uri.parse(myGamesUri.toString() + "/delete"), null, null);
 		
