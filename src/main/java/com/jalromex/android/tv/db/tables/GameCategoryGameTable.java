@@ -211,8 +211,8 @@ public final class GameCategoryGameTable extends BaseGameTable implements
 		if (cursor != null) {
 			list = new ArrayList<DownloadTaskRecord>();
 			while (cursor.moveToNext()) {
-				DownloadTaskRecord pro = readStructGame(cursor);// 从游标中读取每一条记录的信息
-				list.add(pro);
+				DownloadTaskRecord record = readStructGame(cursor);// 从游标中读取每一条记录的信息
+				list.add(record);
 			}
 			cursor.close();
 		}
