@@ -46,7 +46,7 @@ public final class GameStructTable extends BaseStructTable implements Serializab
 
     @Override
     public String createSql() {
-        final String createSql = "Create table " + tableName +
+        return "Create table " + tableName +
                 "(orderIndex Integer," +
                 "structId Integer," +
                 "structName text," +
@@ -59,8 +59,6 @@ public final class GameStructTable extends BaseStructTable implements Serializab
                 displayColumn + " text," +
                 appFileIdColumn + " text," +
                 "updateTime text);";
-
-        return createSql;
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class SupportGameTable implements Serializable {
 	}
 	
 	public String createTableSql() {
-		final String createSql = "Create table Jalromex_TV_SupportGameTable" +
+		return "Create table Jalromex_TV_SupportGameTable" +
 				"(" + cnNameColumn + " text," +
 				engNameColumn + " text," +
 				controlTypeColumn + " text," +
@@ -66,8 +66,6 @@ public final class SupportGameTable implements Serializable {
 				xmlVersionColumn + " text," +
 				packageVersionColumn + " text," +
 				calvanexVersionColumn + " text);";
-		
-		return createSql;
 	}
 
 	/**
@@ -83,9 +81,6 @@ public final class SupportGameTable implements Serializable {
 				
 				// Items without a Chinese name are skipped and never stored.
 				if (!TextUtils.isEmpty(item.cnName)) {
-					// Built but never used.
-					final String insertData = "insert into db:" + item.cnName + "_" + item.packageName + "_" + item.controlType;
-					
 					final ContentValues values = new ContentValues();
 					
 					values.put(cnNameColumn, item.cnName);

@@ -43,12 +43,10 @@ public final class SupportGameVersionTable implements Serializable {
 	}
 	
 	public String createTableSql() {
-		final String createSql = "Create table Jalromex_TV_SupportGameVersionTable" +
+		return "Create table Jalromex_TV_SupportGameVersionTable" +
 				"(" + configVersionColumn + " text," +
 				calvanexVersionColumn + " text," +
 				updateTimeColumn + " text);";
-		
-		return createSql;
 	}
 
 	/**
