@@ -54,7 +54,7 @@ public class DownloadUtil {
             if ((JalroMexApplication.gameList != null)
                     && (JalroMexApplication.gameList.size() > 0)) {
                 GameInfo doneGameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
-                new Thread(new RemoveGameDataTask(this, doneGameInfo)).start();
+                new Thread(new DownloadReportTask(this, doneGameInfo)).start();
                 JalroMexApplication.removeFromGameList(doneGameInfo);
                 JalroMexApplication.imageLoaders.remove(doneGameInfo.gameId);
                 doneGameInfo.downloadState = 2;

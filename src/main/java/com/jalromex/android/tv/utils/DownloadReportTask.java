@@ -3,9 +3,9 @@ package com.jalromex.android.tv.utils;
 import com.jalromex.android.tv.api.ApiClient;
 import com.jalromex.android.tv.api.GameInfo;
 
-final class RemoveGameDataTask implements Runnable {
+final class DownloadReportTask implements Runnable {
 
-	RemoveGameDataTask(DownloadUtil owner, GameInfo gameInfo) {
+	DownloadReportTask(DownloadUtil owner, GameInfo gameInfo) {
 		this.owner = owner;
 		this.gameInfo = gameInfo;
 	}
