@@ -15,7 +15,6 @@ final class DownloadReportTask implements Runnable {
 
 	@Override
 	public final void run() {
-		new ApiClient();
 		if (this.gameInfo != null)
 			ApiClient.getDownloadStatus(this.gameInfo.gameId);
 	}
