@@ -17,9 +17,7 @@ public class ScreenUtil {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		String message = "screenWidth: " + screenWidth;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 	
 	/**
@@ -32,9 +30,7 @@ public class ScreenUtil {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        String message = "screenHeight: " + screenHeight;
-        return screenHeight;
+        return dm.heightPixels;
     }
     
     /**
@@ -47,8 +43,6 @@ public class ScreenUtil {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int dip = dm.densityDpi;
-        String message = "dip: " + dip;
-        return dip;
+        return dm.densityDpi;
     }
 }
