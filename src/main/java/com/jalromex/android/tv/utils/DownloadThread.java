@@ -45,8 +45,6 @@ final class DownloadThread extends Thread {
 		if ((JalroMexApplication.gameList != null) 
 				&& (!JalroMexApplication.gameList.isEmpty())) {
 			GameInfo gameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
-			String beginMessage = "diszip: begin:__________________________________ gameInfo:"
-					+ gameInfo.gameId;
 			URL url = null;
 			long fileSize = 0L;
 			String encodedUrl = "";
@@ -69,11 +67,7 @@ final class DownloadThread extends Thread {
 			}
 			owner.sendStatusBroadcast(this.url, "", 0);
 			long downLength = this.file.length();
-			String lengthMessage = "diszip: begin:__________________________________ downlength:"
-					+ downLength + " ,fileSize: " + fileSize;
 			if (fileSize > 0 && downLength == fileSize) {
-				String completeMessage = "diszip: begin:__________________________________ downlength:"
-						+ downLength;
 				String path = this.file.getAbsolutePath();
 				File renamedFile = null;
 				if (path.endsWith(".temp")) {
@@ -122,11 +116,6 @@ final class DownloadThread extends Thread {
 							randomAccessFile.write(buffer, 0, read);
 							downLength += read;
 							progress = (int) (downLength * 100.0D / fileSize);
-							if (owner.progressListener != null) {
-								ProgressListener listener = owner.progressListener;
-								String progressMessage = "download progress [" + this.url
-										+ "]--" + progress;
-							}
 							// broadcast at most once a second and only when progress grows
 							if (owner.context != null) {
 								if (System.currentTimeMillis()

@@ -46,10 +46,6 @@ public class DownloadUtil {
     }
 
 	void sendStatusBroadcast(String url, String data, int status) {
-        if (this.statusListener != null) {
-            StatusListener listener = this.statusListener;
-            String message = "download status [" + url + "]--" + status;
-        }
         if (status == 2) {
             if ((JalroMexApplication.gameList != null)
                     && (JalroMexApplication.gameList.size() > 0)) {
@@ -109,7 +105,6 @@ public class DownloadUtil {
     }
 
     public final void startDownload(String downloadUrl, String downloadPath) {
-    	String message = "downloadPath: " + downloadPath;
         if ((downloadUrl == null) || (downloadUrl.isEmpty())) {
             sendStatusBroadcast(downloadUrl, "", 3);
             return;
@@ -188,7 +183,6 @@ public class DownloadUtil {
     		}
     		minizipClose(this.minizipHandle);
     		this.minizipHandle = 0;
-    		String errorMessage = "err: " + this.unzipResult;
     		if (this.percent == 100) {
     			File outputFile = new File(outputDir);
     			for (File entryFile : outputFile.listFiles())

@@ -30,7 +30,6 @@ final class UnzipTask implements Runnable {
 			owner.unzipResult = 0;
 			return;
 		}
-		String sizeMessage = "size: " + unzipSize;
 		owner.unzipResult = owner.minizipRun(owner.minizipHandle);
 		if (owner.unzipResult == 0)
 			System.out.println("unzip error");
