@@ -162,17 +162,15 @@ public class DownloadUtil {
     			if (this.minizipHandle != 0) {
     				this.percent = minizipGetPercentage(this.minizipHandle);
     				if (System.currentTimeMillis() - this.lastProgressTime > 1000L) {
-    					Intent progressIntent = null;
     					this.lastProgressTime = System.currentTimeMillis();
-    					progressIntent = new Intent(
+    					Intent progressIntent = new Intent(
     							"com.jalromex.android.tv.DownloadUtil.updateprogress");
     					progressIntent.putExtra("url", url);
     					progressIntent.putExtra("progress", this.percent);
     					progressIntent.putExtra("type", 1);
     					this.context.sendBroadcast(progressIntent);
     				} else if (this.percent == 100) {
-    					Intent finishIntent = null;
-    					finishIntent = new Intent(
+    					Intent finishIntent = new Intent(
     							"com.jalromex.android.tv.DownloadUtil.updateprogress");
     					finishIntent.putExtra("url", url);
     					finishIntent.putExtra("progress", this.percent);
@@ -193,10 +191,7 @@ public class DownloadUtil {
     					if (!apkDir.exists()) {
     						apkDir.mkdirs();
     					}
-    					File apkFile = new File(new StringBuilder(
-    							String.valueOf(StoragePaths.androidPath))
-    					.append(gameInfo.gameName).append(".apk")
-    					.toString());
+    					File apkFile = new File(StoragePaths.androidPath + gameInfo.gameName + ".apk");
     					if (!apkFile.exists()) {
     						apkFile.createNewFile();
     					}
