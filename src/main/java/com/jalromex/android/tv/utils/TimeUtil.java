@@ -13,10 +13,10 @@ public final class TimeUtil {
 		try {
 			long update = Long.valueOf(updateTime).longValue();
 			float elapsed = (float) (current - update);
-			float elapsedSecond = (elapsed / 1000.0F);
-			elapsedSecond /= 60.0F;
-			elapsedSecond /= 60.0F;
-			if (elapsedSecond > 2.0F) {
+			float elapsedHours = (elapsed / 1000.0F);
+			elapsedHours /= 60.0F;
+			elapsedHours /= 60.0F;
+			if (elapsedHours > 2.0F) {
 				return true;
 			} 
 		} catch (Exception ex) {
