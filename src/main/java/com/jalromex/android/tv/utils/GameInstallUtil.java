@@ -20,13 +20,13 @@ public final class GameInstallUtil {
 
 
 	public static int getCurrentDownloadProgress() {
-		int rs = 0;
-		GameInfo roGameInfo = null;
+		int percent = 0;
+		GameInfo gameInfo = null;
 		if (JalroMexApplication.gameList.size() != 0) {
-			roGameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
-			rs = getDownloadPercent(roGameInfo);
+			gameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
+			percent = getDownloadPercent(gameInfo);
 		}
-		return rs;
+		return percent;
 	}
 	public static ArrayList getInstalledGamePackages(Context context) {
     	ArrayList packages = new ArrayList();
@@ -76,8 +76,7 @@ public final class GameInstallUtil {
 		File file = new File(downloadPath);
 		if (file.exists()) {
 			long length = file.length();
-			int percent = (int) (length * 100.0 / gameInfo.size);
-			return percent;
+			return (int) (length * 100.0 / gameInfo.size);
 		}
 		return 0;
 	}
