@@ -152,7 +152,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The same presenter is shared with the pager adapter through a static field for fragments
 		// to use.
 		gameAdapter = new DownloadProgressPresenter(this);
-		CategoryPagerAdapter.gameAdapter = gameAdapter;
+		CategoryPagerAdapter.progressView = gameAdapter;
 	}
 	
 	public final void refreshContent() {

@@ -52,14 +52,14 @@ public final class CategoryFragment extends Fragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view takes the static download presenter and style set on the adapter, so these must
-        // be assigned before pages are built.
-        CatagoryPagerItem cpi = new CatagoryPagerItem(getActivity(),
-        		CategoryPagerAdapter.gameAdapter,
-        		CategoryPagerAdapter.itemStyle);
+        // The view takes the static download presenter and item registry set on the adapter, so
+        // these must be assigned before pages are built.
+        CatagoryPagerItem pagerItem = new CatagoryPagerItem(getActivity(),
+        		CategoryPagerAdapter.progressView,
+        		CategoryPagerAdapter.itemRegistry);
         // Index must be below the size of the shared list, or get() throws.
-        cpi.setCategory((CategoryItem) categories.get(number), number);
-        return cpi;
+        pagerItem.setCategory((CategoryItem) categories.get(number), number);
+        return pagerItem;
     }
 
     @Override

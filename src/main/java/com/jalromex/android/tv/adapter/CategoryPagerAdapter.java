@@ -15,8 +15,8 @@ import java.util.List;
 public class CategoryPagerAdapter extends FragmentPagerAdapter {
 	public static final String TAG = CategoryPagerAdapter.class.getSimpleName();
 	
-	public static DownloadProgressView gameAdapter;
-	public static CatagoryItemRegistry itemStyle;
+	public static DownloadProgressView progressView;
+	public static CatagoryItemRegistry itemRegistry;
 	private List categories;
 	
 	public CategoryPagerAdapter(FragmentManager fm, List categories) {

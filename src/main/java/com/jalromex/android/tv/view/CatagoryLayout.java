@@ -185,7 +185,7 @@ public class CatagoryLayout extends RelativeLayout {
 		selector = findViewById(R.id.catagory_selecte);
 		buildNavItems(navLayout);
 		selectListener = new CatagoryItemRegistryImpl(this);
-		CategoryPagerAdapter.itemStyle = selectListener;
+		CategoryPagerAdapter.itemRegistry = selectListener;
 		pagerAdapter = new CategoryPagerAdapter(
 				((FragmentActivity) context).getSupportFragmentManager(),
 				categories);
