@@ -46,15 +46,11 @@ public class DownloadUtil {
     }
 
 	void sendStatusBroadcast(String url, String data, int status) {
-        if (this.statusListener != null) {
-            StatusListener listener = this.statusListener;
-            String message = "download status [" + url + "]--" + status;
-        }
         if (status == 2) {
             if ((JalroMexApplication.gameList != null)
                     && (JalroMexApplication.gameList.size() > 0)) {
                 GameInfo doneGameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
-                new Thread(new RemoveGameDataTask(this, doneGameInfo)).start();
+                new Thread(new DownloadReportTask(this, doneGameInfo)).start();
                 JalroMexApplication.removeFromGameList(doneGameInfo);
                 JalroMexApplication.imageLoaders.remove(doneGameInfo.gameId);
                 doneGameInfo.downloadState = 2;
@@ -109,7 +105,6 @@ public class DownloadUtil {
     }
 
     public final void startDownload(String downloadUrl, String downloadPath) {
-    	String message = "downloadPath: " + downloadPath;
         if ((downloadUrl == null) || (downloadUrl.isEmpty())) {
             sendStatusBroadcast(downloadUrl, "", 3);
             return;
@@ -167,17 +162,15 @@ public class DownloadUtil {
     			if (this.minizipHandle != 0) {
     				this.percent = minizipGetPercentage(this.minizipHandle);
     				if (System.currentTimeMillis() - this.lastProgressTime > 1000L) {
-    					Intent progressIntent = null;
     					this.lastProgressTime = System.currentTimeMillis();
-    					progressIntent = new Intent(
+    					Intent progressIntent = new Intent(
     							"com.jalromex.android.tv.DownloadUtil.updateprogress");
     					progressIntent.putExtra("url", url);
     					progressIntent.putExtra("progress", this.percent);
     					progressIntent.putExtra("type", 1);
     					this.context.sendBroadcast(progressIntent);
     				} else if (this.percent == 100) {
-    					Intent finishIntent = null;
-    					finishIntent = new Intent(
+    					Intent finishIntent = new Intent(
     							"com.jalromex.android.tv.DownloadUtil.updateprogress");
     					finishIntent.putExtra("url", url);
     					finishIntent.putExtra("progress", this.percent);
@@ -188,7 +181,6 @@ public class DownloadUtil {
     		}
     		minizipClose(this.minizipHandle);
     		this.minizipHandle = 0;
-    		String errorMessage = "err: " + this.unzipResult;
     		if (this.percent == 100) {
     			File outputFile = new File(outputDir);
     			for (File entryFile : outputFile.listFiles())
@@ -199,10 +191,7 @@ public class DownloadUtil {
     					if (!apkDir.exists()) {
     						apkDir.mkdirs();
     					}
-    					File apkFile = new File(new StringBuilder(
-    							String.valueOf(StoragePaths.androidPath))
-    					.append(gameInfo.gameName).append(".apk")
-    					.toString());
+    					File apkFile = new File(StoragePaths.androidPath + gameInfo.gameName + ".apk");
     					if (!apkFile.exists()) {
     						apkFile.createNewFile();
     					}

@@ -3,9 +3,9 @@ package com.jalromex.android.tv.utils;
 import com.jalromex.android.tv.api.ApiClient;
 import com.jalromex.android.tv.api.GameInfo;
 
-final class RemoveGameDataTask implements Runnable {
+final class DownloadReportTask implements Runnable {
 
-	RemoveGameDataTask(DownloadUtil owner, GameInfo gameInfo) {
+	DownloadReportTask(DownloadUtil owner, GameInfo gameInfo) {
 		this.owner = owner;
 		this.gameInfo = gameInfo;
 	}
@@ -15,7 +15,6 @@ final class RemoveGameDataTask implements Runnable {
 
 	@Override
 	public final void run() {
-		new ApiClient();
 		if (this.gameInfo != null)
 			ApiClient.getDownloadStatus(this.gameInfo.gameId);
 	}
