@@ -79,7 +79,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// in onDestroy.
 		registerReceiver(downloadReceiver, downloadFilter);
 		
-		packageReceiver = new BaseFragmentActivity$AppBroadcastReceiver(this);
+		packageReceiver = new PackageEventReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -160,7 +160,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	private BroadcastReceiver timeReceiver = new BaseFragmentActivityReceiver(this);
-	private BaseFragmentActivity$AppBroadcastReceiver packageReceiver;
+	private PackageEventReceiver packageReceiver;
 	private DownloadEventReceiver downloadReceiver;
 
 	@Override

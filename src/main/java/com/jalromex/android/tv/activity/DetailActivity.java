@@ -14,7 +14,7 @@ public class DetailActivity extends BaseActivity {
 	
 	DetailLayout detailLayout;
 	private DetailDownloadReceiver downloadReceiver;
-	private DetailActivity$AppBroadcastReceiver packageReceiver;
+	private DetailPackageReceiver packageReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class DetailActivity extends BaseActivity {
 		downloadReceiver = new DetailDownloadReceiver(this);
 		registerReceiver(downloadReceiver, downloadFilter);
 			
-		packageReceiver = new DetailActivity$AppBroadcastReceiver(this);
+		packageReceiver = new DetailPackageReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);

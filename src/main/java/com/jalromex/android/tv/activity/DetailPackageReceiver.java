@@ -8,36 +8,35 @@ import com.calvanex.commonlibrary.util.SystemInfo;
 
 import java.util.ArrayList;
 
-public class BaseFragmentActivity$AppBroadcastReceiver extends BroadcastReceiver {
-	final BaseFragmentActivity activity;
+public class DetailPackageReceiver extends BroadcastReceiver {
+	final DetailActivity activity;
 	
-	public BaseFragmentActivity$AppBroadcastReceiver(BaseFragmentActivity activity) {
+	public DetailPackageReceiver(DetailActivity activity) {
 		this.activity = activity;
 	}
 	
     private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
     private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
-    
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-
         if (packageAddedAction.equals(action)) {
-            String data = intent.getDataString();
+            // The cache is updated first so launchGame and refreshButtons see the new package.
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            // After an install views are reset before pagers resume so items show the new state.
-            activity.gameAdapter.resetViews(data);
-            activity.gameAdapter.resumePagers();
+            // Once this page's game is installed, launchGame removes its apk; then the buttons update.
+            if (activity.detailLayout.detail != null
+                    && ("package:" + activity.detailLayout.detail.packageName).equals(intent.getDataString()))
+                activity.detailLayout.launchGame();
+            activity.detailLayout.refreshButtons();
         }
         if (packageRemovedAction.equals(action)) {
-            // The cache is refreshed before removal so views see the package as gone.
-            BaseFragmentActivity.cachedPackages =
+            BaseFragmentActivity.cachedPackages = 
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            String data = intent.getDataString();
-            activity.gameAdapter.removeGame(data);
+            activity.detailLayout.refreshButtons();
         }
     }
 }

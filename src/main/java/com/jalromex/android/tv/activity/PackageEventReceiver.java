@@ -8,35 +8,36 @@ import com.calvanex.commonlibrary.util.SystemInfo;
 
 import java.util.ArrayList;
 
-public class DetailActivity$AppBroadcastReceiver extends BroadcastReceiver {
-	final DetailActivity activity;
+public class PackageEventReceiver extends BroadcastReceiver {
+	final BaseFragmentActivity activity;
 	
-	public DetailActivity$AppBroadcastReceiver(DetailActivity activity) {
+	public PackageEventReceiver(BaseFragmentActivity activity) {
 		this.activity = activity;
 	}
 	
     private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
     private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
-
+    
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+
         if (packageAddedAction.equals(action)) {
-            // The cache is updated first so launchGame and refreshButtons see the new package.
+            String data = intent.getDataString();
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            // Once this page's game is installed, launchGame removes its apk; then the buttons update.
-            if (activity.detailLayout.detail != null
-                    && ("package:" + activity.detailLayout.detail.packageName).equals(intent.getDataString()))
-                activity.detailLayout.launchGame();
-            activity.detailLayout.refreshButtons();
+            // After an install views are reset before pagers resume so items show the new state.
+            activity.gameAdapter.resetViews(data);
+            activity.gameAdapter.resumePagers();
         }
         if (packageRemovedAction.equals(action)) {
-            BaseFragmentActivity.cachedPackages = 
+            // The cache is refreshed before removal so views see the package as gone.
+            BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            activity.detailLayout.refreshButtons();
+            String data = intent.getDataString();
+            activity.gameAdapter.removeGame(data);
         }
     }
 }
