@@ -15,13 +15,10 @@ public class DetailPackageReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 	
-    private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
-    private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (packageAddedAction.equals(action)) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             // The cache is updated first so launchGame and refreshButtons see the new package.
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
@@ -32,7 +29,7 @@ public class DetailPackageReceiver extends BroadcastReceiver {
                 activity.detailLayout.launchGame();
             activity.detailLayout.refreshButtons();
         }
-        if (packageRemovedAction.equals(action)) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             BaseFragmentActivity.cachedPackages = 
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);

@@ -15,14 +15,11 @@ public class PackageEventReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 	
-    private final String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
-    private final String packageRemovedAction = Intent.ACTION_PACKAGE_REMOVED;
-    
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (packageAddedAction.equals(action)) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             String data = intent.getDataString();
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
@@ -31,7 +28,7 @@ public class PackageEventReceiver extends BroadcastReceiver {
             activity.gameAdapter.resetViews(data);
             activity.gameAdapter.resumePagers();
         }
-        if (packageRemovedAction.equals(action)) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             // The cache is refreshed before removal so views see the package as gone.
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
