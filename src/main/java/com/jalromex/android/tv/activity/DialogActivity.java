@@ -41,8 +41,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         String model = Build.MODEL;
 		String manufacturer = Build.MANUFACTURER;
 		// One listed device gets taller buttons, scale 2.0 instead of 1.5.
-		if(DeviceType.XIAOMI_PID.name.equalsIgnoreCase(manufacturer) 
-				&& DeviceType.XIAOMI_PID.model.equalsIgnoreCase(model)) {
+		if(DeviceModel.XIAOMI_PID.manufacturer.equalsIgnoreCase(manufacturer) 
+				&& DeviceModel.XIAOMI_PID.model.equalsIgnoreCase(model)) {
 			scale = 2.0f;
 		}
 		
