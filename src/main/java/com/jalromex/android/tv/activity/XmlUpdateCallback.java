@@ -14,21 +14,21 @@ final class XmlUpdateCallback implements ConfigListener {
 	private final SupportGameVersionTable configDao;
 	final XmlUpdateThread updateThread;
 
-	XmlUpdateCallback(XmlUpdateThread paramXmlUpdateThread,
-			SupportGameVersionTable paramConfigVersion) {
-		updateThread = paramXmlUpdateThread;
-		configDao = paramConfigVersion;
+	XmlUpdateCallback(XmlUpdateThread thread,
+			SupportGameVersionTable versionTable) {
+		updateThread = thread;
+		configDao = versionTable;
 	}
 
 	@Override
-	public final void onConfigLoaded(CalvaNexConfig paramCalvaNexConfig) {
+	public final void onConfigLoaded(CalvaNexConfig config) {
 		// Rows are inserted without clearing existing ones first.
-		new SupportGameTable().insertAll(paramCalvaNexConfig.packages);
-		GameFileInfo localAppConfig = new GameFileInfo();
-		localAppConfig.setUrl(paramCalvaNexConfig.version);
-		localAppConfig.setName(paramCalvaNexConfig.calvaNexVersion);
+		new SupportGameTable().insertAll(config.packages);
+		GameFileInfo configVersion = new GameFileInfo();
+		configVersion.setUrl(config.version);
+		configVersion.setName(config.calvaNexVersion);
 		// Stores version in the URL field and the CalvaNex version in the name field.
-		this.configDao.insertConfigVersion(localAppConfig);
+		this.configDao.insertConfigVersion(configVersion);
 		LogoActivity.markChannelReady(this.updateThread.activity);
 		this.updateThread.activity.handler.sendEmptyMessage(1);
 		return;

@@ -18,67 +18,67 @@ import org.json.JSONObject;
 final class XmlUpdateThread extends Thread {
 	final LogoActivity activity;
 
-	XmlUpdateThread(LogoActivity paramLogoActivity) {
-        activity = paramLogoActivity;
+	XmlUpdateThread(LogoActivity logoActivity) {
+        activity = logoActivity;
     }
 
 	@Override
 	public final void run() {
-		Context localContext = this.activity;
-		SupportGameVersionTable localConfigVersion = new SupportGameVersionTable();
-		GameFileInfo localAppConfig = localConfigVersion.queryConfigVersion();
-        JSONObject localJSONObject = ((JalroMexApplication) this.activity.getApplication())
+		Context context = this.activity;
+		SupportGameVersionTable versionTable = new SupportGameVersionTable();
+		GameFileInfo configVersion = versionTable.queryConfigVersion();
+        JSONObject request = ((JalroMexApplication) this.activity.getApplication())
                 .getInfoJson(true);
-        String str2;
+        String xmlVersion;
 
         // No stored config row means no URL, which selects the bundled XML below.
-        if (localAppConfig == null) {
-            str2 = "";
+        if (configVersion == null) {
+            xmlVersion = "";
         } else {
-            str2 = localAppConfig.getUrl();
+            xmlVersion = configVersion.getUrl();
         }
         // true when the downloaded xml is used instead of the bundled one
-        boolean bool;
-        if (!str2.isEmpty()) {
-            String str1 = null;
+        boolean useDownloadedXml;
+        if (!xmlVersion.isEmpty()) {
+            String newVersion = null;
 
-            // The download is attempted only when the current tab is nonzero; otherwise str1 stays
-            // null and the method returns early.
+            // The download is attempted only when the current tab is nonzero; otherwise newVersion
+            // stays null and the method returns early.
             if (JalroMexApplication.currentTab != 0) {
-                if (str2.isEmpty()) {
-                    str2 = "0.0";
+                if (xmlVersion.isEmpty()) {
+                    xmlVersion = "0.0";
                 }
                 try {
-                    localJSONObject.put("action", "xmltotal");
-                    localJSONObject.put("xlmversion", str2);
-                    str1 = GameFileDownloader.downloadGameFile(localJSONObject,
-                        localContext.getFilesDir() + "/");
-                } catch (Exception localException) {
-                    localException.printStackTrace();
-                    str1 = null;
+                    request.put("action", "xmltotal");
+                    request.put("xlmversion", xmlVersion);
+                    newVersion = GameFileDownloader.downloadGameFile(request,
+                        context.getFilesDir() + "/");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    newVersion = null;
                 }
             }
             // A failed or skipped download finishes the step without reparsing, leaving the stored
             // config unchanged.
-            if (TextUtils.isEmpty(str1)) {
+            if (TextUtils.isEmpty(newVersion)) {
                 LogoActivity.markChannelReady(this.activity);
                 this.activity.handler.sendEmptyMessage(1);
                 return;
             }
-            // localAppConfig is non-null here because a non-empty URL came from it.
-            localAppConfig.setUrl(str1);
-            localConfigVersion.updateConfigVersion(localAppConfig);
-            bool = true;
+            // configVersion is non-null here because a non-empty URL came from it.
+            configVersion.setUrl(newVersion);
+            versionTable.updateConfigVersion(configVersion);
+            useDownloadedXml = true;
         } else {
-            bool = false;
+            useDownloadedXml = false;
         }
-        ConfigLoader localConfigLoader = new ConfigLoader(
-            localContext,
-            bool ? localContext.getFilesDir() + "/"
+        ConfigLoader configLoader = new ConfigLoader(
+            context,
+            useDownloadedXml ? context.getFilesDir() + "/"
                     + "supportgame.xml" : "supportgame/"
                     + "supportgame.xml");
-        localConfigLoader.setCallback(new XmlUpdateCallback(this,
-            localConfigVersion));
-        localConfigLoader.start();
+        configLoader.setCallback(new XmlUpdateCallback(this,
+            versionTable));
+        configLoader.start();
 	}
 }
