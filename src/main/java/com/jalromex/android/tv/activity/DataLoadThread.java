@@ -29,74 +29,74 @@ import org.json.JSONObject;
 final class DataLoadThread extends Thread {
 	final LogoActivity activity;
 
-	DataLoadThread(LogoActivity paramLogoActivity) {
-		activity = paramLogoActivity;
+	DataLoadThread(LogoActivity logoActivity) {
+		activity = logoActivity;
 	}
 
 	@Override
 	public final void run() {
-		JalroMexApplication localJalroMexApplication = (JalroMexApplication) this.activity.getApplication();
-		JSONObject localJSONObject = localJalroMexApplication.getInfoJson(false);
+		JalroMexApplication application = (JalroMexApplication) this.activity.getApplication();
+		JSONObject request = application.getInfoJson(false);
 		// Starts as an empty response so a failed login request still leaves an object to read;
 		// its lists and upgrade are then whatever the default constructor sets.
-		ServerResponse localLoginResponse = new ServerResponse();
+		ServerResponse loginResponse = new ServerResponse();
 		try {
-			localLoginResponse = ServerApi.sendRequest(
-	                localJSONObject, "loginandroid");
-		} catch (Exception localException1) {
-			if (TextUtils.isEmpty(localException1.getMessage())) {
-				localException1.getMessage();
+			loginResponse = ServerApi.sendRequest(
+	                request, "loginandroid");
+		} catch (Exception e) {
+			if (TextUtils.isEmpty(e.getMessage())) {
+				e.getMessage();
 			}
-			localException1.printStackTrace();
+			e.printStackTrace();
 		}
-		Message localMessage = this.activity.handler.obtainMessage();
-		ApiClient localAppClient = new ApiClient();
+		Message message = this.activity.handler.obtainMessage();
+		ApiClient apiClient = new ApiClient();
 
         // Read but not used further in this method.
-        ArrayList newGameAlbumStrcut = localLoginResponse.advList;
+        ArrayList advList = loginResponse.advList;
 
         // The struct table is cleared and refilled only when the login response carried a struct
         // list, so an empty or failed login keeps the previous cache.
-        if (localLoginResponse.structList != null) {
-            GameStructTable localFormatGameStruct = new GameStructTable();
-            GameAlbumTable newsSubTypeTable = new GameAlbumTable();
-            localFormatGameStruct.deleteAll();
-            localFormatGameStruct.insertAll((ArrayList<CategoryItem>) localLoginResponse.structList);
-            Iterator localIterator = ((ArrayList<CategoryItem>)localLoginResponse.structList).iterator();
+        if (loginResponse.structList != null) {
+            GameStructTable structTable = new GameStructTable();
+            GameAlbumTable albumTable = new GameAlbumTable();
+            structTable.deleteAll();
+            structTable.insertAll((ArrayList<CategoryItem>) loginResponse.structList);
+            Iterator structIterator = ((ArrayList<CategoryItem>)loginResponse.structList).iterator();
 
             // cache the apps of every topic entry
             while (true) {
-                if (!localIterator.hasNext())
+                if (!structIterator.hasNext())
                     break;
-                CategoryItem localGameStruct5 = (CategoryItem)localIterator.next();
+                CategoryItem struct = (CategoryItem)structIterator.next();
                 // Only TOPIC entries have their apps cached; other struct types are skipped.
-                if (localGameStruct5.structType.equals("TOPIC")) {
-                    ArrayList localArrayList3 = ApiClient.loadStructApps(localGameStruct5.structId);
+                if (struct.structType.equals("TOPIC")) {
+                    ArrayList structApps = ApiClient.loadStructApps(struct.structId);
                     // An empty app list leaves the old rows for that topic in place instead of
                     // wiping them.
-                    if (localArrayList3.size() > 0) {
-                        newsSubTypeTable.deleteBySpecialId(localGameStruct5.structId);
-                        newsSubTypeTable.insertAll(localArrayList3);
+                    if (structApps.size() > 0) {
+                        albumTable.deleteBySpecialId(struct.structId);
+                        albumTable.insertAll(structApps);
                     }
                 }
             }
         }
         // An available upgrade goes to the handler as message 0 with the upgrade as payload; the
         // loading below still runs afterwards.
-        if (localLoginResponse.upgrade != null) {
-            localMessage.obj = localLoginResponse.upgrade;
-            localMessage.what = 0;
-            this.activity.handler.sendMessage(localMessage);
+        if (loginResponse.upgrade != null) {
+            message.obj = loginResponse.upgrade;
+            message.what = 0;
+            this.activity.handler.sendMessage(message);
         } else {
             while (true){
                 LogoActivity.markUpdateChecked(this.activity);
                 this.activity.handler.sendEmptyMessage(1);
                 // With no upgrade pending, any previously downloaded update package is removed.
-                String strFilePath = this.activity.getFilesDir() + "/newversion.apk";
-                File localFile = new File(strFilePath);
+                String apkPath = this.activity.getFilesDir() + "/newversion.apk";
+                File apkFile = new File(apkPath);
 
-                if(localFile.exists()){
-                    localFile.delete();
+                if(apkFile.exists()){
+                    apkFile.delete();
                 }
 
                 break;
@@ -104,46 +104,46 @@ final class DataLoadThread extends Thread {
             }
         }
 
-        ArrayList localArrayList1 = ApiClient.getAppStructs("TOP");
-        GameRankingTable localGameRanking = new GameRankingTable();
+        ArrayList rankings = ApiClient.getAppStructs("TOP");
+        GameRankingTable rankingTable = new GameRankingTable();
         // Rankings are replaced wholesale even if the fetch returned nothing, unlike the
         // per-struct game rows below.
-        localGameRanking.deleteAll();
-        localGameRanking.insertAll(localArrayList1);
-        GameRankingGameTable localGameRankingGame = new GameRankingGameTable();
-        Iterator localIterator2 = localArrayList1.iterator();
+        rankingTable.deleteAll();
+        rankingTable.insertAll(rankings);
+        GameRankingGameTable rankingGameTable = new GameRankingGameTable();
+        Iterator rankingIterator = rankings.iterator();
 
         while(true){
-            if(!localIterator2.hasNext()){
+            if(!rankingIterator.hasNext()){
                 break;
             }
-            String str1 = ((CategoryItem)localIterator2.next()).structId;
+            String rankingId = ((CategoryItem)rankingIterator.next()).structId;
             // Page 1 only, so each ranking caches just its first page of apps.
-            List localList = ApiClient.listAppsByStruct(str1, 1);
-            if(localList.size()>0){
+            List games = ApiClient.listAppsByStruct(rankingId, 1);
+            if(games.size()>0){
                 // Old games for a struct are deleted only when new ones arrived, keeping stale
                 // data rather than none.
-                localGameRankingGame.deleteByStructId(str1);
-                localGameRankingGame.insertRankingGames(str1, localList);
+                rankingGameTable.deleteByStructId(rankingId);
+                rankingGameTable.insertRankingGames(rankingId, games);
             }
         }
 
-        ArrayList localArrayList2 = ApiClient.getAppStructs("CATEGORY");
-        GameCategoryTable localGameCategory = new GameCategoryTable();
-        localGameCategory.deleteAll();
-        localGameCategory.insertAll(localArrayList2);
-        GameCategoryGameTable localGameCategoryGame = new GameCategoryGameTable();
-        Iterator localIterator3 = localArrayList2.iterator();
+        ArrayList categories = ApiClient.getAppStructs("CATEGORY");
+        GameCategoryTable categoryTable = new GameCategoryTable();
+        categoryTable.deleteAll();
+        categoryTable.insertAll(categories);
+        GameCategoryGameTable categoryGameTable = new GameCategoryGameTable();
+        Iterator categoryIterator = categories.iterator();
 
         while (true){
-            if(!localIterator3.hasNext()){
+            if(!categoryIterator.hasNext()){
                 break;
             }
-            String str2 = ((CategoryItem)localIterator3.next()).structId;
-            List localList = ApiClient.listAppsByStruct(str2, 1);
-            if (localList.size() >0){
-                localGameCategoryGame.deleteByStructId(str2);
-                localGameCategoryGame.insertGames(str2, localList);
+            String categoryId = ((CategoryItem)categoryIterator.next()).structId;
+            List games = ApiClient.listAppsByStruct(categoryId, 1);
+            if (games.size() >0){
+                categoryGameTable.deleteByStructId(categoryId);
+                categoryGameTable.insertGames(categoryId, games);
             }
         }
 
