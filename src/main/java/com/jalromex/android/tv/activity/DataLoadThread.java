@@ -50,10 +50,6 @@ final class DataLoadThread extends Thread {
 			e.printStackTrace();
 		}
 		Message message = this.activity.handler.obtainMessage();
-		ApiClient apiClient = new ApiClient();
-
-        // Read but not used further in this method.
-        ArrayList advList = loginResponse.advList;
 
         // The struct table is cleared and refilled only when the login response carried a struct
         // list, so an empty or failed login keeps the previous cache.
@@ -61,8 +57,8 @@ final class DataLoadThread extends Thread {
             GameStructTable structTable = new GameStructTable();
             GameAlbumTable albumTable = new GameAlbumTable();
             structTable.deleteAll();
-            structTable.insertAll((ArrayList<CategoryItem>) loginResponse.structList);
-            Iterator structIterator = ((ArrayList<CategoryItem>)loginResponse.structList).iterator();
+            structTable.insertAll(loginResponse.structList);
+            Iterator structIterator = loginResponse.structList.iterator();
 
             // cache the apps of every topic entry
             while (true) {
