@@ -32,7 +32,7 @@ public class ImeSettingActivity extends BaseActivity {
     /**
      * Translucent light grey, alpha 64 of 255, used for the thin divider line.
      */
-    private static final int highlightColor = Color.argb(64, 241, 241, 241);
+    private static final int dividerColor = Color.argb(64, 241, 241, 241);
 
     /**
      * Share of screen width used by the divider and the info text; on a 1920 px screen that is
@@ -40,13 +40,13 @@ public class ImeSettingActivity extends BaseActivity {
      */
     private float widthRatio = 0.5808f;
     @Override
-    protected void onCreate(final Bundle arg0) {
+    protected void onCreate(final Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and setContentView, or Android
         // throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         screenWidth = ScreenUtil.getScreenWidth(this);
         screenHeight = ScreenUtil.getScreenHeight(this);
         rootLayout = new RelativeLayout(this);
@@ -81,7 +81,7 @@ public class ImeSettingActivity extends BaseActivity {
 
 
         ImageView divideLine = new ImageView(this);
-        divideLine.setBackgroundColor(highlightColor);
+        divideLine.setBackgroundColor(dividerColor);
         divideLine.setFocusable(false);
         layout.addView(divideLine);
         LinearLayout.LayoutParams paramsOfDivideLine = (LinearLayout.LayoutParams)divideLine.getLayoutParams();

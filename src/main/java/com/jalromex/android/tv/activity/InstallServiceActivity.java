@@ -70,7 +70,7 @@ public class InstallServiceActivity extends BaseActivity {
 
     TextView statusText;
 
-    private static final int highlightColor = Color.argb(64, 241, 241, 241);
+    private static final int dividerColor = Color.argb(64, 241, 241, 241);
 
     InstallThread installThread;
 
@@ -82,11 +82,11 @@ public class InstallServiceActivity extends BaseActivity {
     private float widthRatio = 0.5808f;
 
     @Override
-    protected void onCreate(final Bundle arg0) {
+    protected void onCreate(final Bundle savedInstanceState) {
         this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         screenWidth = ScreenUtil.getScreenWidth(this);
         screenHeight = ScreenUtil.getScreenHeight(this);
@@ -120,7 +120,7 @@ public class InstallServiceActivity extends BaseActivity {
 
 
         ImageView divideLine = new ImageView(this);
-        divideLine.setBackgroundColor(highlightColor);
+        divideLine.setBackgroundColor(dividerColor);
         divideLine.setFocusable(false);
         layout.addView(divideLine);
         LinearLayout.LayoutParams paramsOfDivideLine = (LinearLayout.LayoutParams)divideLine.getLayoutParams();

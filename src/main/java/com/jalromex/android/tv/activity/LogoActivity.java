@@ -36,8 +36,8 @@ public class LogoActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         JalroMexApplication.processName = SystemInfo.getAppVersionName(this, this.getPackageName());
         JalroMexApplication.platformTag = SystemInfo.getDeviceType(this);

@@ -20,8 +20,8 @@ final class ServiceCheckThread extends Thread {
     public final void run() {
         try {
             Thread.sleep(1000);
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         if (!SystemInfo.isOutdated(activity,
                 "com.calvanex.devicemanagementservice", "1.4.0.5")) {
@@ -36,9 +36,9 @@ final class ServiceCheckThread extends Thread {
             // An outdated or missing service disables the app and opens the install screen.
             JalroMexApplication.enabled = false;
             activity.exitPending = false;
-            Intent localIntent = new Intent(activity,
+            Intent intent = new Intent(activity,
                     InstallServiceActivity.class);
-            activity.startActivity(localIntent);
+            activity.startActivity(intent);
         }
     }
 }
