@@ -20,16 +20,13 @@ final class DetailDownloadReceiver extends BroadcastReceiver {
 		int progress = intent.getIntExtra("progress", 0);
 		int unzip = intent.getIntExtra("type", 0);
 		if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.updateprogress")) {
-			String TAG2 = DetailActivity.TAG2;
-			String message = "url: " + url + "  ,progress: " + progress;
 			if (progress == 0) {
 				progress = GameInstallUtil.getCurrentDownloadProgress();
 			}
 			if (this.activity.detailLayout != null)
 				this.activity.detailLayout.onDownloadProgress(url, progress, unzip);
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadpause")) {
-			String TAG2 = DetailActivity.TAG2;
-			String message = "puause url: " + url + "  ,progress: " + progress;
+			// A pause changes nothing on this page.
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloaddone")) {
 			this.activity.detailLayout.refreshButtons();
 			if (JalroMexApplication.gameList.size() == 0) {

@@ -27,8 +27,6 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		int unzip = intent.getIntExtra("type", 0);
 		int nofreetype = intent.getIntExtra("nofreetype", 0);
 		if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.updateprogress")) {
-			String TAG = BaseFragmentActivity.TAG;
-			String message = "url: " + url + "  ,progress: " + progress;
 			if (progress == 0) {
 				progress = GameInstallUtil.getCurrentDownloadProgress();
 			}
@@ -40,8 +38,6 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadpause")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.resumePagers();
-			String TAG = BaseFragmentActivity.TAG;
-			String message = "puause url: " + url + "  ,progress: " + progress;
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloaddone")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.updateProgress(url, 100, 0);

@@ -23,10 +23,6 @@ final class DownloadTask implements Runnable {
 	public final void run() {
 		if (this.intent != null) {
 			GameInfo gameInfo = (GameInfo) this.intent.getExtras().get("gameinfo");
-			String TAG = DownloadService.TAG;
-			String value = gameInfo.gameName;
-			TAG = DownloadService.TAG;
-			value = gameInfo.downloadUrl;
 			DownloadUtil util = new DownloadUtil(this.service);
 			((com.jalromex.sdk.download.task.DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setDownloadUtil(util);
 			// Data packs are stored as zip archives, everything else as an apk.
