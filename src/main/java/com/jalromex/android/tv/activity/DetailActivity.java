@@ -10,7 +10,7 @@ import com.jalromex.android.tv.view.DetailLayout;
 
 public class DetailActivity extends BaseActivity {
 	
-	public static final String TAG2 = DetailActivity.class.getSimpleName();
+	public static final String TAG = DetailActivity.class.getSimpleName();
 	
 	DetailLayout detailLayout;
 	private DetailDownloadReceiver downloadReceiver;

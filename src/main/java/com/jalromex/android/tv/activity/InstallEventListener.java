@@ -15,7 +15,7 @@ final class InstallEventListener
 	public final void onConnectStateChanged(ConnectStateEvent event) {
 		switch (event.getCode()) {
 		case 16385:
-			activity.handler2.sendEmptyMessage(1);
+			activity.installHandler.sendEmptyMessage(1);
 			break;
 		}
 	}

@@ -17,6 +17,6 @@ final class InstallMapCallback
 	public final void onVirtualDevicesChanged(HashMap map) {
 		JalroMexApplication.lastIndex = map.size();
 
-		activity.handler2.sendEmptyMessage(3);
+		activity.installHandler.sendEmptyMessage(3);
 	}
 }

@@ -179,9 +179,9 @@ public class InstallServiceActivity extends BaseActivity {
         // The service counts as usable only when its version is not older than 1.4.0.5.
         boolean result = SystemInfo.isOutdated(this, "com.calvanex.devicemanagementservice", "1.4.0.5");
         if(result == false) {
-            // Sets the app-wide flag first, then lets handler2 handle message 0.
+            // Sets the app-wide flag first, then lets installHandler handle message 0.
             JalroMexApplication.enabled = true;
-            handler2.sendEmptyMessage(0);
+            installHandler.sendEmptyMessage(0);
         } else {
             // Back from a cancelled or failed install: the poll ends and the button can try again.
             installChecked = false;
@@ -193,5 +193,5 @@ public class InstallServiceActivity extends BaseActivity {
     /**
      * Built at field setup, so it exists before onCreate and onResume run.
      */
-    Handler handler2 = new InstallServiceHandler(this);
+    Handler installHandler = new InstallServiceHandler(this);
 }

@@ -29,7 +29,7 @@ final class InstallServiceHandler
 			break;
 		case 2:
 			activity.statusText.setText(R.string.main_menu_installedfailed);
-			activity.handler2.sendEmptyMessage(1);
+			activity.installHandler.sendEmptyMessage(1);
 			break;
 		case 3:
 			activity.queryGameInfo();

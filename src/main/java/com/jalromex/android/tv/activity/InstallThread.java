@@ -43,7 +43,7 @@ final class InstallThread
 			this.activity.installChecked = true;
 		} else {
 
-			this.activity.handler2.sendEmptyMessage(2);
+			this.activity.installHandler.sendEmptyMessage(2);
 
 			this.activity.installChecked = false;
 		}
@@ -63,7 +63,7 @@ final class InstallThread
 
 			JalroMexApplication.enabled = true;
 
-			this.activity.handler2.sendEmptyMessage(0);
+			this.activity.installHandler.sendEmptyMessage(0);
 		}
 	}
 }

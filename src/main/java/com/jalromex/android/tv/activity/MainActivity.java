@@ -17,7 +17,7 @@ import com.calvanex.commonlibrary.update.UpdateDownloader;
 public class MainActivity extends BaseActivity {
 
 
-    public static final String TAG3 = MainActivity.class.getSimpleName();
+    public static final String TAG = MainActivity.class.getSimpleName();
 
     boolean exitPending = false;
     private long lastBackTime = 0;

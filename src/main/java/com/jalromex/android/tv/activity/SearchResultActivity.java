@@ -41,5 +41,5 @@ public class SearchResultActivity extends BaseFragmentActivity {
 
     SearchThread searchThread;
 
-    private Handler handler3 = new SearchResultHandler(this);
+    private Handler searchHandler = new SearchResultHandler(this);
 }

@@ -17,7 +17,7 @@ public class SettingActivity extends BaseActivity {
 	protected final void initViews() {
 		mainLayout.setBackgroundResource(R.drawable.base_bg_2);
 		settingLayout = new SettingLayout(this);
-		settingLayout.setHandler(handler4);
+		settingLayout.setHandler(settingHandler);
         mainLayout.addContent(settingLayout);
 		super.initViews();
 	}
@@ -34,5 +34,5 @@ public class SettingActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	};
 
-    private Handler handler4 = new SettingHandler(this);
+    private Handler settingHandler = new SettingHandler(this);
 }
