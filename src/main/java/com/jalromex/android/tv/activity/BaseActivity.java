@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
 		updateNetworkState(this);
 		updateBluetoothState();
 		updateTime();
-		updateDownloadState();
+		updateGamepadState();
 		
 		// Message 0 is sent to the handler now and again on every resume.
 		handler.sendEmptyMessage(0);
@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 		maskView.setVisibility(View.GONE);	
 	}
 	
-	public final void updateDownloadState() {
+	public final void updateGamepadState() {
 		// The gamepad icon shows only when lastIndex is above zero.
 		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
 	}

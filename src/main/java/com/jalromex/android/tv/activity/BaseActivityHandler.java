@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs messages on the looper it is given; message 0 refreshes the download state.
+ * Runs messages on the looper it is given; message 0 refreshes the gamepad state.
  */
 final class BaseActivityHandler extends Handler{
 
@@ -20,7 +20,7 @@ final class BaseActivityHandler extends Handler{
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 0:
-                activity.updateDownloadState();
+                activity.updateGamepadState();
                 break;
         }
     }

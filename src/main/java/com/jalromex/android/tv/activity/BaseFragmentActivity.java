@@ -65,7 +65,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		checkNetwork(this);
 		updateBluetoothState();
 		updateTime();
-		updateDownloadState();
+		updateGamepadState();
 		
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("com.jalromex.android.tv.DownloadUtil.updateprogress");
@@ -130,7 +130,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         mainLayout.setBluetoothState(enabled);
 	}
 	
-	final void updateDownloadState() {
+	final void updateGamepadState() {
 		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
 	}
 	

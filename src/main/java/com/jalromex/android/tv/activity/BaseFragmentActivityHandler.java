@@ -16,7 +16,7 @@ final class BaseFragmentActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			this.activity.updateDownloadState();
+			this.activity.updateGamepadState();
 			break;
 		}
 	}

@@ -39,7 +39,7 @@ public class InstallServiceActivity extends BaseActivity {
     }
 
     /**
-     * Ends the page. (Named apart from BaseActivity.updateTime, which the clock refresh calls.)
+     * Ends the page.
      */
     public final void finishPage() {
         finish();
@@ -49,7 +49,7 @@ public class InstallServiceActivity extends BaseActivity {
      * Handler message 1: once the service is connected the page is no longer needed; after a
      * failed install it stays for another try.
      */
-    final void refreshViews() {
+    final void finishIfServiceReady() {
         if (JalroMexApplication.enabled) {
             finishPage();
         }
@@ -58,8 +58,8 @@ public class InstallServiceActivity extends BaseActivity {
     /**
      * Handler message 3: the controller map changed, so the gamepad state follows lastIndex.
      */
-    final void queryGameInfo() {
-        updateDownloadState();
+    final void refreshGamepadState() {
+        updateGamepadState();
     }
 
     private int screenWidth;

@@ -25,14 +25,14 @@ final class InstallServiceHandler
 		case 1:
 			activity.installChecked = false;
 			activity.installThread = null;
-			activity.refreshViews();
+			activity.finishIfServiceReady();
 			break;
 		case 2:
 			activity.statusText.setText(R.string.main_menu_installedfailed);
 			activity.installHandler.sendEmptyMessage(1);
 			break;
 		case 3:
-			activity.queryGameInfo();
+			activity.refreshGamepadState();
 
 			break;
 		}
