@@ -41,13 +41,13 @@ public class BaseActivity extends Activity {
 		// initViews runs before the receiver and status updates, which all need mainLayout filled.
 		initViews();
 		
-		IntentFilter timeFilter = new IntentFilter();
-		timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		timeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		timeFilter.addAction(Intent.ACTION_TIME_TICK);
+		IntentFilter statusFilter = new IntentFilter();
+		statusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		statusFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		statusFilter.addAction(Intent.ACTION_TIME_TICK);
 		// One receiver covers network, Bluetooth and per-minute clock changes; it is unregistered
 		// in onDestroy.
-		registerReceiver(timeReceiver, timeFilter);
+		registerReceiver(statusReceiver, statusFilter);
 		
 		updateNetworkState(this);
 		updateBluetoothState();
@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
 		mainLayout.bringBottomToFront();
 	}
 	
-	private BroadcastReceiver timeReceiver = new BaseActivityReceiver(this);
+	private BroadcastReceiver statusReceiver = new BaseActivityReceiver(this);
 
 	@Override
 	protected void onResume() {
@@ -109,7 +109,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(timeReceiver);
+		unregisterReceiver(statusReceiver);
 		super.onDestroy();
 	}
 	

@@ -56,11 +56,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// initViews must run first: it builds gameAdapter, which onResume and the receivers use.
 		initViews();
 		
-		IntentFilter timeFilter = new IntentFilter();
-		timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		timeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		timeFilter.addAction(Intent.ACTION_TIME_TICK);
-		registerReceiver(timeReceiver, timeFilter);
+		IntentFilter statusFilter = new IntentFilter();
+		statusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		statusFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		statusFilter.addAction(Intent.ACTION_TIME_TICK);
+		registerReceiver(statusReceiver, statusFilter);
 		
 		checkNetwork(this);
 		updateBluetoothState();
@@ -159,7 +159,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		mainLayout.hideLoading();
 	}
 	
-	private BroadcastReceiver timeReceiver = new BaseFragmentActivityReceiver(this);
+	private BroadcastReceiver statusReceiver = new BaseFragmentActivityReceiver(this);
 	private PackageEventReceiver packageReceiver;
 	private DownloadEventReceiver downloadReceiver;
 
@@ -190,7 +190,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(timeReceiver);
+		unregisterReceiver(statusReceiver);
 		unregisterReceiver(downloadReceiver);
 		unregisterReceiver(packageReceiver);
 		super.onDestroy();

@@ -45,11 +45,11 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadfailed")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null) {
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
-					imageLoader.setState(3);
+					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
@@ -60,11 +60,11 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null) {
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
-					imageLoader.setState(3);
+					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (nofreetype == 0)
@@ -76,9 +76,9 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null)
-					imageLoader.setState(122);
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null)
+					task.setState(122);
 			}
 		}
 	}

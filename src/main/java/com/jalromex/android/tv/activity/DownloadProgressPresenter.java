@@ -71,8 +71,8 @@ final class DownloadProgressPresenter
 	}
 
 	@Override
-	public final void updateProgress(String pkg, int progress, int unzip) {
-		if ((this.gameInfo != null) && (this.progressBar != null) && (this.gameInfo.downloadUrl.equals(pkg))) {
+	public final void updateProgress(String url, int progress, int unzip) {
+		if ((this.gameInfo != null) && (this.progressBar != null) && (this.gameInfo.downloadUrl.equals(url))) {
 			if (this.progressBar.getVisibility() != View.VISIBLE)
 				this.progressBar.setVisibility(View.VISIBLE);
 			if ((this.progressText != null) && (this.progressText.getVisibility() != View.VISIBLE)) {

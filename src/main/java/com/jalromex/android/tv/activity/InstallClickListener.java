@@ -15,7 +15,7 @@ final class InstallClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (!JalroMexApplication.enabled && (activity.installThread == null || !activity.installThread.isAlive())) {
 			activity.installThread = new InstallThread(activity);
-			activity.installChecked = false;
+			activity.awaitingInstall = false;
 			activity.installThread.start();
 		}
 	}

@@ -77,7 +77,7 @@ public class InstallServiceActivity extends BaseActivity {
     /**
      * True while InstallThread polls for the installed service; read by that thread.
      */
-    volatile boolean installChecked = false;
+    volatile boolean awaitingInstall = false;
 
     private float widthRatio = 0.5808f;
 
@@ -184,7 +184,7 @@ public class InstallServiceActivity extends BaseActivity {
             installHandler.sendEmptyMessage(0);
         } else {
             // Back from a cancelled or failed install: the poll ends and the button can try again.
-            installChecked = false;
+            awaitingInstall = false;
         }
 
 

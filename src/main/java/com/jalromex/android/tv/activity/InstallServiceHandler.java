@@ -23,7 +23,7 @@ final class InstallServiceHandler
 			InstallServiceActivity.connectService(activity);
 			break;
 		case 1:
-			activity.installChecked = false;
+			activity.awaitingInstall = false;
 			activity.installThread = null;
 			activity.finishIfServiceReady();
 			break;

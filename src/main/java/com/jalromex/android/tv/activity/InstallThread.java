@@ -40,16 +40,16 @@ final class InstallThread
 			path = dir + apkName;
 			SystemInfo.installApk(context, path);
 
-			this.activity.installChecked = true;
+			this.activity.awaitingInstall = true;
 		} else {
 
 			this.activity.installHandler.sendEmptyMessage(2);
 
-			this.activity.installChecked = false;
+			this.activity.awaitingInstall = false;
 		}
 
 		// Poll until the service shows up as installed.
-		while (this.activity.installChecked) {
+		while (this.activity.awaitingInstall) {
 			try {
 				sleep(2000L);
 			} catch (InterruptedException e) {
@@ -59,7 +59,7 @@ final class InstallThread
 				continue;
 			}
 
-			this.activity.installChecked = false;
+			this.activity.awaitingInstall = false;
 
 			JalroMexApplication.enabled = true;
 

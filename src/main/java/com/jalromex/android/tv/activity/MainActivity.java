@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity {
 
     public static final String TAG = MainActivity.class.getSimpleName();
 
-    boolean exitPending = false;
+    boolean connectStarted = false;
     private long lastBackTime = 0;
 
     // 连接手柄服务并注册连接状态监听

@@ -26,16 +26,15 @@ final class ServiceCheckThread extends Thread {
         if (!SystemInfo.isOutdated(activity,
                 "com.calvanex.devicemanagementservice", "1.4.0.5")) {
             JalroMexApplication.enabled = true;
-            // exitPending guards against running the MainActivity step twice when the check
-            // repeats.
-            if (!activity.exitPending) {
-                activity.exitPending = true;
+            // connectStarted keeps a repeated check from connecting the service a second time.
+            if (!activity.connectStarted) {
+                activity.connectStarted = true;
                 MainActivity.connectService(activity);
             }
         } else {
             // An outdated or missing service disables the app and opens the install screen.
             JalroMexApplication.enabled = false;
-            activity.exitPending = false;
+            activity.connectStarted = false;
             Intent intent = new Intent(activity,
                     InstallServiceActivity.class);
             activity.startActivity(intent);
