@@ -99,9 +99,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		
 		// Type 0 means no network; only a toast is shown.
 		if(state == 0) {
-			final int toastLength = Toast.LENGTH_LONG;
 			CharSequence msg = context.getResources().getString(R.string.network_error);
-			Toast.makeText(context, msg, toastLength).show();
+			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 		} else if(state != 1
 				&& state != 3
 				&& JalroMexApplication.gameList != null

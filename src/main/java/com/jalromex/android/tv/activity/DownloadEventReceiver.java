@@ -53,9 +53,9 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 				} else
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), Toast.LENGTH_LONG).show();
 			}
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
@@ -68,12 +68,12 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (nofreetype == 0)
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_no_free), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_no_free), Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), Toast.LENGTH_LONG).show();
 			}
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.diszipfailed.download_netword_error")) {
-			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
 				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);

@@ -22,7 +22,7 @@ final class GamepadSettingEventListener implements OnServiceConnectStateChangeLi
 			}
 			break;
 		case 16386:
-			Toast.makeText(this.activity, R.string.gamepad_setting_uninstall_ime, 0).show();
+			Toast.makeText(this.activity, R.string.gamepad_setting_uninstall_ime, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
