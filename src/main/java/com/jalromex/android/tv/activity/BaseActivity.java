@@ -63,9 +63,9 @@ public class BaseActivity extends Activity {
 	void updateNetworkState(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网
-		boolean networkOn = state == 1
-				|| state == 3
-				|| state == 4;
+		boolean networkOn = state == SystemInfo.NETTYPE_WIFI
+				|| state == SystemInfo.NETTYPE_ETHERNET
+				|| state == SystemInfo.NETTYPE_OTHER;
 		mainLayout.setWifiState(networkOn);
 	}
 	

@@ -92,17 +92,17 @@ public class BaseFragmentActivity extends FragmentActivity {
 	void checkNetwork(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网，0 为无网络
-		boolean networkOn = state == 1
-				|| state == 3
-				|| state == 4;
+		boolean networkOn = state == SystemInfo.NETTYPE_WIFI
+				|| state == SystemInfo.NETTYPE_ETHERNET
+				|| state == SystemInfo.NETTYPE_OTHER;
 		mainLayout.setWifiState(networkOn);
 		
 		// Type 0 means no network; only a toast is shown.
-		if(state == 0) {
+		if(state == SystemInfo.NETTYPE_NULL) {
 			CharSequence msg = context.getResources().getString(R.string.network_error);
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-		} else if(state != 1
-				&& state != 3
+		} else if(state != SystemInfo.NETTYPE_WIFI
+				&& state != SystemInfo.NETTYPE_ETHERNET
 				&& JalroMexApplication.gameList != null
 				&& JalroMexApplication.gameList.size() > 0) {
 			JalroMexApplication.refreshSelection();

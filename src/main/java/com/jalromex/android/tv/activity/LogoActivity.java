@@ -44,13 +44,13 @@ public class LogoActivity extends Activity {
         JalroMexApplication.currentTab = SystemInfo.getNetworkType(this);
         JalroMexApplication.channel = this.getString(R.string.umeng_channel);
         // A network type of 0 is treated as no connection.
-        if(JalroMexApplication.currentTab == 0) {
+        if(JalroMexApplication.currentTab == SystemInfo.NETTYPE_NULL) {
             Toast.makeText(this, R.string.login_no_network, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.login_prepare_data, Toast.LENGTH_LONG).show();
         }
 
-        if(JalroMexApplication.currentTab == 0) {
+        if(JalroMexApplication.currentTab == SystemInfo.NETTYPE_NULL) {
             // With no network, all three steps count as done, so handler message 1 can go on right
             // away.
             isDataLoaded = true;
@@ -64,7 +64,7 @@ public class LogoActivity extends Activity {
         }
         // The update thread starts only when there is a network, the same condition as the data
         // thread.
-        if(JalroMexApplication.currentTab != 0) {
+        if(JalroMexApplication.currentTab != SystemInfo.NETTYPE_NULL) {
             XmlUpdateThread xmlThread = new XmlUpdateThread(this);
             xmlThread.start();
         }

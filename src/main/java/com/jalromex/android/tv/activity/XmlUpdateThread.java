@@ -8,6 +8,7 @@ import com.jalromex.android.tv.common.ConfigLoader;
 import com.jalromex.android.tv.db.model.GameFileInfo;
 import com.jalromex.android.tv.db.tables.SupportGameVersionTable;
 import com.calvanex.commonlibrary.model.GameFileDownloader;
+import com.calvanex.commonlibrary.util.SystemInfo;
 
 import org.json.JSONObject;
 
@@ -42,9 +43,9 @@ final class XmlUpdateThread extends Thread {
         if (!xmlVersion.isEmpty()) {
             String newVersion = null;
 
-            // The download is attempted only when the current tab is nonzero; otherwise newVersion
-            // stays null and the method returns early.
-            if (JalroMexApplication.currentTab != 0) {
+            // The download is attempted only when there is a network; otherwise newVersion stays
+            // null and the method returns early.
+            if (JalroMexApplication.currentTab != SystemInfo.NETTYPE_NULL) {
                 if (xmlVersion.isEmpty()) {
                     xmlVersion = "0.0";
                 }
