@@ -1,6 +1,7 @@
 package com.jalromex.android.tv.activity;
 
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,23 +37,23 @@ public class AboutActivity extends BaseActivity {
         String hintsize;
         // Picks a size bucket from density and height; a density of exactly 160 always gets
         // "large".
-        if (screenDpi == 160) {
+        if (screenDpi == DisplayMetrics.DENSITY_MEDIUM) {
         	hintsize="large";
-        } else if (screenDpi <= 240) {
+        } else if (screenDpi <= DisplayMetrics.DENSITY_HIGH) {
         	if (screenHeight > 720) {
         		hintsize="large";
         	} else {
         		hintsize="medium";
         	}
             
-        } else if (screenDpi == 320) {
+        } else if (screenDpi == DisplayMetrics.DENSITY_XHIGH) {
         	if (screenHeight > 720) {
         		hintsize="medium";
         	} else {
         		hintsize="xlarge";
         	}
            
-        } else if (screenDpi > 320) {
+        } else if (screenDpi > DisplayMetrics.DENSITY_XHIGH) {
         	// The final else below can never run, since one of the two height checks always holds.
         	if (screenHeight < 1080) {
         		hintsize="medium";
