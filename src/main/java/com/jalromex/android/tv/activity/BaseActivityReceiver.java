@@ -1,8 +1,10 @@
 package com.jalromex.android.tv.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 final class BaseActivityReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
@@ -14,12 +16,12 @@ final class BaseActivityReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent != null) {
-			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 				this.activity.updateNetworkState(context);
-			else if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+			else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				intent.getExtras();
 				this.activity.updateBluetoothState();
-			} else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
+			} else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
 				this.activity.updateTime();
 			}
 		}

@@ -21,7 +21,7 @@ final class ImeSettingClickListener implements View.OnClickListener {
 			ComponentName componentName = new ComponentName("com.android.settings",
 					"com.android.settings.LanguageSettings");
 			intent.setComponent(componentName);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			this.activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
