@@ -87,23 +87,23 @@ public class AboutActivity extends BaseActivity {
 		TextView aboutBBS = (TextView) aboutLayout.findViewById(R.id.about_bbs);
 		TextView aboutCopyRight = (TextView) aboutLayout.findViewById(R.id.about_copyright);
 		ImageView aboutLogo = (ImageView) aboutLayout.findViewById(R.id.about_image_logo);
-		ImageView aboutQQ2 = (ImageView) aboutLayout.findViewById(R.id.about_dcode_qq);
-		ImageView aboutWeChat2 = (ImageView) aboutLayout.findViewById(R.id.about_dcode_wechat);
-		ImageView aboutBBS2 = (ImageView) aboutLayout.findViewById(R.id.about_dcode_bbs);
+		ImageView aboutQQCode = (ImageView) aboutLayout.findViewById(R.id.about_dcode_qq);
+		ImageView aboutWeChatCode = (ImageView) aboutLayout.findViewById(R.id.about_dcode_wechat);
+		ImageView aboutBBSCode = (ImageView) aboutLayout.findViewById(R.id.about_dcode_bbs);
 		RelativeLayout.LayoutParams aboutLogoParams = (RelativeLayout.LayoutParams) aboutLogo.getLayoutParams();
 		// Logo is square at 33.854% of screen height, e.g. 1080 px gives 365 px.
 		aboutLogoParams.width = (int) (screenHeight * 0.33854f);
 		aboutLogoParams.height = (int) (screenHeight * 0.33854f);
-		RelativeLayout.LayoutParams aboutQQ2Params = (RelativeLayout.LayoutParams) aboutQQ2.getLayoutParams();
+		RelativeLayout.LayoutParams aboutQQCodeParams = (RelativeLayout.LayoutParams) aboutQQCode.getLayoutParams();
 		// QR images are square at about 10.39% of screen width, e.g. 1920 px gives 199 px.
-		aboutQQ2Params.width = (int) (screenWidth * 0.103854f);
-		aboutQQ2Params.height = (int) (screenWidth * 0.103854f);
-		RelativeLayout.LayoutParams aboutWeChat2Params = (RelativeLayout.LayoutParams) aboutWeChat2.getLayoutParams();
-		aboutWeChat2Params.width = (int) (screenWidth * 0.103854f);
-		aboutWeChat2Params.height = (int) (screenWidth * 0.103854f);
-		RelativeLayout.LayoutParams aboutBBS2Params = (RelativeLayout.LayoutParams) aboutBBS2.getLayoutParams();
-		aboutBBS2Params.width = (int) (screenWidth * 0.103854f);
-		aboutBBS2Params.height = (int) (screenWidth * 0.103854f);
+		aboutQQCodeParams.width = (int) (screenWidth * 0.103854f);
+		aboutQQCodeParams.height = (int) (screenWidth * 0.103854f);
+		RelativeLayout.LayoutParams aboutWeChatCodeParams = (RelativeLayout.LayoutParams) aboutWeChatCode.getLayoutParams();
+		aboutWeChatCodeParams.width = (int) (screenWidth * 0.103854f);
+		aboutWeChatCodeParams.height = (int) (screenWidth * 0.103854f);
+		RelativeLayout.LayoutParams aboutBBSCodeParams = (RelativeLayout.LayoutParams) aboutBBSCode.getLayoutParams();
+		aboutBBSCodeParams.width = (int) (screenWidth * 0.103854f);
+		aboutBBSCodeParams.height = (int) (screenWidth * 0.103854f);
         
 		// All labels scale from one base, e.g. base 24 gives title 26, company 18, small lines 18.
 		aboutAppName.setTextSize(textSize + 2);
