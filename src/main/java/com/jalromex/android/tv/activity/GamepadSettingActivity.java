@@ -2,7 +2,6 @@ package com.jalromex.android.tv.activity;
 
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.common.JalroMexApplication;
-import com.jalromex.android.tv.view.BaseRelativeLayout;
 import com.jalromex.android.tv.view.GamePadSettingLayout;
 import com.calvanex.api.OpdAgent;
 
@@ -11,16 +10,14 @@ import com.calvanex.api.OpdAgent;
  */
 public class GamepadSettingActivity extends BaseActivity {
 
-    private BaseRelativeLayout mainLayout2;
     GamePadSettingLayout gamePadLayout;
 
     @Override
     protected final void initViews() {
         super.initViews();
-        mainLayout2 = (BaseRelativeLayout)findViewById(R.id.main_layout);
-        mainLayout2.setBackgroundResource(R.drawable.base_bg_2);
+        mainLayout.setBackgroundResource(R.drawable.base_bg_2);
         gamePadLayout = new GamePadSettingLayout(this);
-        mainLayout2.addContent(gamePadLayout);
+        mainLayout.addContent(gamePadLayout);
         // The agent is set up, given its listener and then connected in this order, so state
         // changes from connect() reach the listener.
         OpdAgent.getInstance().init2(this);
