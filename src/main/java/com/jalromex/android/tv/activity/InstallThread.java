@@ -37,7 +37,6 @@ final class InstallThread
 		String path = dir + apkName;
 
 		if (SystemInfo.getArchiveApplicationInfo(context, path) != null) {
-			path = dir + apkName;
 			SystemInfo.installApk(context, path);
 
 			this.activity.awaitingInstall = true;

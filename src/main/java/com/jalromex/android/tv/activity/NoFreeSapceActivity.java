@@ -64,7 +64,7 @@ public class NoFreeSapceActivity extends Activity implements View.OnClickListene
         cancelButton = (Button) this.findViewById(R.id.select_game_btn2);
         parentView = (View) confirmButton.getParent();
         // Each button is a quarter of screen width, e.g. 480 px on a 1920 px screen.
-        int targetWidth = (int) ScreenUtil.getScreenWidth(this) / 4;
+        int targetWidth = ScreenUtil.getScreenWidth(this) / 4;
         int[] dimen = TimeUtil.measureSize(confirmButton);
         int targetHeight = (int)(dimen[1] * scaleFactor);
 

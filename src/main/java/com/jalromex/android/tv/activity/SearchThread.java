@@ -20,8 +20,6 @@ final class SearchThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        // searchApps is static, so this instance is not used.
-        new ApiClient();
         results = ApiClient.searchApps(page,pageSize, keyword);
         if(results != null && results.size() > 0) {
             handler.sendEmptyMessage(1);
