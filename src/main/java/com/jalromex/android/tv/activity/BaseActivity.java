@@ -41,18 +41,18 @@ public class BaseActivity extends Activity {
 		// initViews runs before the receiver and status updates, which all need mainLayout filled.
 		initViews();
 		
-		IntentFilter timeFilter = new IntentFilter();
-		timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		timeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		timeFilter.addAction(Intent.ACTION_TIME_TICK);
+		IntentFilter statusFilter = new IntentFilter();
+		statusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		statusFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		statusFilter.addAction(Intent.ACTION_TIME_TICK);
 		// One receiver covers network, Bluetooth and per-minute clock changes; it is unregistered
 		// in onDestroy.
-		registerReceiver(timeReceiver, timeFilter);
+		registerReceiver(statusReceiver, statusFilter);
 		
 		updateNetworkState(this);
 		updateBluetoothState();
 		updateTime();
-		updateDownloadState();
+		updateGamepadState();
 		
 		// Message 0 is sent to the handler now and again on every resume.
 		handler.sendEmptyMessage(0);
@@ -63,9 +63,9 @@ public class BaseActivity extends Activity {
 	void updateNetworkState(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网
-		boolean networkOn = state == 1
-				|| state == 3
-				|| state == 4;
+		boolean networkOn = state == SystemInfo.NETTYPE_WIFI
+				|| state == SystemInfo.NETTYPE_ETHERNET
+				|| state == SystemInfo.NETTYPE_OTHER;
 		mainLayout.setWifiState(networkOn);
 	}
 	
@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
 		mainLayout.bringBottomToFront();
 	}
 	
-	private BroadcastReceiver timeReceiver = new BaseActivityReceiver(this);
+	private BroadcastReceiver statusReceiver = new BaseActivityReceiver(this);
 
 	@Override
 	protected void onResume() {
@@ -109,7 +109,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(timeReceiver);
+		unregisterReceiver(statusReceiver);
 		super.onDestroy();
 	}
 	
@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 		maskView.setVisibility(View.GONE);	
 	}
 	
-	public final void updateDownloadState() {
+	public final void updateGamepadState() {
 		// The gamepad icon shows only when lastIndex is above zero.
 		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
 	}

@@ -56,16 +56,16 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// initViews must run first: it builds gameAdapter, which onResume and the receivers use.
 		initViews();
 		
-		IntentFilter timeFilter = new IntentFilter();
-		timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		timeFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		timeFilter.addAction(Intent.ACTION_TIME_TICK);
-		registerReceiver(timeReceiver, timeFilter);
+		IntentFilter statusFilter = new IntentFilter();
+		statusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		statusFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		statusFilter.addAction(Intent.ACTION_TIME_TICK);
+		registerReceiver(statusReceiver, statusFilter);
 		
 		checkNetwork(this);
 		updateBluetoothState();
 		updateTime();
-		updateDownloadState();
+		updateGamepadState();
 		
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("com.jalromex.android.tv.DownloadUtil.updateprogress");
@@ -79,7 +79,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// in onDestroy.
 		registerReceiver(downloadReceiver, downloadFilter);
 		
-		packageReceiver = new BaseFragmentActivity$AppBroadcastReceiver(this);
+		packageReceiver = new PackageEventReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -92,18 +92,17 @@ public class BaseFragmentActivity extends FragmentActivity {
 	void checkNetwork(Context context) {
 		int state = SystemInfo.getNetworkType(context);
 		// 网络类型 1、3、4 视为已联网，0 为无网络
-		boolean networkOn = state == 1
-				|| state == 3
-				|| state == 4;
+		boolean networkOn = state == SystemInfo.NETTYPE_WIFI
+				|| state == SystemInfo.NETTYPE_ETHERNET
+				|| state == SystemInfo.NETTYPE_OTHER;
 		mainLayout.setWifiState(networkOn);
 		
 		// Type 0 means no network; only a toast is shown.
-		if(state == 0) {
-			final int toastLength = Toast.LENGTH_LONG;
+		if(state == SystemInfo.NETTYPE_NULL) {
 			CharSequence msg = context.getResources().getString(R.string.network_error);
-			Toast.makeText(context, msg, toastLength).show();
-		} else if(state != 1
-				&& state != 3
+			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+		} else if(state != SystemInfo.NETTYPE_WIFI
+				&& state != SystemInfo.NETTYPE_ETHERNET
 				&& JalroMexApplication.gameList != null
 				&& JalroMexApplication.gameList.size() > 0) {
 			JalroMexApplication.refreshSelection();
@@ -130,7 +129,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         mainLayout.setBluetoothState(enabled);
 	}
 	
-	final void updateDownloadState() {
+	final void updateGamepadState() {
 		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
 	}
 	
@@ -159,8 +158,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		mainLayout.hideLoading();
 	}
 	
-	private BroadcastReceiver timeReceiver = new BaseFragmentActivityReceiver(this);
-	private BaseFragmentActivity$AppBroadcastReceiver packageReceiver;
+	private BroadcastReceiver statusReceiver = new BaseFragmentActivityReceiver(this);
+	private PackageEventReceiver packageReceiver;
 	private DownloadEventReceiver downloadReceiver;
 
 	@Override
@@ -190,7 +189,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(timeReceiver);
+		unregisterReceiver(statusReceiver);
 		unregisterReceiver(downloadReceiver);
 		unregisterReceiver(packageReceiver);
 		super.onDestroy();

@@ -27,8 +27,6 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		int unzip = intent.getIntExtra("type", 0);
 		int nofreetype = intent.getIntExtra("nofreetype", 0);
 		if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.updateprogress")) {
-			String TAG = BaseFragmentActivity.TAG;
-			String message = "url: " + url + "  ,progress: " + progress;
 			if (progress == 0) {
 				progress = GameInstallUtil.getCurrentDownloadProgress();
 			}
@@ -40,8 +38,6 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadpause")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.resumePagers();
-			String TAG = BaseFragmentActivity.TAG;
-			String message = "puause url: " + url + "  ,progress: " + progress;
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloaddone")) {
 			this.firstProgress = true;
 			this.activity.gameAdapter.updateProgress(url, 100, 0);
@@ -49,40 +45,40 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadfailed")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null) {
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
-					imageLoader.setState(3);
+					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 				} else
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.network_dismiss), Toast.LENGTH_LONG).show();
 			}
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null) {
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
-					imageLoader.setState(3);
+					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
 				if (nofreetype == 0)
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_no_free), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_no_free), Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), 1).show();
+					Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.diszip_no_free), Toast.LENGTH_LONG).show();
 			}
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.diszipfailed.download_netword_error")) {
-			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
-				if (imageLoader != null)
-					imageLoader.setState(122);
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				if (task != null)
+					task.setState(122);
 			}
 		}
 	}

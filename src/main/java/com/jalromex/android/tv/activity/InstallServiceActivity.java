@@ -39,7 +39,7 @@ public class InstallServiceActivity extends BaseActivity {
     }
 
     /**
-     * Ends the page. (Named apart from BaseActivity.updateTime, which the clock refresh calls.)
+     * Ends the page.
      */
     public final void finishPage() {
         finish();
@@ -49,7 +49,7 @@ public class InstallServiceActivity extends BaseActivity {
      * Handler message 1: once the service is connected the page is no longer needed; after a
      * failed install it stays for another try.
      */
-    final void refreshViews() {
+    final void finishIfServiceReady() {
         if (JalroMexApplication.enabled) {
             finishPage();
         }
@@ -58,8 +58,8 @@ public class InstallServiceActivity extends BaseActivity {
     /**
      * Handler message 3: the controller map changed, so the gamepad state follows lastIndex.
      */
-    final void queryGameInfo() {
-        updateDownloadState();
+    final void refreshGamepadState() {
+        updateGamepadState();
     }
 
     private int screenWidth;
@@ -70,23 +70,23 @@ public class InstallServiceActivity extends BaseActivity {
 
     TextView statusText;
 
-    private static final int highlightColor = Color.argb(64, 241, 241, 241);
+    private static final int dividerColor = Color.argb(64, 241, 241, 241);
 
     InstallThread installThread;
 
     /**
      * True while InstallThread polls for the installed service; read by that thread.
      */
-    volatile boolean installChecked = false;
+    volatile boolean awaitingInstall = false;
 
     private float widthRatio = 0.5808f;
 
     @Override
-    protected void onCreate(final Bundle arg0) {
+    protected void onCreate(final Bundle savedInstanceState) {
         this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         screenWidth = ScreenUtil.getScreenWidth(this);
         screenHeight = ScreenUtil.getScreenHeight(this);
@@ -120,7 +120,7 @@ public class InstallServiceActivity extends BaseActivity {
 
 
         ImageView divideLine = new ImageView(this);
-        divideLine.setBackgroundColor(highlightColor);
+        divideLine.setBackgroundColor(dividerColor);
         divideLine.setFocusable(false);
         layout.addView(divideLine);
         LinearLayout.LayoutParams paramsOfDivideLine = (LinearLayout.LayoutParams)divideLine.getLayoutParams();
@@ -179,12 +179,12 @@ public class InstallServiceActivity extends BaseActivity {
         // The service counts as usable only when its version is not older than 1.4.0.5.
         boolean result = SystemInfo.isOutdated(this, "com.calvanex.devicemanagementservice", "1.4.0.5");
         if(result == false) {
-            // Sets the app-wide flag first, then lets handler2 handle message 0.
+            // Sets the app-wide flag first, then lets installHandler handle message 0.
             JalroMexApplication.enabled = true;
-            handler2.sendEmptyMessage(0);
+            installHandler.sendEmptyMessage(0);
         } else {
             // Back from a cancelled or failed install: the poll ends and the button can try again.
-            installChecked = false;
+            awaitingInstall = false;
         }
 
 
@@ -193,5 +193,5 @@ public class InstallServiceActivity extends BaseActivity {
     /**
      * Built at field setup, so it exists before onCreate and onResume run.
      */
-    Handler handler2 = new InstallServiceHandler(this);
+    Handler installHandler = new InstallServiceHandler(this);
 }

@@ -23,16 +23,16 @@ final class InstallServiceHandler
 			InstallServiceActivity.connectService(activity);
 			break;
 		case 1:
-			activity.installChecked = false;
+			activity.awaitingInstall = false;
 			activity.installThread = null;
-			activity.refreshViews();
+			activity.finishIfServiceReady();
 			break;
 		case 2:
 			activity.statusText.setText(R.string.main_menu_installedfailed);
-			activity.handler2.sendEmptyMessage(1);
+			activity.installHandler.sendEmptyMessage(1);
 			break;
 		case 3:
-			activity.queryGameInfo();
+			activity.refreshGamepadState();
 
 			break;
 		}

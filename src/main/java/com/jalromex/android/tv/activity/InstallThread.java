@@ -37,19 +37,18 @@ final class InstallThread
 		String path = dir + apkName;
 
 		if (SystemInfo.getArchiveApplicationInfo(context, path) != null) {
-			path = dir + apkName;
 			SystemInfo.installApk(context, path);
 
-			this.activity.installChecked = true;
+			this.activity.awaitingInstall = true;
 		} else {
 
-			this.activity.handler2.sendEmptyMessage(2);
+			this.activity.installHandler.sendEmptyMessage(2);
 
-			this.activity.installChecked = false;
+			this.activity.awaitingInstall = false;
 		}
 
 		// Poll until the service shows up as installed.
-		while (this.activity.installChecked) {
+		while (this.activity.awaitingInstall) {
 			try {
 				sleep(2000L);
 			} catch (InterruptedException e) {
@@ -59,11 +58,11 @@ final class InstallThread
 				continue;
 			}
 
-			this.activity.installChecked = false;
+			this.activity.awaitingInstall = false;
 
 			JalroMexApplication.enabled = true;
 
-			this.activity.handler2.sendEmptyMessage(0);
+			this.activity.installHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -17,9 +17,9 @@ import com.calvanex.commonlibrary.update.UpdateDownloader;
 public class MainActivity extends BaseActivity {
 
 
-    public static final String TAG3 = MainActivity.class.getSimpleName();
+    public static final String TAG = MainActivity.class.getSimpleName();
 
-    boolean exitPending = false;
+    boolean connectStarted = false;
     private long lastBackTime = 0;
 
     // 连接手柄服务并注册连接状态监听

@@ -8,6 +8,7 @@ import com.jalromex.android.tv.common.ConfigLoader;
 import com.jalromex.android.tv.db.model.GameFileInfo;
 import com.jalromex.android.tv.db.tables.SupportGameVersionTable;
 import com.calvanex.commonlibrary.model.GameFileDownloader;
+import com.calvanex.commonlibrary.util.SystemInfo;
 
 import org.json.JSONObject;
 
@@ -18,67 +19,67 @@ import org.json.JSONObject;
 final class XmlUpdateThread extends Thread {
 	final LogoActivity activity;
 
-	XmlUpdateThread(LogoActivity paramLogoActivity) {
-        activity = paramLogoActivity;
+	XmlUpdateThread(LogoActivity logoActivity) {
+        activity = logoActivity;
     }
 
 	@Override
 	public final void run() {
-		Context localContext = this.activity;
-		SupportGameVersionTable localConfigVersion = new SupportGameVersionTable();
-		GameFileInfo localAppConfig = localConfigVersion.queryConfigVersion();
-        JSONObject localJSONObject = ((JalroMexApplication) this.activity.getApplication())
+		Context context = this.activity;
+		SupportGameVersionTable versionTable = new SupportGameVersionTable();
+		GameFileInfo versionInfo = versionTable.queryConfigVersion();
+        JSONObject request = ((JalroMexApplication) this.activity.getApplication())
                 .getInfoJson(true);
-        String str2;
+        String xmlVersion;
 
         // No stored config row means no config version, which selects the bundled XML below.
-        if (localAppConfig == null) {
-            str2 = "";
+        if (versionInfo == null) {
+            xmlVersion = "";
         } else {
-            str2 = localAppConfig.getConfigVersion();
+            xmlVersion = versionInfo.getConfigVersion();
         }
         // true when the downloaded xml is used instead of the bundled one
-        boolean bool;
-        if (!str2.isEmpty()) {
-            String str1 = null;
+        boolean useDownloadedXml;
+        if (!xmlVersion.isEmpty()) {
+            String newVersion = null;
 
-            // The download is attempted only when the current tab is nonzero; otherwise str1 stays
+            // The download is attempted only when there is a network; otherwise newVersion stays
             // null and the method returns early.
-            if (JalroMexApplication.currentTab != 0) {
-                if (str2.isEmpty()) {
-                    str2 = "0.0";
+            if (JalroMexApplication.currentTab != SystemInfo.NETTYPE_NULL) {
+                if (xmlVersion.isEmpty()) {
+                    xmlVersion = "0.0";
                 }
                 try {
-                    localJSONObject.put("action", "xmltotal");
-                    localJSONObject.put("xlmversion", str2);
-                    str1 = GameFileDownloader.downloadGameFile(localJSONObject,
-                        localContext.getFilesDir() + "/");
-                } catch (Exception localException) {
-                    localException.printStackTrace();
-                    str1 = null;
+                    request.put("action", "xmltotal");
+                    request.put("xlmversion", xmlVersion);
+                    newVersion = GameFileDownloader.downloadGameFile(request,
+                        context.getFilesDir() + "/");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    newVersion = null;
                 }
             }
             // A failed or skipped download finishes the step without reparsing, leaving the stored
             // config unchanged.
-            if (TextUtils.isEmpty(str1)) {
+            if (TextUtils.isEmpty(newVersion)) {
                 LogoActivity.markChannelReady(this.activity);
                 this.activity.handler.sendEmptyMessage(1);
                 return;
             }
-            // localAppConfig is non-null here because a non-empty config version came from it.
-            localAppConfig.setConfigVersion(str1);
-            localConfigVersion.updateConfigVersion(localAppConfig);
-            bool = true;
+            // versionInfo is non-null here because a non-empty config version came from it.
+            versionInfo.setConfigVersion(newVersion);
+            versionTable.updateConfigVersion(versionInfo);
+            useDownloadedXml = true;
         } else {
-            bool = false;
+            useDownloadedXml = false;
         }
-        ConfigLoader localConfigLoader = new ConfigLoader(
-            localContext,
-            bool ? localContext.getFilesDir() + "/"
+        ConfigLoader configLoader = new ConfigLoader(
+            context,
+            useDownloadedXml ? context.getFilesDir() + "/"
                     + "supportgame.xml" : "supportgame/"
                     + "supportgame.xml");
-        localConfigLoader.setCallback(new XmlUpdateCallback(this,
-            localConfigVersion));
-        localConfigLoader.start();
+        configLoader.setCallback(new XmlUpdateCallback(this,
+            versionTable));
+        configLoader.start();
 	}
 }
