@@ -10,7 +10,7 @@ final class CatagoryConfirmDialogListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Confirming hands off to the layout; cancelling does nothing.
         CatagoryLayout.startRefresh(layout);
     }

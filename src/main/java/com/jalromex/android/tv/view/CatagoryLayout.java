@@ -51,7 +51,7 @@ public class CatagoryLayout extends RelativeLayout {
 	/** 当前选中的Tab*/
 	public static int currentIndex = 0;
 	int currentPosition;
-	int pendingIndex;
+	int scrollState;
 	int selectedTextSize = 14;
 	int focusedTextSize = 17;
 	private int screenWidth;

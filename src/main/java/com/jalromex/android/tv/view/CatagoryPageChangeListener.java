@@ -11,8 +11,6 @@ final class CatagoryPageChangeListener implements ViewPager.OnPageChangeListener
 
     @Override
     public final void onPageSelected(int position) {
-        String str = CatagoryLayout.TAG;
-        String position1 = "position: " + position;
         // The static index is set before selectTab so the tab code sees the new page.
         CatagoryLayout.currentIndex = position;
         CatagoryLayout.switchTab(layout, position);
@@ -20,12 +18,12 @@ final class CatagoryPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
-        // Records the page the pager is settling on.
-        layout.pendingIndex = arg0;
+    public final void onPageScrollStateChanged(int state) {
+        // Records the pager's scroll state (idle, dragging or settling).
+        layout.scrollState = state;
     }
 }

@@ -20,7 +20,7 @@ final class CatagoryScroller extends Scroller {
     }
 
     @Override
-    public final void startScroll(int startX, int startY, int dx, int dy, int duration1) {
+    public final void startScroll(int startX, int startY, int dx, int dy, int requestedDuration) {
         super.startScroll(startX, startY, dx, dy, duration);
     }
 }

@@ -6,13 +6,13 @@ final class CatagoryTabClickListener implements View.OnClickListener {
     final CatagoryLayout layout;
     private final int position;
     
-    CatagoryTabClickListener(CatagoryLayout layout, int i1) {
+    CatagoryTabClickListener(CatagoryLayout layout, int position) {
         this.layout = layout;
-        position = i1;
+        this.position = position;
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Same order as a page change: static index, tab highlight, then the pager is moved to
         // match.
         CatagoryLayout.currentIndex = position;
