@@ -23,14 +23,14 @@ final class CatagoryDataLoadThread extends Thread {
         // Shows the loading notice before any network work starts.
         layout.handler.sendEmptyMessage(1);
         // With no network the cached tables are kept and only reloaded from.
-        if(SystemInfo.getNetworkType(layout.context) != 0) {//如果网络有连接，则在客户端缓存列表数据
-            ArrayList topicCategories = (new ApiClient()).getAppStructs("TOP");//从服务器获取顶部数据
-            GameRankingTable rankcatetab = new GameRankingTable();
+        if(SystemInfo.getNetworkType(layout.context) != SystemInfo.NETTYPE_NULL) {//如果网络有连接，则在客户端缓存列表数据
+            ArrayList rankingCategories = ApiClient.getAppStructs("TOP");//从服务器获取顶部数据
+            GameRankingTable rankingTable = new GameRankingTable();
             // Ranking rows are replaced wholesale, so an empty server list empties the table.
-            rankcatetab.deleteAll();
-            rankcatetab.insertAll(topicCategories);
-            GameRankingGameTable rankgametab = new GameRankingGameTable();
-            for(Object obj: topicCategories) {
+            rankingTable.deleteAll();
+            rankingTable.insertAll(rankingCategories);
+            GameRankingGameTable rankingGameTable = new GameRankingGameTable();
+            for(Object obj: rankingCategories) {
                 CategoryItem category = (CategoryItem) obj;
                 String categoryId = category.structId;
                 //加载第一页，一页30个数据
@@ -38,24 +38,24 @@ final class CatagoryDataLoadThread extends Thread {
                 // A category's cached games are only replaced when the server returned at least
                 // one, so an empty reply keeps the old page.
                 if(games.size() > 0) {
-                    rankgametab.deleteByStructId(categoryId);
-                    rankgametab.insertRankingGames(categoryId, games);
+                    rankingGameTable.deleteByStructId(categoryId);
+                    rankingGameTable.insertRankingGames(categoryId, games);
                 }
             }
             
-            ArrayList ArrayList1 = ApiClient.getAppStructs("CATEGORY");
-            GameCategoryTable gctable = new GameCategoryTable();
-            gctable.deleteAll();
-            gctable.insertAll(ArrayList1);
-            GameCategoryGameTable gctgametable = new GameCategoryGameTable();
-            for(Object obj: ArrayList1) {
+            ArrayList categories = ApiClient.getAppStructs("CATEGORY");
+            GameCategoryTable categoryTable = new GameCategoryTable();
+            categoryTable.deleteAll();
+            categoryTable.insertAll(categories);
+            GameCategoryGameTable categoryGameTable = new GameCategoryGameTable();
+            for(Object obj: categories) {
                 CategoryItem category = (CategoryItem)obj;
                 String categoryId = category.structId;
                 //加载第一页，一页30个数据
                 List games = ApiClient.listAppsByStruct(categoryId, 1);
                 if(games.size() > 0) {
-                    gctgametable.deleteByStructId(categoryId);
-                    gctgametable.insertGames(categoryId, games);
+                    categoryGameTable.deleteByStructId(categoryId);
+                    categoryGameTable.insertGames(categoryId, games);
                 }
             }
         }
