@@ -27,9 +27,9 @@ final class CatagoryInitTask implements Runnable {
             CatagoryPagerItem.sortGames(pagerItem, gameList);
             if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1
                 // Message 1 means there are items to show, 0 means the list is empty; each carries the list.
-                pagerItem.searchHandler.obtainMessage(1, gameList).sendToTarget();
+                pagerItem.listHandler.obtainMessage(1, gameList).sendToTarget();
             } else {//没有数据为0
-                pagerItem.searchHandler.obtainMessage(0, gameList).sendToTarget();
+                pagerItem.listHandler.obtainMessage(0, gameList).sendToTarget();
             }
         }
     }

@@ -24,7 +24,7 @@ final class CatagoryItemClickListener implements AdapterView.OnItemClickListener
         if (CatagoryLayout.currentIndex == pagerItem.categoryIndex) {
             if(pagerItem.category.structName.equals("游戏管理")) {
                 // Remembers which row the manage action was for.
-                pagerItem.pageSize = position;
+                pagerItem.actionPosition = position;
                 CatagoryPagerItem.showActionMenu(pagerItem, view, (GameInfo) pagerItem.gameList.get(position));
             } else if("我的游戏".equals(pagerItem.category.structName)) {
                 SystemInfo.launchApp(pagerItem.context, ((GameInfo) pagerItem.gameList.get(position)).packageName);
@@ -36,13 +36,13 @@ final class CatagoryItemClickListener implements AdapterView.OnItemClickListener
             }
             // A click also schedules the detail display, with a longer 1500 ms delay than a plain
             // selection.
-            pagerItem.gridRows += 1;
-            pagerItem.gridColumns = position;
+            pagerItem.selectionCount += 1;
+            pagerItem.selectedPosition = position;
             Message message = new Message();
             message.what = 1000;
             message.arg1 = position;
-            message.arg2 = pagerItem.gridRows;
-            pagerItem.refreshHandler.sendMessageDelayed(message, 1500);
+            message.arg2 = pagerItem.selectionCount;
+            pagerItem.itemHandler.sendMessageDelayed(message, 1500);
             
         }
     }

@@ -14,17 +14,17 @@ final class CatagoryItemSelectListener implements AdapterView.OnItemSelectedList
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         /*0.8秒后显示选中项的详情*/
-        pagerItem.gridRows += 1;
-        pagerItem.gridColumns = position;
+        pagerItem.selectionCount += 1;
+        pagerItem.selectedPosition = position;
         Message message = new Message();
         message.what = 1000;
         message.arg1 = position;
-        message.arg2 = pagerItem.gridRows;
+        message.arg2 = pagerItem.selectionCount;
         // Detail appears only if nothing else is selected within 800 ms.
-        pagerItem.refreshHandler.sendMessageDelayed(message, 800);
+        pagerItem.itemHandler.sendMessageDelayed(message, 800);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView arg0) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }

@@ -51,9 +51,9 @@ final class CatagoryLoadDataTask implements Runnable {
             }
         }
         if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1
-            pagerItem.searchHandler.obtainMessage(1, gameList).sendToTarget();
+            pagerItem.listHandler.obtainMessage(1, gameList).sendToTarget();
         } else {//没有数据为0
-            pagerItem.searchHandler.obtainMessage(0, gameList).sendToTarget();
+            pagerItem.listHandler.obtainMessage(0, gameList).sendToTarget();
         }
     }
 }

@@ -25,7 +25,7 @@ final class CatagoryLoadMoreTask implements Runnable {
                 : api.listAppsByStruct(scrollListener.pagerItem.category.structId, (scrollListener.pagerItem.gameList.size() / 30) + 1);
         if (listapps != null && listapps.size() > 0) {
             // The main thread appends the page (CatagoryPagerItemHandler).
-            scrollListener.pagerItem.refreshHandler.obtainMessage(101, listapps).sendToTarget();
+            scrollListener.pagerItem.itemHandler.obtainMessage(101, listapps).sendToTarget();
         }
     }
 }

@@ -49,12 +49,12 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	 public static final String TAG = CatagoryPagerItem.class.getSimpleName();
 	 Byte[] lock;
-	 Handler refreshHandler;
-	 Handler searchHandler;
-	 int gridColumns;
-	 int gridRows;
+	 Handler itemHandler;
+	 Handler listHandler;
+	 int selectedPosition;
+	 int selectionCount;
      private CatagoryItemAdapter adapter;
-	 int pageSize;
+	 int actionPosition;
      DisplayImageOptions iconOptions;
 	 private DisplayImageOptions posterOptions;
 	 public List gameList;
@@ -109,8 +109,8 @@ public class CatagoryPagerItem extends RelativeLayout {
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
         this.imageListener = new CatagoryImageLoadListener(this);
-        this.refreshHandler = new CatagoryPagerItemHandler(this);
-        this.searchHandler = new CatagoryPagerRefreshHandler(this);
+        this.itemHandler = new CatagoryPagerItemHandler(this);
+        this.listHandler = new CatagoryPagerRefreshHandler(this);
         this.context = context;
         initViews();
     }
@@ -121,8 +121,8 @@ public class CatagoryPagerItem extends RelativeLayout {
          this.lock = new Byte[0];
          this.imageLoader = ImageLoader.getInstance();
          this.imageListener = new CatagoryImageLoadListener(this);
-         this.refreshHandler = new CatagoryPagerItemHandler(this);
-         this.searchHandler = new CatagoryPagerRefreshHandler(this);
+         this.itemHandler = new CatagoryPagerItemHandler(this);
+         this.listHandler = new CatagoryPagerRefreshHandler(this);
          this.context = context;
          initViews();	
 	}
@@ -133,8 +133,8 @@ public class CatagoryPagerItem extends RelativeLayout {
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
         this.imageListener = new CatagoryImageLoadListener(this);
-        this.refreshHandler = new CatagoryPagerItemHandler(this);
-        this.searchHandler = new CatagoryPagerRefreshHandler(this);
+        this.itemHandler = new CatagoryPagerItemHandler(this);
+        this.listHandler = new CatagoryPagerRefreshHandler(this);
         
         this.context = context;
         this.controller = controller;
@@ -869,7 +869,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		manageMode = false;
 		if ("搜索结果".equals(category.structName)) {
 			String name = CategoryFragment.currentTitle;
-			new PageLoadThread(this, name, searchHandler).start();
+			new PageLoadThread(this, name, listHandler).start();
 		} else if ("我的游戏".equals(category.structName)) {
 			controller.setPrimaryPager(this);
 			loadMyGames();

@@ -130,7 +130,7 @@ public class SearchTest {
         ListView list = list(page);
         for (int i = 0; i < 60 && list.getLastVisiblePosition() < list.getCount() - 6; i++)
             list.scrollListBy(list.getHeight() / 2);
-        for (int i = 0; i < 600 && !page.refreshHandler.hasMessages(101); i++)
+        for (int i = 0; i < 600 && !page.itemHandler.hasMessages(101); i++)
             Thread.sleep(50);
     }
 
