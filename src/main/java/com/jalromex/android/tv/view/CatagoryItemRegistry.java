@@ -9,10 +9,10 @@ public interface CatagoryItemRegistry {
     /**
      * 按分类名登记页面项
      */
-    public void register(CatagoryPagerItem catagoryItem, CategoryItem category);
+    public void register(CatagoryPagerItem pagerItem, CategoryItem category);
     
     /**
      * 刷新按该名称登记的页面项
      */
-    public void refresh(String packageName);
+    public void refresh(String categoryName);
 }

@@ -17,20 +17,20 @@ final class CatagoryItemRegistryImpl implements CatagoryItemRegistry {
     }
 
     @Override
-    public final void register(CatagoryPagerItem viewPagerItem, CategoryItem category) {
+    public final void register(CatagoryPagerItem pagerItem, CategoryItem category) {
         // Only the first item per category name is kept; later ones with the same name are
         // dropped.
         if (itemMap.get(category.structName) == null) {
-            itemMap.put(category.structName, viewPagerItem);
+            itemMap.put(category.structName, pagerItem);
         }
     }
 
     @Override
-    public final void refresh(String packageName) {
-        // The key is a category name despite the parameter name; unknown names are ignored.
-        CatagoryPagerItem CatagoryPagerItem = (CatagoryPagerItem) itemMap.get(packageName);
-        if (CatagoryPagerItem != null) {
-            CatagoryPagerItem.refreshFirstItem();
+    public final void refresh(String categoryName) {
+        // Unknown names are ignored.
+        CatagoryPagerItem pagerItem = (CatagoryPagerItem) itemMap.get(categoryName);
+        if (pagerItem != null) {
+            pagerItem.refreshFirstItem();
         }
     }
 }

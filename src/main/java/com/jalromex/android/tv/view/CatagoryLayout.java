@@ -65,7 +65,7 @@ public class CatagoryLayout extends RelativeLayout {
 
 	protected CategoryPagerAdapter pagerAdapter;
 
-	CatagoryItemRegistry selectListener;
+	CatagoryItemRegistry itemRegistry;
 
 	private List ignoredList = new ArrayList();
 
@@ -150,7 +150,7 @@ public class CatagoryLayout extends RelativeLayout {
 		itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, layout.focusedTextSize);
 		itemTv.setTextColor(Color.RED);
 		layout.moveSelector(itemTv);
-		layout.selectListener.refresh(currentCategory);
+		layout.itemRegistry.refresh(currentCategory);
 	}
 
 	static void rebuildNavItems(CatagoryLayout layout, RelativeLayout catagory_tabs) {
@@ -184,8 +184,8 @@ public class CatagoryLayout extends RelativeLayout {
 		pager = (ViewPager) rootLayout.findViewById(R.id.catagory_pager);
 		selector = findViewById(R.id.catagory_selecte);
 		buildNavItems(navLayout);
-		selectListener = new CatagoryItemRegistryImpl(this);
-		CategoryPagerAdapter.itemStyle = selectListener;
+		itemRegistry = new CatagoryItemRegistryImpl(this);
+		CategoryPagerAdapter.itemStyle = itemRegistry;
 		pagerAdapter = new CategoryPagerAdapter(
 				((FragmentActivity) context).getSupportFragmentManager(),
 				categories);

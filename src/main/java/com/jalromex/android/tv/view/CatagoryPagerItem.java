@@ -85,7 +85,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	Context context; 
 	CategoryItem category;
 	private GameInfo selectedApp;
-	private CatagoryItemRegistry listener;
+	private CatagoryItemRegistry registry;
 	private int screenWidth;
 	private int screenHeight;
 	private int density;
@@ -127,7 +127,7 @@ public class CatagoryPagerItem extends RelativeLayout {
          initViews();	
 	}
 
-	public CatagoryPagerItem(Context context, DownloadProgressView controller, CatagoryItemRegistry listener) {
+	public CatagoryPagerItem(Context context, DownloadProgressView controller, CatagoryItemRegistry registry) {
         super(context);
         this.requestCode = 101;
         this.lock = new Byte[0];
@@ -138,7 +138,7 @@ public class CatagoryPagerItem extends RelativeLayout {
         
         this.context = context;
         this.controller = controller;
-        this.listener = listener;
+        this.registry = registry;
         
         initViews();
     }
@@ -860,7 +860,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	/**
 	 * Picks a loader from the category name. The search, my-games and manage categories have their
-	 * own loaders; any other name loads from the API on a background thread. The listener is told
+	 * own loaders; any other name loads from the API on a background thread. The registry is told
 	 * at once, before any loading finishes.
 	 */
 	public final void setCategory(CategoryItem category, int index) {		
@@ -882,7 +882,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		} else {
 			new Thread(new CatagoryLoadDataTask(this)).start();
 		}	
-		listener.register(this, category);
+		registry.register(this, category);
 	}
 		
 	/**
