@@ -95,8 +95,8 @@ public class CatagoryLayout extends RelativeLayout {
 	 */
 	private void buildNavItems(RelativeLayout catagory_tabs) {
 		navViews = new ArrayList();
-		int count = 1;
-		int currentIndex = 0;
+		int nextId = 1;
+		int index = 0;
 		// An empty list leaves navViews empty; a null list is not checked here and fails in the
 		// loop.
 		if(categories!=null&&categories.size()==0)
@@ -108,22 +108,22 @@ public class CatagoryLayout extends RelativeLayout {
 			itemTv.setText(catagory.structName);
 			itemTv.setTextColor(Color.WHITE);
 			itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
-			itemTv.setId(count++);
+			itemTv.setId(nextId++);
 			catagory_tabs.addView(itemTv);
 			LayoutParams params = (LayoutParams) itemTv.getLayoutParams();
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			if (currentIndex == 0) {
+			if (index == 0) {
 				params.leftMargin = (int) (0.0885*screenWidth);
 				itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, focusedTextSize);
 				itemTv.setTextColor(Color.RED);
 				moveSelector(itemTv);
 			} else{
 				params.addRule(RelativeLayout.RIGHT_OF,
-						(Integer) (currentIndex));
+						index);
 				params.leftMargin = (int) (0.03*screenWidth);
 			}
 			itemTv.setOnClickListener(new CatagoryTabClickListener(this,
-					currentIndex++));
+					index++));
 		}
 	}
 
@@ -247,7 +247,7 @@ public class CatagoryLayout extends RelativeLayout {
 
 	@Override
 	public  boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		int count = categories.size();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)
@@ -263,11 +263,11 @@ public class CatagoryLayout extends RelativeLayout {
 					pager.setCurrentItem(0);
 				}
 			else
-				flag = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 
 		}
-		return flag;
+		return handled;
 	}
 }
