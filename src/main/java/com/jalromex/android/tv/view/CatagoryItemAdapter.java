@@ -27,20 +27,16 @@ final class CatagoryItemAdapter extends BaseAdapter {
     private String downloadingText;
     private String waitingText;
 
-    private CatagoryItemAdapter(CatagoryPagerItem pagerItem, List list, int pageNumber1) {
+    CatagoryItemAdapter(CatagoryPagerItem pagerItem, List list, int pageNumber) {
         super();
         this.pagerItem = pagerItem;
         items = list;//此处list应为gamelist,里面包含的就是对应的上架游戏对象GameInfo
-        pageNumber = pageNumber1;
+        this.pageNumber = pageNumber;
         installedText = pagerItem.getResources().getString(R.string.list_installed);
         uninstalledText = pagerItem.getResources().getString(R.string.list_uninstalle);
         downloadingText = pagerItem.getResources().getString(R.string.list_downloading);
         waitingText = pagerItem.getResources().getString(R.string.list_waiting);
         pausedText = pagerItem.getResources().getString(R.string.list_pause);
-    }
-
-    CatagoryItemAdapter(CatagoryPagerItem pagerItem, List list, int pageNumber, byte ignored) {
-        this(pagerItem, list, pageNumber);
     }
 
     public final void setItems(List list) {

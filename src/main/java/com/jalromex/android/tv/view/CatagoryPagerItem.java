@@ -510,7 +510,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	  
 	    // The adapter starts empty; lists are supplied later through refreshList or
 	    // notifyItemsChanged.
-	    adapter = new CatagoryItemAdapter(this, new ArrayList(), sortMode, (byte)0);		
+	    adapter = new CatagoryItemAdapter(this, new ArrayList(), sortMode);		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CatagoryItemClickListener(this));
 		listView.setOnScrollListener(new CatagoryItemScrollListener(this));
