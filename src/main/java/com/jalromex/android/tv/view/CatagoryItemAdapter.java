@@ -53,7 +53,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -65,9 +65,9 @@ final class CatagoryItemAdapter extends BaseAdapter {
             convertView = CatagoryPagerItem.inflate(pagerItem.context, R.layout.catagory_list_item, null);
             holder.iconView = (ImageView) convertView.findViewById(R.id.list_item_img);
             holder.titleView = (TextView) convertView.findViewById(R.id.list_item_name);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.list_item_downnum);
+            holder.downloadCountView = (TextView) convertView.findViewById(R.id.list_item_downnum);
             holder.scoreView = (StarLayout) convertView.findViewById(R.id.list_item_score);
-            holder.countView = (TextView) convertView.findViewById(R.id.list_item_status);
+            holder.statusView = (TextView) convertView.findViewById(R.id.list_item_status);
             convertView.setTag(holder);
         } else {
             holder = (PagerItemHolder) convertView.getTag();
@@ -88,45 +88,43 @@ final class CatagoryItemAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(game.downloadCount)) {
             game.downloadCount = "0";
         }
-        holder.subtitleView.setText(Html.fromHtml(CatagoryPagerItem.buildInfoHtml("下载：", game.downloadCount)));
+        holder.downloadCountView.setText(Html.fromHtml(CatagoryPagerItem.buildInfoHtml("下载：", game.downloadCount)));
         // An empty score shows no stars.
         holder.scoreView.setScore(TextUtils.isEmpty(game.level) ? 0 : Float.valueOf(game.level).floatValue());
         
         boolean installed = GameInstallUtil.isGameInstalled(pagerItem.context, game);//判断apk包持有者是否已经安装
-        boolean apkValised = GameInstallUtil.isGameApkValid(pagerItem.context, game);//判断apk是否完整可用
+        boolean apkValid = GameInstallUtil.isGameApkValid(pagerItem.context, game);//判断apk是否完整可用
         // 复用的视图可能曾被隐藏
-        holder.countView.setVisibility(View.VISIBLE);
+        holder.statusView.setVisibility(View.VISIBLE);
         // The installed badge is only shown in manage mode; outside it, rows fall to the hidden
         // status below.
         if (!installed || !pagerItem.manageMode) {
-            if (apkValised && pagerItem.manageMode) {//安装包下载完成且可用时
-                holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
-                holder.countView.setText(uninstalledText);
+            if (apkValid && pagerItem.manageMode) {//安装包下载完成且可用时
+                holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
+                holder.statusView.setText(uninstalledText);
             } else if (CatagoryPagerItem.isPaused(game) && pagerItem.manageMode) {
                 // Assumes a task is registered under this game id; a missing one throws here.
                 DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
                 // State 4 shows as downloading; any other state shows as waiting.
                 if (task.getState() == 4) {
-                    holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
-                    holder.countView.setText(downloadingText);
+                    holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
+                    holder.statusView.setText(downloadingText);
                 } else if (pagerItem.manageMode) {
-                    holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
-                    holder.countView.setText(waitingText);
+                    holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
+                    holder.statusView.setText(waitingText);
                 }
             } else if (CatagoryPagerItem.isQueued(game) && pagerItem.manageMode) {
-                holder.countView.setBackgroundColor(Color.parseColor("#db2428"));
-                holder.countView.setText(pausedText);
+                holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
+                holder.statusView.setText(pausedText);
             } else {
-                holder.countView.setText("");
+                holder.statusView.setText("");
                 // Kept invisible rather than gone so the row layout does not shift.
-                holder.countView.setVisibility(View.INVISIBLE);
+                holder.statusView.setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.countView.setBackgroundColor(Color.parseColor("#2f8c3e"));
-            holder.countView.setText(installedText);
+            holder.statusView.setBackgroundColor(Color.parseColor("#2f8c3e"));
+            holder.statusView.setText(installedText);
         }
-        String TAG = CatagoryPagerItem.TAG;
-        String traceStr = "getView.............." + position + " ,page: " + pageNumber;
         return convertView;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * View holder for one pager item, tied to the adapter that created it.
  */
 public final class PagerItemHolder {
-	TextView titleView, subtitleView, countView;
+	TextView titleView, downloadCountView, statusView;
 	StarLayout scoreView;
 	ImageView iconView;
 
