@@ -102,7 +102,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
             if (apkValid && pagerItem.manageMode) {//安装包下载完成且可用时
                 holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
                 holder.statusView.setText(uninstalledText);
-            } else if (CatagoryPagerItem.isPaused(game) && pagerItem.manageMode) {
+            } else if (CatagoryPagerItem.isInDownloadList(game) && pagerItem.manageMode) {
                 // Assumes a task is registered under this game id; a missing one throws here.
                 DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
                 // State 4 shows as downloading; any other state shows as waiting.
@@ -113,7 +113,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
                     holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
                     holder.statusView.setText(waitingText);
                 }
-            } else if (CatagoryPagerItem.isQueued(game) && pagerItem.manageMode) {
+            } else if (CatagoryPagerItem.isInPausedList(game) && pagerItem.manageMode) {
                 holder.statusView.setBackgroundColor(Color.parseColor("#db2428"));
                 holder.statusView.setText(pausedText);
             } else {

@@ -143,15 +143,15 @@ public class CatagoryPagerItem extends RelativeLayout {
         initViews();
     }
 	/**
-	 * Fetches details for the given package names and marks every returned game with state 2, the
-	 * state loadDownloadedGames reads back from the table.
+	 * Fetches details for the given package names and marks every returned game with state 2
+	 * (finished), the state loadDownloadedGames reads back from the table.
 	 */
-	private static ArrayList markAllPending(ArrayList localArrayList) {
-		ArrayList localArrayList2 = ApiClient.getDetailList(localArrayList);
-		Iterator iterator = localArrayList2.iterator();
+	private static ArrayList fetchFinishedGames(ArrayList packageNames) {
+		ArrayList games = ApiClient.getDetailList(packageNames);
+		Iterator iterator = games.iterator();
 		while (true) {
 			if (!iterator.hasNext())
-				return localArrayList2;
+				return games;
 			((GameInfo) iterator.next()).downloadState = 2;
 		}
 	}
@@ -178,7 +178,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	static void showActionMenu(CatagoryPagerItem item, View anchor, GameInfo game) {
 		ArrayList actions = new ArrayList();
 		actions.add(GameInstallUtil.isGameInstalled(item.context, game) ? "开始游戏"
-				: isPaused(game) ? "暂停下载"
+				: isInDownloadList(game) ? "暂停下载"
 				: GameInstallUtil.isGameApkValid(item.context, game) ? "安装游戏"
 				: "继续下载");
 		actions.add("游戏详情");
@@ -248,11 +248,11 @@ public class CatagoryPagerItem extends RelativeLayout {
 	}
 
 	/**
-	 * Matches by id only, and each queued entry must have a non-null id.
+	 * Matches by id only, and each paused entry must have a non-null id.
 	 */
-	static boolean isQueued(GameInfo localGameInfo) {
-		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.albumList) {
-			if (queued.gameId.equals(localGameInfo.gameId)) {
+	static boolean isInPausedList(GameInfo game) {
+		for (GameInfo paused : (List<GameInfo>) JalroMexApplication.albumList) {
+			if (paused.gameId.equals(game.gameId)) {
 				return true;
 			}
 		}
@@ -359,16 +359,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 	}
 	
 	/**
-	 * Returns true when a game with the same id is in the application game list.
+	 * Returns true when a game with the same id is in the application's download list (waiting or
+	 * downloading).
 	 */
-	static boolean isPaused(GameInfo localGameInfo) {
-		Iterator localIterator = JalroMexApplication.gameList.iterator();
-		GameInfo localGameInfo2;
+	static boolean isInDownloadList(GameInfo game) {
+		Iterator iterator = JalroMexApplication.gameList.iterator();
+		GameInfo listed;
 		do {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return false;
-			localGameInfo2 = (GameInfo) localIterator.next();
-		} while (!localGameInfo2.gameId.equals(localGameInfo.gameId));
+			listed = (GameInfo) iterator.next();
+		} while (!listed.gameId.equals(game.gameId));
 		return true;
 	}
 	
@@ -728,12 +729,12 @@ public class CatagoryPagerItem extends RelativeLayout {
 						// After this, packages holds only names that have no stored row, so only
 						// those are fetched and inserted.
 						packages.removeAll(kept);
-						dao.insertGames(markAllPending(packages));
+						dao.insertGames(fetchFinishedGames(packages));
 						return (ArrayList) dao.queryAllGames();
 					}
 					if (kept.size() == 0 && removed.size() > 0) {
 						dao.deleteFinishedGames();
-						saved = markAllPending(packages);
+						saved = fetchFinishedGames(packages);
 						dao.insertGames(saved);
 						return saved;
 					}
@@ -759,13 +760,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 							dao.deleteByPackageNames(removed);
 							packages.removeAll(kept);
 							if (packages.size() > 0) {
-								dao.insertGames(markAllPending(packages));
+								dao.insertGames(fetchFinishedGames(packages));
 							}
 							result.addAll(dao.queryAllGames());
 							return result;
 						}
 						dao.deleteFinishedGames();
-						ArrayList added = markAllPending(packages);
+						ArrayList added = fetchFinishedGames(packages);
 						dao.insertGames(added);
 						result.addAll(added);
 						return result;
@@ -776,7 +777,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					// through and returns the stored rows.
 					packages.removeAll(savedPackages);
 					if (packages.size() > 0) {
-						ArrayList added = markAllPending(packages);
+						ArrayList added = fetchFinishedGames(packages);
 						dao.insertGames(added);
 						result.addAll(added);
 						return result;
@@ -805,7 +806,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					if (foundPackages.size() > 0 && missing.size() > 0) {
 						dao.deleteFinishedGames();
 						dao.insertGames(found);
-						ArrayList added = markAllPending(missing);
+						ArrayList added = fetchFinishedGames(missing);
 						dao.insertGames(added);
 						result.addAll(found);
 						result.addAll(added);
@@ -813,13 +814,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 					}
 					if (foundPackages.size() == 0 && missing.size() > 0) {
 						dao.deleteFinishedGames();
-						saved = markAllPending(missing);
+						saved = fetchFinishedGames(missing);
 						dao.insertGames(saved);
 						return saved;
 					}
 				}
 			} else if (packageCount > 0) {
-				ArrayList added = markAllPending(packages);
+				ArrayList added = fetchFinishedGames(packages);
 				result.addAll(added);
 				dao.insertGames(added);
 				return result;
