@@ -222,9 +222,9 @@ public class CatagoryPagerItem extends RelativeLayout {
      * markup in either is rendered.
      */
     static String buildInfoHtml (String title, String value) {
-		StringBuffer localStringBuffer = new StringBuffer("<html><font color='#a6a6a6'>");
-		localStringBuffer.append(title).append("</font><font color='#ffffff'>").append(value).append("</font></html>");
-		return localStringBuffer.toString();
+		StringBuffer html = new StringBuffer("<html><font color='#a6a6a6'>");
+		html.append(title).append("</font><font color='#ffffff'>").append(value).append("</font></html>");
+		return html.toString();
 	}
 
 	// Returns { first timestamp, list of cached values } for the given category
@@ -263,9 +263,9 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * A null game resets every field to blank, hides the progress and controller icons, and shows
 	 * the placeholder poster.
 	 */
-	final void showDetail(GameInfo localGameInfo) {
+	final void showDetail(GameInfo game) {
 		
-		if (localGameInfo == null) {
+		if (game == null) {
 							
 			typeText.setText("");
 			sizeText.setText("");
@@ -283,17 +283,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 			detailImage.setImageResource(R.drawable.bg_big);
 			
 		} else {
-			String gameName = localGameInfo.gameName;
-			if (!localized && !TextUtils.isEmpty(localGameInfo.englishName)) {					
-					gameName = localGameInfo.englishName;
+			String gameName = game.gameName;
+			if (!localized && !TextUtils.isEmpty(game.englishName)) {					
+					gameName = game.englishName;
 			}
-			String type = localGameInfo.type;
-			if (!localized && !TextUtils.isEmpty(localGameInfo.typeEn)) {
+			String type = game.type;
+			if (!localized && !TextUtils.isEmpty(game.typeEn)) {
 				// Type and name switch to their English fields only for a non-Chinese locale, and
 				// only when those fields are not empty.
-				type = localGameInfo.typeEn.toUpperCase();//大写
+				type = game.typeEn.toUpperCase();//大写
 			}
-			String language = localGameInfo.language;
+			String language = game.language;
 			if (TextUtils.isEmpty(language)) {
 				language = "英语";				
 			}
@@ -305,54 +305,54 @@ public class CatagoryPagerItem extends RelativeLayout {
 					language = "CHINESE";
 				}
 			}
-			if (TextUtils.isEmpty(localGameInfo.downloadCount)) {
-				localGameInfo.downloadCount = "0";
+			if (TextUtils.isEmpty(game.downloadCount)) {
+				game.downloadCount = "0";
 			}
 			
 			typeText.setText(Html.fromHtml(buildInfoHtml(typeLabel, type)));
 			// Integer division truncates. Example: 5,767,168 bytes is 5.5 MiB, which shows as 5MB.
-			sizeText.setText(Html.fromHtml(buildInfoHtml(sizeLabel, (localGameInfo.size / 1024)/1024 + "MB")));
-			downloadText.setText(Html.fromHtml(buildInfoHtml(downloadLabel, localGameInfo.downloadCount)));
+			sizeText.setText(Html.fromHtml(buildInfoHtml(sizeLabel, (game.size / 1024)/1024 + "MB")));
+			downloadText.setText(Html.fromHtml(buildInfoHtml(downloadLabel, game.downloadCount)));
 			languageText.setText(Html.fromHtml(buildInfoHtml(languageLabel, language)));
 			// Only the first 10 characters are shown, which fits a date prefix such as yyyy-MM-dd
 			// of a longer timestamp; a shorter value shows as it is.
-			if (!TextUtils.isEmpty(localGameInfo.lastModify) && localGameInfo.lastModify.length() >= 10) {
-				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, localGameInfo.lastModify.substring(0, 10))));
+			if (!TextUtils.isEmpty(game.lastModify) && game.lastModify.length() >= 10) {
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, game.lastModify.substring(0, 10))));
 			} else {
-				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, TextUtils.isEmpty(localGameInfo.lastModify) ? "" : localGameInfo.lastModify)));
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, TextUtils.isEmpty(game.lastModify) ? "" : game.lastModify)));
 			}
 			
 			
-			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, localGameInfo.versionName)));
+			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, game.versionName)));
 			infoText.setText(Html.fromHtml(buildInfoHtml("", gameName)));
 			
 			handleIcon.setVisibility(VISIBLE);
 			remoteIcon.setVisibility(VISIBLE);
 			
-			imageLoader.displayImage(localGameInfo.iconBUrl, detailImage, posterOptions);
-			int downr = GameInstallUtil.getDownloadPercent(localGameInfo);
-			if (downr == 0) {
+			imageLoader.displayImage(game.iconBUrl, detailImage, posterOptions);
+			int percent = GameInstallUtil.getDownloadPercent(game);
+			if (percent == 0) {
 				progressBar.setVisibility(View.GONE);
 				progressText.setVisibility(View.GONE);
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
 				progressText.setVisibility(View.VISIBLE);
-				progressBar.setProgress(downr);
-				progressText.setText(downr + "%");
+				progressBar.setProgress(percent);
+				progressText.setText(percent + "%");
 			}	
 			// a valid apk or a downloaded zip package counts as fully downloaded
-			if (GameInstallUtil.isGameApkValid(context, localGameInfo)
-					|| (localGameInfo != null && new File(StoragePaths.dataPath + localGameInfo.gameName + ".zip").exists())) {
+			if (GameInstallUtil.isGameApkValid(context, game)
+					|| (game != null && new File(StoragePaths.dataPath + game.gameName + ".zip").exists())) {
 				progressBar.setVisibility(View.VISIBLE);
 				progressText.setVisibility(View.VISIBLE);
 				progressBar.setProgress(100);
 				progressText.setText(100 + "%");
 			}  
-			if (localGameInfo != null)	{
+			if (game != null)	{
 				// Live progress is bound only for the pager whose category is the one currently
 				// shown, so other pagers do not take over the shared progress views.
 				if (CatagoryLayout.currentCategory.equals(category.structName)) {
-					controller.bindProgress(localGameInfo, progressBar, progressText);
+					controller.bindProgress(game, progressBar, progressText);
 				}
 			}	   		 
 		}
@@ -416,7 +416,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		detailLayout = (RelativeLayout) rootLayout.findViewById(R.id.catagory_detail);		
 		
 		// Relies on the layout params set by addView above; without addView this would be null.
-		LayoutParams layoutParams = layoutParams = (LayoutParams) rootLayout.getLayoutParams();
+		LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
 	    layoutParams.width = LayoutParams.MATCH_PARENT;
 	    layoutParams.height = LayoutParams.MATCH_PARENT;
 	    
@@ -557,7 +557,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 				dao.deleteByAppId(game.gameId);
 			}
 		} else {
-			new ApiClient();
 			ArrayList saved = (ArrayList) dao.queryAll();
 			ArrayList packages = GameInstallUtil.getInstalledGamePackages(item.context);
 			int savedCount = saved.size();
@@ -704,7 +703,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 			result.addAll(valid);
 		} else {
 			ArrayList packages = GameInstallUtil.getDownloadedApkPackages(item.context);
-			new ApiClient();
 			int savedCount = saved.size();
 			int packageCount = packages.size();
 			if (savedCount != 0) {
@@ -831,7 +829,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 
 	// Loads the games of the current category and caches them for the hosting activity
 	static ArrayList fetchCategoryGames(CatagoryPagerItem item) {
-		new ApiClient();
 		ArrayList gameList = ApiClient.listAppsByStruct(item.category.structId, 1);
 		if (gameList.size() > 0) {
 			if (item.context instanceof TopsActivity) {
@@ -849,8 +846,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	public final void refreshFirstItem() {
 		if (gameList != null && gameList.size() > 0) {
-			GameInfo localGameInfo = (GameInfo)gameList.get(0);
-			controller.bindProgress(localGameInfo, this.progressBar, progressText);
+			controller.bindProgress((GameInfo) gameList.get(0), this.progressBar, progressText);
 		}
 	}
 	
@@ -869,8 +865,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.categoryIndex = index;
 		manageMode = false;
 		if ("搜索结果".equals(category.structName)) {
-			String name = CategoryFragment.currentTitle;
-			new PageLoadThread(this, name, listHandler).start();
+			new PageLoadThread(this, CategoryFragment.currentTitle, listHandler).start();
 		} else if ("我的游戏".equals(category.structName)) {
 			controller.setPrimaryPager(this);
 			loadMyGames();
@@ -891,18 +886,18 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * before comparing. Only the first match is removed.
 	 */
 	public final void removeItemByPackage(String pkgName) {
-		int i = 0;
-		boolean flag = false;
+		int index = 0;
+		boolean found = false;
 		for ( Iterator iterator = this.gameList.iterator(); iterator.hasNext();) {
 			GameInfo gameInfo = (GameInfo)iterator.next();
 			if (("package:" + gameInfo.packageName).equals(pkgName)) {
-				flag = true;
+				found = true;
 				break;
 			}
-			i++;
+			index++;
 		}
-		if (flag) {
-			this.gameList.remove(i);
+		if (found) {
+			this.gameList.remove(index);
 			refreshList();
 		}
 	}
@@ -915,8 +910,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.adapter.setItems(this.gameList);
 		this.adapter.notifyDataSetChanged();
 		if (this.gameList != null && this.gameList.size() > 0) {
-			GameInfo localGameInfo = (GameInfo)this.gameList.get(0);
-			showDetail(localGameInfo);
+			showDetail((GameInfo) this.gameList.get(0));
 			this.listView.setSelection(0);
 		} else {
 			showDetail(null);
@@ -925,22 +919,21 @@ public class CatagoryPagerItem extends RelativeLayout {
 
 	
 	/**
-	 * Despite the parameter name, this matches the bare package name. Only the first match is
-	 * removed.
+	 * Matches the bare package name. Only the first match is removed.
 	 */
-	public final void removeItemByName(String title) {
-		int i = 0;
-		boolean flag = false;
+	public final void removeItemByName(String packageName) {
+		int index = 0;
+		boolean found = false;
 		for (Iterator iterator = this.gameList.iterator(); iterator.hasNext();) {
 			GameInfo gameInfo = (GameInfo)iterator.next();
-			if (gameInfo.packageName.equals(title)) {
-				flag = true;
+			if (gameInfo.packageName.equals(packageName)) {
+				found = true;
 				break;
 			}
-			i++;
+			index++;
 		}
-		if (flag) {
-			this.gameList.remove(i);
+		if (found) {
+			this.gameList.remove(index);
 			refreshList();
 		}
 	}
