@@ -16,7 +16,7 @@ final class CatagoryItemScrollListener implements AbsListView.OnScrollListener {
             //距离列表末尾不足5项时加载下一页
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
                 // Paging needs full pages of 30 (a shorter one was the last) and no load already running.
-                if (pagerItem.enabled && pagerItem.gameList != null && pagerItem.gameList.size() >= 30 && pagerItem.gameList.size() % 30 == 0) {
+                if (pagerItem.loadMoreEnabled && pagerItem.gameList != null && pagerItem.gameList.size() >= 30 && pagerItem.gameList.size() % 30 == 0) {
                     new Thread(new CatagoryLoadMoreTask(this)).start();
                 }
             }

@@ -16,7 +16,7 @@ final class CatagoryLoadMoreTask implements Runnable {
     public final void run() {
         // Blocks further page loads until the handler gets 101; if nothing comes back it stays
         // blocked.
-        scrollListener.pagerItem.enabled = false;
+        scrollListener.pagerItem.loadMoreEnabled = false;
         ApiClient api = new ApiClient();
         // Next page number is size/30 + 1, e.g. 60 games gives page 3.
         // The search page has no struct: it pages its keyword, as setCategory loads it.

@@ -100,7 +100,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	private String updateLabel;
 	private String versionLabel;
 	
-	boolean enabled = true;
+	boolean loadMoreEnabled = true;
 	boolean manageMode = false;
 	int categoryIndex = 0;
     public CatagoryPagerItem(Context context, AttributeSet attrs, int defStyle) {

@@ -29,7 +29,7 @@ final class CatagoryPagerItemHandler extends Handler {
         if (msg.what == 101) {
             pagerItem.gameList.addAll((List) msg.obj);
             pagerItem.notifyItemsChanged();
-            pagerItem.enabled = true;
+            pagerItem.loadMoreEnabled = true;
         }
         super.handleMessage(msg);
     }

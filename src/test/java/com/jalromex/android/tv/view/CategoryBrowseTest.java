@@ -261,13 +261,13 @@ public class CategoryBrowseTest {
         ListView list = casual.findViewById(R.id.catagory_list);
         assertEquals(30, list.getCount());
         SearchTest.scrollToLoad(casual);
-        waitFor("page 2", () -> list.getCount() == 34 && casual.enabled);
+        waitFor("page 2", () -> list.getCount() == 34 && casual.loadMoreEnabled);
         idle(500);
         assertEquals(34, list.getCount());
         List<String> ids = new ArrayList<>();
         for (Object game : casual.gameList) ids.add(((GameInfo) game).gameId);
         assertEquals(34, new HashSet<>(ids).size());
-        assertTrue(casual.enabled);
+        assertTrue(casual.loadMoreEnabled);
         for (int i = 0; i < list.getChildCount(); i++)
             assertEquals(1, ((ViewGroup) list.getChildAt(i).findViewById(R.id.list_item_score)).getChildCount());
         assertEquals(3, page(layout, "21").gameList.size());

@@ -82,7 +82,7 @@ public class SearchTest {
         scrollToLoad(page);
         // The load thread hands the page to the main thread and leaves the shown list alone.
         assertEquals(30, page.gameList.size());
-        waitFor("page 2", () -> list(page).getAdapter().getCount() == 32 && page.enabled);
+        waitFor("page 2", () -> list(page).getAdapter().getCount() == 32 && page.loadMoreEnabled);
         assertEquals("Casual Game 32", ((GameInfo) page.gameList.get(31)).englishName);
 
         // A short page was the last one: scrolling on asks for nothing more (no repeated page).
