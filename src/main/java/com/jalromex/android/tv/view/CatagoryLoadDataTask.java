@@ -19,32 +19,32 @@ final class CatagoryLoadDataTask implements Runnable {
     @Override
     public final void run() {
         String timestampStr = null;
-        ArrayList list = null;
+        ArrayList cachedGames = null;
         ArrayList gameList;
         // The category id must be numeric or this throws.
-        int category_id = Integer.parseInt(pagerItem.category.structId);
+        int categoryId = Integer.parseInt(pagerItem.category.structId);
         Object[] result = null;
         // Ranking data is used for the tops screen and the category list for the category screen;
         // any other context leaves result null.
         if (pagerItem.context instanceof TopsActivity) {
-            result = CatagoryPagerItem.loadTopsCache(category_id);
+            result = CatagoryPagerItem.loadTopsCache(categoryId);
         } else if (pagerItem.context instanceof CatagoryActivity) {
-            result = CatagoryPagerItem.loadCategoryCache(category_id);
+            result = CatagoryPagerItem.loadCategoryCache(categoryId);
         }
         timestampStr = (String) result[0];
-        list = (ArrayList) result[1];
+        cachedGames = (ArrayList) result[1];
 
         // With no timestamp or no cached games the list is always loaded fresh.
-        if (TextUtils.isEmpty(timestampStr) || list.size() <= 0) {
+        if (TextUtils.isEmpty(timestampStr) || cachedGames.size() <= 0) {
             //没有已有数据时重新加载
             gameList = CatagoryPagerItem.fetchCategoryGames(pagerItem);
         } else {
             // Offline, cached data is used even if stale.
             if (!NetworkUtils.isNetworkAvailable(pagerItem.context)) {//网络无连接时
-                gameList = list;//使用已有数据
+                gameList = cachedGames;//使用已有数据
             } else {
                 if (!TimeUtil.isExpired(timestampStr)) {//时间戳未过期
-                    gameList = list;//使用已有数据
+                    gameList = cachedGames;//使用已有数据
                 } else {//时间戳过期时重新加载
                     gameList = CatagoryPagerItem.fetchCategoryGames(pagerItem);
                 }

@@ -15,9 +15,9 @@ final class CatagoryRefreshTask implements Runnable {
         synchronized (pagerItem.lock) {
             // The list is built anew, so it ends up holding only installed games.
             ArrayList gameList = new ArrayList();
-            ArrayList ArrayList1 = CatagoryPagerItem.loadInstalledGames(pagerItem);
-            if (!gameList.containsAll(ArrayList1)) {
-                gameList.addAll(ArrayList1);
+            ArrayList installed = CatagoryPagerItem.loadInstalledGames(pagerItem);
+            if (!gameList.containsAll(installed)) {
+                gameList.addAll(installed);
                 CatagoryPagerItem.sortGames(pagerItem, gameList);//按排名排序
             }
             if (gameList != null && gameList.size() > 0) {//有数据时发送消息为1

@@ -32,8 +32,7 @@ final class PageLoadThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		ApiClient client = new ApiClient();
-		ArrayList gameList = client.searchApps(pageSize, pageIndex, keyword);
+		ArrayList gameList = ApiClient.searchApps(pageSize, pageIndex, keyword);
 		// Message 1 carries the results for owner.gameList; 0 means null or empty.
 		if(gameList != null && gameList.size() > 0){
 			handler.obtainMessage(1, gameList).sendToTarget();
