@@ -71,10 +71,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 		setOutsideTouchable(true);
 		
 		// 小米平板上按钮使用更大的高度比例
-		String thisModel = Build.MODEL;
-		String thisManufact = Build.MANUFACTURER;
-		if (DeviceQuirk.XIAOMI_PID.manufacturer.equalsIgnoreCase(thisManufact)
-				&& DeviceQuirk.XIAOMI_PID.model.equalsIgnoreCase(thisModel)) {
+		if (DeviceQuirk.XIAOMI_PID.manufacturer.equalsIgnoreCase(Build.MANUFACTURER)
+				&& DeviceQuirk.XIAOMI_PID.model.equalsIgnoreCase(Build.MODEL)) {
 			scaleFactor = 2.0f;
 		}
 
@@ -155,13 +153,13 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 				}
 			} else if (buttonName.equals("\u7ee7\u7eed\u4e0b\u8f7d")) {
 				int netType = SystemInfo.getNetworkType(context);
-				// Network type 0 shows the error and closes. Types 1 and 3 toggle the download at
+				// No network shows the error and closes. Wifi and ethernet toggle the download at
 				// once. Any other type asks for confirmation first, unless the gameId is already in
 				// downloadMap.
-				if (netType == 0) {
+				if (netType == SystemInfo.NETTYPE_NULL) {
 					Toast.makeText(context,context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					dismiss();
-				} else if (netType == 1 || netType == 3) {
+				} else if (netType == SystemInfo.NETTYPE_WIFI || netType == SystemInfo.NETTYPE_ETHERNET) {
 					// The download task for a game is looked up in imageLoaders by gameId.
 					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
 					task.toggleDownload(gameInfo);
@@ -180,8 +178,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 							tipsText.setVisibility(View.VISIBLE);
 						}
 					} else {
-						DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
-						task1.toggleDownload(gameInfo);
+						DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+						task.toggleDownload(gameInfo);
 						categoryItem.reloadManagedGames();
 						dismiss();
 					}
@@ -193,8 +191,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					gameInfo.updateTime = TimeUtil.getCurrentTimeString();
 					new GameManageTable().updateGame(gameInfo);
 				}
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
-				task1.toggleDownload(gameInfo);
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				task.toggleDownload(gameInfo);
 				dismiss();
 				categoryItem.reloadManagedGames();
 			} else if (buttonName.equals("\u5f00\u59cb\u6e38\u620f")) {
@@ -216,7 +214,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 				BaseFragmentActivity.skipResume = true;
 				Intent intent = new Intent(context, DetailActivity.class);
 	            Bundle bundle = new Bundle();   
-	            bundle.putSerializable("gameinfo",(GameInfo) gameInfo);
+	            bundle.putSerializable("gameinfo", gameInfo);
 	            intent.putExtras(bundle);
 	            context.startActivity(intent);
 				dismiss();
@@ -231,8 +229,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 				} else if (GameInstallUtil.isGameApkValid(context, gameInfo)) {
 					GameInstallUtil.deleteGameApk(gameInfo);
 					categoryItem.removeItemByName(gameInfo.packageName);
-					GameManageTable gmt = new GameManageTable();
-					gmt.deleteGameById(gameInfo.gameId);
+					new GameManageTable().deleteGameById(gameInfo.gameId);
 				} else {
 					GameInfo currentGameInfo = gameInfo;
 					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(currentGameInfo.gameId);
@@ -274,8 +271,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			// downloadMap lets later continue clicks skip this confirmation.
 			if (v.getId() == R.id.select_game_btn2) {
 				BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
-				task1.toggleDownload(gameInfo);
+				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				task.toggleDownload(gameInfo);
 				categoryItem.reloadManagedGames();
 			}
 			dismiss();
