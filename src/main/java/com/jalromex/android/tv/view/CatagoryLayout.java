@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -160,17 +161,17 @@ public class CatagoryLayout extends RelativeLayout {
 	private void initView() {
 		screenWidth = ScreenUtil.getScreenWidth(context);
 		screenHeight = ScreenUtil.getScreenHeight(context);
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			if (screenHeight > 480) {
 				selectedTextSize = 20;
 				focusedTextSize = 25;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				selectedTextSize = 25;
 				focusedTextSize = 30;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				selectedTextSize = 23;
 				focusedTextSize = 28;

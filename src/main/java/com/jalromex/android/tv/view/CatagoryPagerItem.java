@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -379,17 +380,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.screenHeight = ScreenUtil.getScreenHeight(context);
 		// Text size starts at 11sp and is raised or lowered only for the listed dpi and height
 		// pairs. Example: 240 dpi at a height of 720 or less gives 9sp.
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			 if (screenHeight > 480) {
 				 textSize = 20;
 			 } 			
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				textSize = 20;
 			} else {
 				textSize = 9;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				textSize = 18;
 			} 
@@ -462,7 +463,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		// Screens of 240 dpi or less get a larger or smaller gap between the detail rows depending
 		// on height. Example: with yAdjust 30, infoMargin is 18 when the height is over 720,
 		// otherwise 6.
-		if (ScreenUtil.getScreenDpi(context) <= 240) {
+		if (ScreenUtil.getScreenDpi(context) <= DisplayMetrics.DENSITY_HIGH) {
 			 if (screenHeight > 720) {
 				 infoMargin = (int) (yAdjust * 0.6);
 			 } else {	

@@ -2,6 +2,7 @@ package com.jalromex.android.tv.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,12 +78,12 @@ public class ListItemLayout extends RelativeLayout {
 		screenHeight = ScreenUtil.getScreenHeight(context);
 		// Text sizes depend on density and height; any density other than 160, 240 or 320 keeps
 		// the defaults of 10 and 8 sp. At 240 dpi, a height of 720 or less lowers them to 8 and 6.
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			if (screenHeight > 480) {
 				nameTextSize = 20;
 				downloadTextSize = 17;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				nameTextSize = 20;
 				downloadTextSize = 17;
@@ -90,7 +91,7 @@ public class ListItemLayout extends RelativeLayout {
 				nameTextSize = 8;
 				downloadTextSize = 6;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				nameTextSize = 18;
 				downloadTextSize = 15;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -94,21 +95,21 @@ public class SearchLayout extends RelativeLayout {
 		int unitSize = 22;
 		// 160 dpi is tested first, so "<= 240" also covers densities below 160. Above 320 dpi the
 		// two height tests cover every value, so 22 never applies.
-		if (dpi == 160) {
+		if (dpi == DisplayMetrics.DENSITY_MEDIUM) {
 			unitSize = 24;
-		} else if (dpi <= 240) {
+		} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				unitSize = 22;
 			} else {
 				unitSize = 18;
 			}
-		} else if (dpi == 320) {
+		} else if (dpi == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				unitSize = 16;
 			} else {
 				unitSize = 18;
 			}
-		} else if (dpi > 320) {
+		} else if (dpi > DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight < 1080) {
 				unitSize = 16;
 			} else if (screenHeight >= 1080) {
