@@ -7,7 +7,7 @@ import com.jalromex.android.tv.api.GameInfo;
 import java.util.Comparator;
 
 /**
- * Orders games by numeric rank, largest first.
+ * Orders games by download count, largest first.
  */
 final class ReverseNumberComparator implements Comparator {
 

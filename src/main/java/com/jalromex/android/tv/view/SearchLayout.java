@@ -160,15 +160,15 @@ public class SearchLayout extends RelativeLayout {
 		ColorStateList colors = getResources().getColorStateList(
 				R.color.button_text);
 
-		TableLayout keyboardRow = null;
+		TableLayout keyTable = null;
 		
 		for (int row = 0; row < keyRows.length; row++) {
 			// Rows 0 and 1 share one table, and rows 2 and 3 another, so columns line up within
 			// each pair while the pairs are centered separately.
 			if (row == 0 || row == 2) {
-				keyboardRow = new TableLayout(context);
-				keyboardLayout.addView(keyboardRow);
-				params = (LinearLayout.LayoutParams) keyboardRow.getLayoutParams();
+				keyTable = new TableLayout(context);
+				keyboardLayout.addView(keyTable);
+				params = (LinearLayout.LayoutParams) keyTable.getLayoutParams();
 				params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 				params.height = TableLayout.LayoutParams.WRAP_CONTENT;
 				params.gravity = Gravity.CENTER;
@@ -213,8 +213,8 @@ public class SearchLayout extends RelativeLayout {
 
 				tableRow.addView(keyButton);
 			}
-			// keyboardRow is never null here because row 0 always creates it first.
-			keyboardRow.addView(tableRow);
+			// keyTable is never null here because row 0 always creates it first.
+			keyTable.addView(tableRow);
 		}
 
 	}
