@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class CatagoryLayout extends RelativeLayout {
 	/** 当前选中的Tab*/
 	public static int currentIndex = 0;
 	int currentPosition;
-	int pendingIndex;
+	int scrollState;
 	int selectedTextSize = 14;
 	int focusedTextSize = 17;
 	private int screenWidth;
@@ -65,7 +66,7 @@ public class CatagoryLayout extends RelativeLayout {
 
 	protected CategoryPagerAdapter pagerAdapter;
 
-	CatagoryItemRegistry selectListener;
+	CatagoryItemRegistry itemRegistry;
 
 	private List ignoredList = new ArrayList();
 
@@ -95,8 +96,8 @@ public class CatagoryLayout extends RelativeLayout {
 	 */
 	private void buildNavItems(RelativeLayout catagory_tabs) {
 		navViews = new ArrayList();
-		int count = 1;
-		int currentIndex = 0;
+		int nextId = 1;
+		int index = 0;
 		// An empty list leaves navViews empty; a null list is not checked here and fails in the
 		// loop.
 		if(categories!=null&&categories.size()==0)
@@ -108,22 +109,22 @@ public class CatagoryLayout extends RelativeLayout {
 			itemTv.setText(catagory.structName);
 			itemTv.setTextColor(Color.WHITE);
 			itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
-			itemTv.setId(count++);
+			itemTv.setId(nextId++);
 			catagory_tabs.addView(itemTv);
 			LayoutParams params = (LayoutParams) itemTv.getLayoutParams();
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			if (currentIndex == 0) {
+			if (index == 0) {
 				params.leftMargin = (int) (0.0885*screenWidth);
 				itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, focusedTextSize);
 				itemTv.setTextColor(Color.RED);
 				moveSelector(itemTv);
 			} else{
 				params.addRule(RelativeLayout.RIGHT_OF,
-						(Integer) (currentIndex));
+						index);
 				params.leftMargin = (int) (0.03*screenWidth);
 			}
 			itemTv.setOnClickListener(new CatagoryTabClickListener(this,
-					currentIndex++));
+					index++));
 		}
 	}
 
@@ -150,7 +151,7 @@ public class CatagoryLayout extends RelativeLayout {
 		itemTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, layout.focusedTextSize);
 		itemTv.setTextColor(Color.RED);
 		layout.moveSelector(itemTv);
-		layout.selectListener.refresh(currentCategory);
+		layout.itemRegistry.refresh(currentCategory);
 	}
 
 	static void rebuildNavItems(CatagoryLayout layout, RelativeLayout catagory_tabs) {
@@ -160,17 +161,17 @@ public class CatagoryLayout extends RelativeLayout {
 	private void initView() {
 		screenWidth = ScreenUtil.getScreenWidth(context);
 		screenHeight = ScreenUtil.getScreenHeight(context);
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			if (screenHeight > 480) {
 				selectedTextSize = 20;
 				focusedTextSize = 25;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				selectedTextSize = 25;
 				focusedTextSize = 30;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				selectedTextSize = 23;
 				focusedTextSize = 28;
@@ -184,8 +185,8 @@ public class CatagoryLayout extends RelativeLayout {
 		pager = (ViewPager) rootLayout.findViewById(R.id.catagory_pager);
 		selector = findViewById(R.id.catagory_selecte);
 		buildNavItems(navLayout);
-		selectListener = new CatagoryItemRegistryImpl(this);
-		CategoryPagerAdapter.itemRegistry = selectListener;
+		itemRegistry = new CatagoryItemRegistryImpl(this);
+		CategoryPagerAdapter.itemRegistry = itemRegistry;
 		pagerAdapter = new CategoryPagerAdapter(
 				((FragmentActivity) context).getSupportFragmentManager(),
 				categories);
@@ -247,7 +248,7 @@ public class CatagoryLayout extends RelativeLayout {
 
 	@Override
 	public  boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		int count = categories.size();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)
@@ -263,11 +264,11 @@ public class CatagoryLayout extends RelativeLayout {
 					pager.setCurrentItem(0);
 				}
 			else
-				flag = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,12 +50,12 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	 public static final String TAG = CatagoryPagerItem.class.getSimpleName();
 	 Byte[] lock;
-	 Handler refreshHandler;
-	 Handler searchHandler;
-	 int gridColumns;
-	 int gridRows;
+	 Handler itemHandler;
+	 Handler listHandler;
+	 int selectedPosition;
+	 int selectionCount;
      private CatagoryItemAdapter adapter;
-	 int pageSize;
+	 int actionPosition;
      DisplayImageOptions iconOptions;
 	 private DisplayImageOptions posterOptions;
 	 public List gameList;
@@ -85,7 +86,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	Context context; 
 	CategoryItem category;
 	private GameInfo selectedApp;
-	private CatagoryItemRegistry listener;
+	private CatagoryItemRegistry registry;
 	private int screenWidth;
 	private int screenHeight;
 	private int density;
@@ -100,7 +101,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	private String updateLabel;
 	private String versionLabel;
 	
-	boolean enabled = true;
+	boolean loadMoreEnabled = true;
 	boolean manageMode = false;
 	int categoryIndex = 0;
     public CatagoryPagerItem(Context context, AttributeSet attrs, int defStyle) {
@@ -109,8 +110,8 @@ public class CatagoryPagerItem extends RelativeLayout {
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
         this.imageListener = new CatagoryImageLoadListener(this);
-        this.refreshHandler = new CatagoryPagerItemHandler(this);
-        this.searchHandler = new CatagoryPagerRefreshHandler(this);
+        this.itemHandler = new CatagoryPagerItemHandler(this);
+        this.listHandler = new CatagoryPagerRefreshHandler(this);
         this.context = context;
         initViews();
     }
@@ -121,37 +122,37 @@ public class CatagoryPagerItem extends RelativeLayout {
          this.lock = new Byte[0];
          this.imageLoader = ImageLoader.getInstance();
          this.imageListener = new CatagoryImageLoadListener(this);
-         this.refreshHandler = new CatagoryPagerItemHandler(this);
-         this.searchHandler = new CatagoryPagerRefreshHandler(this);
+         this.itemHandler = new CatagoryPagerItemHandler(this);
+         this.listHandler = new CatagoryPagerRefreshHandler(this);
          this.context = context;
          initViews();	
 	}
 
-	public CatagoryPagerItem(Context context, DownloadProgressView controller, CatagoryItemRegistry listener) {
+	public CatagoryPagerItem(Context context, DownloadProgressView controller, CatagoryItemRegistry registry) {
         super(context);
         this.requestCode = 101;
         this.lock = new Byte[0];
         this.imageLoader = ImageLoader.getInstance();
         this.imageListener = new CatagoryImageLoadListener(this);
-        this.refreshHandler = new CatagoryPagerItemHandler(this);
-        this.searchHandler = new CatagoryPagerRefreshHandler(this);
+        this.itemHandler = new CatagoryPagerItemHandler(this);
+        this.listHandler = new CatagoryPagerRefreshHandler(this);
         
         this.context = context;
         this.controller = controller;
-        this.listener = listener;
+        this.registry = registry;
         
         initViews();
     }
 	/**
-	 * Fetches details for the given package names and marks every returned game with state 2, the
-	 * state loadDownloadedGames reads back from the table.
+	 * Fetches details for the given package names and marks every returned game with state 2
+	 * (finished), the state loadDownloadedGames reads back from the table.
 	 */
-	private static ArrayList markAllPending(ArrayList localArrayList) {
-		ArrayList localArrayList2 = ApiClient.getDetailList(localArrayList);
-		Iterator iterator = localArrayList2.iterator();
+	private static ArrayList fetchFinishedGames(ArrayList packageNames) {
+		ArrayList games = ApiClient.getDetailList(packageNames);
+		Iterator iterator = games.iterator();
 		while (true) {
 			if (!iterator.hasNext())
-				return localArrayList2;
+				return games;
 			((GameInfo) iterator.next()).downloadState = 2;
 		}
 	}
@@ -178,7 +179,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	static void showActionMenu(CatagoryPagerItem item, View anchor, GameInfo game) {
 		ArrayList actions = new ArrayList();
 		actions.add(GameInstallUtil.isGameInstalled(item.context, game) ? "开始游戏"
-				: isPaused(game) ? "暂停下载"
+				: isInDownloadList(game) ? "暂停下载"
 				: GameInstallUtil.isGameApkValid(item.context, game) ? "安装游戏"
 				: "继续下载");
 		actions.add("游戏详情");
@@ -222,9 +223,9 @@ public class CatagoryPagerItem extends RelativeLayout {
      * markup in either is rendered.
      */
     static String buildInfoHtml (String title, String value) {
-		StringBuffer localStringBuffer = new StringBuffer("<html><font color='#a6a6a6'>");
-		localStringBuffer.append(title).append("</font><font color='#ffffff'>").append(value).append("</font></html>");
-		return localStringBuffer.toString();
+		StringBuffer html = new StringBuffer("<html><font color='#a6a6a6'>");
+		html.append(title).append("</font><font color='#ffffff'>").append(value).append("</font></html>");
+		return html.toString();
 	}
 
 	// Returns { first timestamp, list of cached values } for the given category
@@ -248,11 +249,11 @@ public class CatagoryPagerItem extends RelativeLayout {
 	}
 
 	/**
-	 * Matches by id only, and each queued entry must have a non-null id.
+	 * Matches by id only, and each paused entry must have a non-null id.
 	 */
-	static boolean isQueued(GameInfo localGameInfo) {
-		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.albumList) {
-			if (queued.gameId.equals(localGameInfo.gameId)) {
+	static boolean isInPausedList(GameInfo game) {
+		for (GameInfo paused : (List<GameInfo>) JalroMexApplication.albumList) {
+			if (paused.gameId.equals(game.gameId)) {
 				return true;
 			}
 		}
@@ -263,9 +264,9 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * A null game resets every field to blank, hides the progress and controller icons, and shows
 	 * the placeholder poster.
 	 */
-	final void showDetail(GameInfo localGameInfo) {
+	final void showDetail(GameInfo game) {
 		
-		if (localGameInfo == null) {
+		if (game == null) {
 							
 			typeText.setText("");
 			sizeText.setText("");
@@ -283,17 +284,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 			detailImage.setImageResource(R.drawable.bg_big);
 			
 		} else {
-			String gameName = localGameInfo.gameName;
-			if (!localized && !TextUtils.isEmpty(localGameInfo.englishName)) {					
-					gameName = localGameInfo.englishName;
+			String gameName = game.gameName;
+			if (!localized && !TextUtils.isEmpty(game.englishName)) {					
+					gameName = game.englishName;
 			}
-			String type = localGameInfo.type;
-			if (!localized && !TextUtils.isEmpty(localGameInfo.typeEn)) {
+			String type = game.type;
+			if (!localized && !TextUtils.isEmpty(game.typeEn)) {
 				// Type and name switch to their English fields only for a non-Chinese locale, and
 				// only when those fields are not empty.
-				type = localGameInfo.typeEn.toUpperCase();//大写
+				type = game.typeEn.toUpperCase();//大写
 			}
-			String language = localGameInfo.language;
+			String language = game.language;
 			if (TextUtils.isEmpty(language)) {
 				language = "英语";				
 			}
@@ -305,70 +306,71 @@ public class CatagoryPagerItem extends RelativeLayout {
 					language = "CHINESE";
 				}
 			}
-			if (TextUtils.isEmpty(localGameInfo.downloadCount)) {
-				localGameInfo.downloadCount = "0";
+			if (TextUtils.isEmpty(game.downloadCount)) {
+				game.downloadCount = "0";
 			}
 			
 			typeText.setText(Html.fromHtml(buildInfoHtml(typeLabel, type)));
 			// Integer division truncates. Example: 5,767,168 bytes is 5.5 MiB, which shows as 5MB.
-			sizeText.setText(Html.fromHtml(buildInfoHtml(sizeLabel, (localGameInfo.size / 1024)/1024 + "MB")));
-			downloadText.setText(Html.fromHtml(buildInfoHtml(downloadLabel, localGameInfo.downloadCount)));
+			sizeText.setText(Html.fromHtml(buildInfoHtml(sizeLabel, (game.size / 1024)/1024 + "MB")));
+			downloadText.setText(Html.fromHtml(buildInfoHtml(downloadLabel, game.downloadCount)));
 			languageText.setText(Html.fromHtml(buildInfoHtml(languageLabel, language)));
 			// Only the first 10 characters are shown, which fits a date prefix such as yyyy-MM-dd
 			// of a longer timestamp; a shorter value shows as it is.
-			if (!TextUtils.isEmpty(localGameInfo.lastModify) && localGameInfo.lastModify.length() >= 10) {
-				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, localGameInfo.lastModify.substring(0, 10))));
+			if (!TextUtils.isEmpty(game.lastModify) && game.lastModify.length() >= 10) {
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, game.lastModify.substring(0, 10))));
 			} else {
-				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, TextUtils.isEmpty(localGameInfo.lastModify) ? "" : localGameInfo.lastModify)));
+				updateText.setText(Html.fromHtml(buildInfoHtml(updateLabel, TextUtils.isEmpty(game.lastModify) ? "" : game.lastModify)));
 			}
 			
 			
-			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, localGameInfo.versionName)));
+			versionText.setText(Html.fromHtml(buildInfoHtml(versionLabel, game.versionName)));
 			infoText.setText(Html.fromHtml(buildInfoHtml("", gameName)));
 			
 			handleIcon.setVisibility(VISIBLE);
 			remoteIcon.setVisibility(VISIBLE);
 			
-			imageLoader.displayImage(localGameInfo.iconBUrl, detailImage, posterOptions);
-			int downr = GameInstallUtil.getDownloadPercent(localGameInfo);
-			if (downr == 0) {
+			imageLoader.displayImage(game.iconBUrl, detailImage, posterOptions);
+			int percent = GameInstallUtil.getDownloadPercent(game);
+			if (percent == 0) {
 				progressBar.setVisibility(View.GONE);
 				progressText.setVisibility(View.GONE);
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
 				progressText.setVisibility(View.VISIBLE);
-				progressBar.setProgress(downr);
-				progressText.setText(downr + "%");
+				progressBar.setProgress(percent);
+				progressText.setText(percent + "%");
 			}	
 			// a valid apk or a downloaded zip package counts as fully downloaded
-			if (GameInstallUtil.isGameApkValid(context, localGameInfo)
-					|| (localGameInfo != null && new File(StoragePaths.dataPath + localGameInfo.gameName + ".zip").exists())) {
+			if (GameInstallUtil.isGameApkValid(context, game)
+					|| (game != null && new File(StoragePaths.dataPath + game.gameName + ".zip").exists())) {
 				progressBar.setVisibility(View.VISIBLE);
 				progressText.setVisibility(View.VISIBLE);
 				progressBar.setProgress(100);
 				progressText.setText(100 + "%");
 			}  
-			if (localGameInfo != null)	{
+			if (game != null)	{
 				// Live progress is bound only for the pager whose category is the one currently
 				// shown, so other pagers do not take over the shared progress views.
 				if (CatagoryLayout.currentCategory.equals(category.structName)) {
-					controller.bindProgress(localGameInfo, progressBar, progressText);
+					controller.bindProgress(game, progressBar, progressText);
 				}
 			}	   		 
 		}
 	}
 	
 	/**
-	 * Returns true when a game with the same id is in the application game list.
+	 * Returns true when a game with the same id is in the application's download list (waiting or
+	 * downloading).
 	 */
-	static boolean isPaused(GameInfo localGameInfo) {
-		Iterator localIterator = JalroMexApplication.gameList.iterator();
-		GameInfo localGameInfo2;
+	static boolean isInDownloadList(GameInfo game) {
+		Iterator iterator = JalroMexApplication.gameList.iterator();
+		GameInfo listed;
 		do {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return false;
-			localGameInfo2 = (GameInfo) localIterator.next();
-		} while (!localGameInfo2.gameId.equals(localGameInfo.gameId));
+			listed = (GameInfo) iterator.next();
+		} while (!listed.gameId.equals(game.gameId));
 		return true;
 	}
 	
@@ -378,17 +380,17 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.screenHeight = ScreenUtil.getScreenHeight(context);
 		// Text size starts at 11sp and is raised or lowered only for the listed dpi and height
 		// pairs. Example: 240 dpi at a height of 720 or less gives 9sp.
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			 if (screenHeight > 480) {
 				 textSize = 20;
 			 } 			
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				textSize = 20;
 			} else {
 				textSize = 9;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				textSize = 18;
 			} 
@@ -415,7 +417,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		detailLayout = (RelativeLayout) rootLayout.findViewById(R.id.catagory_detail);		
 		
 		// Relies on the layout params set by addView above; without addView this would be null.
-		LayoutParams layoutParams = layoutParams = (LayoutParams) rootLayout.getLayoutParams();
+		LayoutParams layoutParams = (LayoutParams) rootLayout.getLayoutParams();
 	    layoutParams.width = LayoutParams.MATCH_PARENT;
 	    layoutParams.height = LayoutParams.MATCH_PARENT;
 	    
@@ -461,7 +463,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		// Screens of 240 dpi or less get a larger or smaller gap between the detail rows depending
 		// on height. Example: with yAdjust 30, infoMargin is 18 when the height is over 720,
 		// otherwise 6.
-		if (ScreenUtil.getScreenDpi(context) <= 240) {
+		if (ScreenUtil.getScreenDpi(context) <= DisplayMetrics.DENSITY_HIGH) {
 			 if (screenHeight > 720) {
 				 infoMargin = (int) (yAdjust * 0.6);
 			 } else {	
@@ -510,7 +512,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	  
 	    // The adapter starts empty; lists are supplied later through refreshList or
 	    // notifyItemsChanged.
-	    adapter = new CatagoryItemAdapter(this, new ArrayList(), sortMode, (byte)0);		
+	    adapter = new CatagoryItemAdapter(this, new ArrayList(), sortMode);		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CatagoryItemClickListener(this));
 		listView.setOnScrollListener(new CatagoryItemScrollListener(this));
@@ -556,7 +558,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 				dao.deleteByAppId(game.gameId);
 			}
 		} else {
-			new ApiClient();
 			ArrayList saved = (ArrayList) dao.queryAll();
 			ArrayList packages = GameInstallUtil.getInstalledGamePackages(item.context);
 			int savedCount = saved.size();
@@ -703,7 +704,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 			result.addAll(valid);
 		} else {
 			ArrayList packages = GameInstallUtil.getDownloadedApkPackages(item.context);
-			new ApiClient();
 			int savedCount = saved.size();
 			int packageCount = packages.size();
 			if (savedCount != 0) {
@@ -728,12 +728,12 @@ public class CatagoryPagerItem extends RelativeLayout {
 						// After this, packages holds only names that have no stored row, so only
 						// those are fetched and inserted.
 						packages.removeAll(kept);
-						dao.insertGames(markAllPending(packages));
+						dao.insertGames(fetchFinishedGames(packages));
 						return (ArrayList) dao.queryAllGames();
 					}
 					if (kept.size() == 0 && removed.size() > 0) {
 						dao.deleteFinishedGames();
-						saved = markAllPending(packages);
+						saved = fetchFinishedGames(packages);
 						dao.insertGames(saved);
 						return saved;
 					}
@@ -759,13 +759,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 							dao.deleteByPackageNames(removed);
 							packages.removeAll(kept);
 							if (packages.size() > 0) {
-								dao.insertGames(markAllPending(packages));
+								dao.insertGames(fetchFinishedGames(packages));
 							}
 							result.addAll(dao.queryAllGames());
 							return result;
 						}
 						dao.deleteFinishedGames();
-						ArrayList added = markAllPending(packages);
+						ArrayList added = fetchFinishedGames(packages);
 						dao.insertGames(added);
 						result.addAll(added);
 						return result;
@@ -776,7 +776,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					// through and returns the stored rows.
 					packages.removeAll(savedPackages);
 					if (packages.size() > 0) {
-						ArrayList added = markAllPending(packages);
+						ArrayList added = fetchFinishedGames(packages);
 						dao.insertGames(added);
 						result.addAll(added);
 						return result;
@@ -805,7 +805,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 					if (foundPackages.size() > 0 && missing.size() > 0) {
 						dao.deleteFinishedGames();
 						dao.insertGames(found);
-						ArrayList added = markAllPending(missing);
+						ArrayList added = fetchFinishedGames(missing);
 						dao.insertGames(added);
 						result.addAll(found);
 						result.addAll(added);
@@ -813,13 +813,13 @@ public class CatagoryPagerItem extends RelativeLayout {
 					}
 					if (foundPackages.size() == 0 && missing.size() > 0) {
 						dao.deleteFinishedGames();
-						saved = markAllPending(missing);
+						saved = fetchFinishedGames(missing);
 						dao.insertGames(saved);
 						return saved;
 					}
 				}
 			} else if (packageCount > 0) {
-				ArrayList added = markAllPending(packages);
+				ArrayList added = fetchFinishedGames(packages);
 				result.addAll(added);
 				dao.insertGames(added);
 				return result;
@@ -830,7 +830,6 @@ public class CatagoryPagerItem extends RelativeLayout {
 
 	// Loads the games of the current category and caches them for the hosting activity
 	static ArrayList fetchCategoryGames(CatagoryPagerItem item) {
-		new ApiClient();
 		ArrayList gameList = ApiClient.listAppsByStruct(item.category.structId, 1);
 		if (gameList.size() > 0) {
 			if (item.context instanceof TopsActivity) {
@@ -848,8 +847,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	public final void refreshFirstItem() {
 		if (gameList != null && gameList.size() > 0) {
-			GameInfo localGameInfo = (GameInfo)gameList.get(0);
-			controller.bindProgress(localGameInfo, this.progressBar, progressText);
+			controller.bindProgress((GameInfo) gameList.get(0), this.progressBar, progressText);
 		}
 	}
 	
@@ -860,7 +858,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	
 	/**
 	 * Picks a loader from the category name. The search, my-games and manage categories have their
-	 * own loaders; any other name loads from the API on a background thread. The listener is told
+	 * own loaders; any other name loads from the API on a background thread. The registry is told
 	 * at once, before any loading finishes.
 	 */
 	public final void setCategory(CategoryItem category, int index) {		
@@ -868,8 +866,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.categoryIndex = index;
 		manageMode = false;
 		if ("搜索结果".equals(category.structName)) {
-			String name = CategoryFragment.currentTitle;
-			new PageLoadThread(this, name, searchHandler).start();
+			new PageLoadThread(this, CategoryFragment.currentTitle, listHandler).start();
 		} else if ("我的游戏".equals(category.structName)) {
 			controller.setPrimaryPager(this);
 			loadMyGames();
@@ -882,7 +879,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		} else {
 			new Thread(new CatagoryLoadDataTask(this)).start();
 		}	
-		listener.register(this, category);
+		registry.register(this, category);
 	}
 		
 	/**
@@ -890,18 +887,18 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * before comparing. Only the first match is removed.
 	 */
 	public final void removeItemByPackage(String pkgName) {
-		int i = 0;
-		boolean flag = false;
+		int index = 0;
+		boolean found = false;
 		for ( Iterator iterator = this.gameList.iterator(); iterator.hasNext();) {
 			GameInfo gameInfo = (GameInfo)iterator.next();
 			if (("package:" + gameInfo.packageName).equals(pkgName)) {
-				flag = true;
+				found = true;
 				break;
 			}
-			i++;
+			index++;
 		}
-		if (flag) {
-			this.gameList.remove(i);
+		if (found) {
+			this.gameList.remove(index);
 			refreshList();
 		}
 	}
@@ -914,8 +911,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 		this.adapter.setItems(this.gameList);
 		this.adapter.notifyDataSetChanged();
 		if (this.gameList != null && this.gameList.size() > 0) {
-			GameInfo localGameInfo = (GameInfo)this.gameList.get(0);
-			showDetail(localGameInfo);
+			showDetail((GameInfo) this.gameList.get(0));
 			this.listView.setSelection(0);
 		} else {
 			showDetail(null);
@@ -924,22 +920,21 @@ public class CatagoryPagerItem extends RelativeLayout {
 
 	
 	/**
-	 * Despite the parameter name, this matches the bare package name. Only the first match is
-	 * removed.
+	 * Matches the bare package name. Only the first match is removed.
 	 */
-	public final void removeItemByName(String title) {
-		int i = 0;
-		boolean flag = false;
+	public final void removeItemByName(String packageName) {
+		int index = 0;
+		boolean found = false;
 		for (Iterator iterator = this.gameList.iterator(); iterator.hasNext();) {
 			GameInfo gameInfo = (GameInfo)iterator.next();
-			if (gameInfo.packageName.equals(title)) {
-				flag = true;
+			if (gameInfo.packageName.equals(packageName)) {
+				found = true;
 				break;
 			}
-			i++;
+			index++;
 		}
-		if (flag) {
-			this.gameList.remove(i);
+		if (found) {
+			this.gameList.remove(index);
 			refreshList();
 		}
 	}

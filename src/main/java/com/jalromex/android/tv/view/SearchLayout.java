@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -94,21 +95,21 @@ public class SearchLayout extends RelativeLayout {
 		int unitSize = 22;
 		// 160 dpi is tested first, so "<= 240" also covers densities below 160. Above 320 dpi the
 		// two height tests cover every value, so 22 never applies.
-		if (dpi == 160) {
+		if (dpi == DisplayMetrics.DENSITY_MEDIUM) {
 			unitSize = 24;
-		} else if (dpi <= 240) {
+		} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				unitSize = 22;
 			} else {
 				unitSize = 18;
 			}
-		} else if (dpi == 320) {
+		} else if (dpi == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				unitSize = 16;
 			} else {
 				unitSize = 18;
 			}
-		} else if (dpi > 320) {
+		} else if (dpi > DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight < 1080) {
 				unitSize = 16;
 			} else if (screenHeight >= 1080) {
@@ -159,15 +160,15 @@ public class SearchLayout extends RelativeLayout {
 		ColorStateList colors = getResources().getColorStateList(
 				R.color.button_text);
 
-		TableLayout keyboardRow = null;
+		TableLayout keyTable = null;
 		
 		for (int row = 0; row < keyRows.length; row++) {
 			// Rows 0 and 1 share one table, and rows 2 and 3 another, so columns line up within
 			// each pair while the pairs are centered separately.
 			if (row == 0 || row == 2) {
-				keyboardRow = new TableLayout(context);
-				keyboardLayout.addView(keyboardRow);
-				params = (LinearLayout.LayoutParams) keyboardRow.getLayoutParams();
+				keyTable = new TableLayout(context);
+				keyboardLayout.addView(keyTable);
+				params = (LinearLayout.LayoutParams) keyTable.getLayoutParams();
 				params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 				params.height = TableLayout.LayoutParams.WRAP_CONTENT;
 				params.gravity = Gravity.CENTER;
@@ -212,8 +213,8 @@ public class SearchLayout extends RelativeLayout {
 
 				tableRow.addView(keyButton);
 			}
-			// keyboardRow is never null here because row 0 always creates it first.
-			keyboardRow.addView(tableRow);
+			// keyTable is never null here because row 0 always creates it first.
+			keyTable.addView(tableRow);
 		}
 
 	}
