@@ -22,18 +22,18 @@ final class KeyPressReceiver extends BroadcastReceiver {
 	        	int modifiers = intent.getIntExtra("modifiers", 0);
 	        	int playerOrder = intent.getIntExtra("playerOrder", 0);
 	        	
-	        	if (keyCode == 96) {
-	        		keyCode = 23;
-	        	} else if (keyCode == 97) {
-	        		keyCode = 4;
-	        	} else if (keyCode == 99) {
+	        	if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
+	        		keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
+	        	} else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+	        		keyCode = KeyEvent.KEYCODE_BACK;
+	        	} else if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
 	        		if (action == KeyEvent.ACTION_DOWN) {
 	        			BaseFragmentActivity.skipResume = true;
 		        		Intent searchIntent = new Intent(context, SearchActivity.class);
 		        		context.startActivity(searchIntent);
 	        		}
 	        		return;
-	        	} else if (keyCode == 100) {
+	        	} else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
 	        		if (action == KeyEvent.ACTION_DOWN) {
 	        			BaseFragmentActivity.skipResume = true;
 		        		Intent settingIntent = new Intent(context, SettingActivity.class);
@@ -45,7 +45,6 @@ final class KeyPressReceiver extends BroadcastReceiver {
 	        	thread.start();
         	}
         } catch (Exception e) {
-        	String msg = "Failed to send key events: " + e.toString();
         }
     }
     
