@@ -157,8 +157,7 @@ public final class ConfigLoader extends Thread {
                 callback.onConfigLoaded(config);
             }
             
-        } catch (Exception localException) {
-        	String msg = path + " ERROR on xml parse:\n" + localException.getMessage();
+        } catch (Exception e) {
         }
     }
     
