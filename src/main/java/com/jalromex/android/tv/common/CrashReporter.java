@@ -42,58 +42,54 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        PackageManager localPackageManager = context.getPackageManager();
+        StringBuilder report = new StringBuilder();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
-            localStringBuilder.append("************************************\n");
-            localStringBuilder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\n");
-            localStringBuilder.append("App Name = " + localPackageInfo.packageName + "\n");
-            localStringBuilder.append("App Version = " + localPackageInfo.versionName + "\n");
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            report.append("************************************\n");
+            report.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\n");
+            report.append("App Name = " + packageInfo.packageName + "\n");
+            report.append("App Version = " + packageInfo.versionName + "\n");
 
             // get the Build information of the device
-            localStringBuilder.append("\nHardware Infomation:\n");
+            report.append("\nHardware Infomation:\n");
             Field[] fields = Build.class.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 // The device data are Build's static fields; an instance field (as a host's instrumentation adds) has none.
                 if (!Modifier.isStatic(field.getModifiers())) continue;
                 field.setAccessible(true);
-                String name = field.getName();
-                localStringBuilder.append(name + " = ");
+                report.append(field.getName() + " = ");
                 if ((field != null) && (field.get(null) != null)) {
-                    localStringBuilder.append(field.get(null).toString());
+                    report.append(field.get(null).toString());
                 }
-                localStringBuilder.append("\n");
+                report.append("\n");
             }
             
-            localStringBuilder.append("\nError Infomation:\n");
+            report.append("\nError Infomation:\n");
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             ex.printStackTrace(printWriter);
-            String result = writer.toString();
-            localStringBuilder.append(result);
-            localStringBuilder.append("******************end***************\n");
+            report.append(writer.toString());
+            report.append("******************end***************\n");
 
             try {
-                File localFile = null;
-                String logPath = StoragePaths.logPath;
-                localFile = new File(logPath);
-                if ((!localFile.exists()) || (!localFile.isDirectory())) {
-                    localFile.mkdirs();
+                File logFile = new File(StoragePaths.logPath);
+                if ((!logFile.exists()) || (!logFile.isDirectory())) {
+                    logFile.mkdirs();
                 }
-                localFile = new File(localFile, "androidLog.txt");
-                if (!localFile.exists()) {
-                    localFile.createNewFile();
-                } else if (localFile.length() > 1024) {
-                    localFile.delete();
-                    localFile.createNewFile();
+                logFile = new File(logFile, "androidLog.txt");
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
+                } else if (logFile.length() > 1024) {
+                    logFile.delete();
+                    logFile.createNewFile();
                 }
-                FileWriter localFileWriter = new FileWriter(localFile, true);
-                PrintWriter writer1 = new PrintWriter(localFileWriter);
-                writer1.print(localStringBuilder.toString());
-                writer1.close();
-                localFileWriter.close();
+                FileWriter fileWriter = new FileWriter(logFile, true);
+                PrintWriter logWriter = new PrintWriter(fileWriter);
+                logWriter.print(report.toString());
+                logWriter.close();
+                fileWriter.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
