@@ -86,14 +86,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.select_game_btn2:
-    		if(JalroMexApplication.imageLoaders != null) {
+    		if(JalroMexApplication.downloadTasks != null) {
     			// Marks the game as confirmed so the network dialog is not shown for it again.
     			BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
-    			DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+    			DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
     			// One task per game id is reused, so a second confirm does not start another task.
     			if(task == null) {
         			task = new DownloadTask(this);
-        			JalroMexApplication.imageLoaders.put(gameInfo.gameId, task);
+        			JalroMexApplication.downloadTasks.put(gameInfo.gameId, task);
     			}
         		task.download(gameInfo);
     		}  else {

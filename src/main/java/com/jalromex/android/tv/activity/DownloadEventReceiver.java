@@ -49,7 +49,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadfailed")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
@@ -64,7 +64,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
 					JalroMexApplication.addToAlbum(game);
@@ -80,7 +80,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), 1).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (imageLoader != null)
 					imageLoader.setState(122);
 			}

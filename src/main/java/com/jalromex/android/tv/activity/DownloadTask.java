@@ -28,7 +28,7 @@ final class DownloadTask implements Runnable {
 			TAG = DownloadService.TAG;
 			value = gameInfo.downloadUrl;
 			DownloadUtil util = new DownloadUtil(this.service);
-			((com.jalromex.sdk.download.task.DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setDownloadUtil(util);
+			((com.jalromex.sdk.download.task.DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).setDownloadUtil(util);
 			// Data packs are stored as zip archives, everything else as an apk.
 			if ("1".equals(gameInfo.dataPackage)) {
 				String target = StoragePaths.dataPath + gameInfo.gameName + ".zip";

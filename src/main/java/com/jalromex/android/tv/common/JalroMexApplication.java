@@ -42,7 +42,7 @@ public class JalroMexApplication extends Application {
     
     private static JalroMexApplication instance;
     
-    public static Map imageLoaders = new HashMap();
+    public static Map downloadTasks = new HashMap();
     public static Map gameTiles = new HashMap();
 
     public static List gameList = new ArrayList();  
@@ -89,12 +89,12 @@ public class JalroMexApplication extends Application {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
         	task.setState(1);
-        	imageLoaders.put(game.gameId, task);
+        	downloadTasks.put(game.gameId, task);
         }
         
         if (gameList.size() > 0) {
         	GameInfo game = (GameInfo) gameList.get(0);
-	    	DownloadTask task = (DownloadTask) imageLoaders.get(game.gameId);
+	    	DownloadTask task = (DownloadTask) downloadTasks.get(game.gameId);
 	    	task.setPriority(0);
         }
         
@@ -102,7 +102,7 @@ public class JalroMexApplication extends Application {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
         	task.setState(3);
-        	imageLoaders.put(game.gameId, task);
+        	downloadTasks.put(game.gameId, task);
         }
         
 	    super.onCreate();
@@ -194,13 +194,13 @@ public class JalroMexApplication extends Application {
 
 			for (int i = gameList.size() - 1; i >= 0; i--) {
 				if (i == 0) {
-					DownloadTask task = (DownloadTask) imageLoaders.get(currentGame.gameId);
+					DownloadTask task = (DownloadTask) downloadTasks.get(currentGame.gameId);
 			    	task.setPriority(0);
 			    	continue;
 				}
 
 				GameInfo curGame = (GameInfo) gameList.get(i);
-		    	DownloadTask task = (DownloadTask) imageLoaders.get(curGame.gameId);
+		    	DownloadTask task = (DownloadTask) downloadTasks.get(curGame.gameId);
 		    	task.setPriority(1);
 			}
 		}

@@ -56,7 +56,7 @@ public class DownloadUtil {
                 GameInfo doneGameInfo = (GameInfo) JalroMexApplication.gameList.get(0);
                 new Thread(new RemoveGameDataTask(this, doneGameInfo)).start();
                 JalroMexApplication.removeFromGameList(doneGameInfo);
-                JalroMexApplication.imageLoaders.remove(doneGameInfo.gameId);
+                JalroMexApplication.downloadTasks.remove(doneGameInfo.gameId);
                 doneGameInfo.downloadState = 2;
                 GameManageTable gameManageTable = new GameManageTable();
                 gameManageTable.deleteGameById(doneGameInfo.gameId);
@@ -66,10 +66,10 @@ public class DownloadUtil {
                     && (JalroMexApplication.gameList.size() > 0)) {
                 GameInfo nextGameInfo = (GameInfo) JalroMexApplication.gameList
                         .get(0);
-                DownloadTask nextTask = (DownloadTask) JalroMexApplication.imageLoaders
+                DownloadTask nextTask = (DownloadTask) JalroMexApplication.downloadTasks
                         .get(nextGameInfo.gameId);
                 if ((nextTask != null) && (nextTask.getState() != 4))
-                    ((DownloadTask) JalroMexApplication.imageLoaders
+                    ((DownloadTask) JalroMexApplication.downloadTasks
                             .get(nextGameInfo.gameId)).setPriority(0);
             }
             Intent doneIntent = new Intent("com.jalromex.android.tv.DownloadUtil.downloaddone");
@@ -97,7 +97,7 @@ public class DownloadUtil {
 
     boolean handleLowStorage(GameInfo gameInfo, long unzipSize) {
     	if (SystemInfo.getAvailableStorage(StoragePaths.rootPath) - unzipSize < 1024 * 1024) {
-    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
+    		((DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).setState(3);
     		JalroMexApplication.removeFromGameList(gameInfo);
     		JalroMexApplication.addToAlbum(gameInfo);
     		Intent intent = new Intent(this.context, NoFreeSapceActivity.class);
@@ -146,12 +146,12 @@ public class DownloadUtil {
 
     public final void unzipGame(File zipFile, String outputDir,
     		GameInfo gameInfo) {
-    	int status = ((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).getState();
+    	int status = ((DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).getState();
     	// 111 marks a task whose data is already being unzipped
     	if (status == 111) {
     		return;
     	}
-    	((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(111);
+    	((DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).setState(111);
     	try {
     		String url = gameInfo.downloadUrl;
     		outputDir = outputDir + gameInfo.packageName;
@@ -213,7 +213,7 @@ public class DownloadUtil {
     			sendStatusBroadcast(gameInfo.downloadUrl, "", 2);
     			return;
     		}
-    		((DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId)).setState(3);
+    		((DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).setState(3);
     	} catch (IOException e) {
     		e.printStackTrace();
     	}

@@ -108,7 +108,7 @@ final class CatagoryItemAdapter extends BaseAdapter {
                 holder.countView.setText(uninstalledText);
             } else if (CatagoryPagerItem.isPaused(game) && pagerItem.manageMode) {
                 // Assumes a task is registered under this game id; a missing one throws here.
-                DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+                DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
                 // State 4 shows as downloading; any other state shows as waiting.
                 if (task.getState() == 4) {
                     holder.countView.setBackgroundColor(Color.parseColor("#db2428"));

@@ -28,12 +28,12 @@ final class DetailClickListener implements View.OnClickListener {
 	 * refreshes the buttons.
 	 */
 	private void addToFavorites() {
-		if (JalroMexApplication.imageLoaders != null) {
-			DownloadTask dt = (DownloadTask) JalroMexApplication.imageLoaders
+		if (JalroMexApplication.downloadTasks != null) {
+			DownloadTask dt = (DownloadTask) JalroMexApplication.downloadTasks
 					.get(detailLayout.detail.gameId);
 			if (dt == null) {
 				dt = new DownloadTask(detailLayout.getContext());
-				JalroMexApplication.imageLoaders.put(detailLayout.detail.gameId, dt);
+				JalroMexApplication.downloadTasks.put(detailLayout.detail.gameId, dt);
 			}
 			dt.download(detailLayout.detail);
 			detailLayout.refreshButtons();

@@ -556,7 +556,7 @@ public class DetailLayout extends RelativeLayout  {
 			}else{
 				// Downloaders are kept per game id in the application-wide map; no entry means the
 				// download never started.
-				DownloadTask downloader = (DownloadTask)JalroMexApplication.imageLoaders.get(detail.gameId);
+				DownloadTask downloader = (DownloadTask)JalroMexApplication.downloadTasks.get(detail.gameId);
 				if(downloader == null){
 					progressText.setText("下载游戏");
 					updateProgress(0);

@@ -162,8 +162,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					Toast.makeText(context,context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					dismiss();
 				} else if (netType == 1 || netType == 3) {
-					// The download task for a game is looked up in imageLoaders by gameId.
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+					// The download task for a game is looked up in downloadTasks by gameId.
+					DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 					task.toggleDownload(gameInfo);
 					categoryItem.reloadManagedGames();
 					dismiss();
@@ -180,7 +180,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 							tipsText.setVisibility(View.VISIBLE);
 						}
 					} else {
-						DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+						DownloadTask task1 = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 						task1.toggleDownload(gameInfo);
 						categoryItem.reloadManagedGames();
 						dismiss();
@@ -193,7 +193,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					gameInfo.updateTime = TimeUtil.getCurrentTimeString();
 					new GameManageTable().updateGame(gameInfo);
 				}
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				DownloadTask task1 = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 				task1.toggleDownload(gameInfo);
 				dismiss();
 				categoryItem.reloadManagedGames();
@@ -235,7 +235,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					gmt.deleteGameById(gameInfo.gameId);
 				} else {
 					GameInfo currentGameInfo = gameInfo;
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(currentGameInfo.gameId);
+					DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(currentGameInfo.gameId);
 					if (task == null) {
 						GameInstallUtil.deleteGameApk(currentGameInfo);
 					}
@@ -258,7 +258,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					// The task entry is dropped, then the temp file is removed. dataPackage "0"
 					// keeps its temp file beside the apks; any other type keeps it under dataPath
 					// as a zip.
-					JalroMexApplication.imageLoaders.remove(currentGameInfo.gameId);
+					JalroMexApplication.downloadTasks.remove(currentGameInfo.gameId);
 					String tempPath = "0".equals(currentGameInfo.dataPackage) ? StoragePaths.androidPath + currentGameInfo.gameName + ".apk.temp"
 							: StoragePaths.dataPath + currentGameInfo.gameName + ".zip.temp";
 					File temp = new File(tempPath);
@@ -274,7 +274,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			// downloadMap lets later continue clicks skip this confirmation.
 			if (v.getId() == R.id.select_game_btn2) {
 				BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
-				DownloadTask task1 = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				DownloadTask task1 = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 				task1.toggleDownload(gameInfo);
 				categoryItem.reloadManagedGames();
 			}

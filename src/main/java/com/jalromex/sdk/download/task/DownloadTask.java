@@ -9,7 +9,7 @@ import com.jalromex.android.tv.common.JalroMexApplication;
 import com.jalromex.android.tv.utils.DownloadUtil;
 
 /**
- * 单个游戏的下载任务，按游戏ID保存在 JalroMexApplication.imageLoaders 中。
+ * 单个游戏的下载任务，按游戏ID保存在 JalroMexApplication.downloadTasks 中。
  * 状态：0 无，1 等待下载，3 暂停，4 下载中，111 解压中，122 网络错误。
  * 下载列表 (gameList) 的第一个游戏由 DownloadService 下载，其余等待。
  */

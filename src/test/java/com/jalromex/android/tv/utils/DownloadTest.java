@@ -271,7 +271,7 @@ public class DownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         Network.wifi(app);
         ShadowStatFs.registerStats(StoragePaths.rootPath, 100000, 100000, 100000);
-        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.downloadTasks.clear();
         BaseFragmentActivity.downloadMap.clear();
         BaseFragmentActivity.cachedPackages = null;
         BaseFragmentActivity.skipResume = false;
@@ -326,7 +326,7 @@ public class DownloadTest {
     }
 
     static DownloadTask task(String id) {
-        return (DownloadTask) JalroMexApplication.imageLoaders.get(id);
+        return (DownloadTask) JalroMexApplication.downloadTasks.get(id);
     }
 
     Intent nextService() {

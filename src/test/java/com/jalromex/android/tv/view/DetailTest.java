@@ -63,7 +63,7 @@ public class DetailTest {
         androidPath = StoragePaths.androidPath;
         apkDir = Files.createTempDirectory("detail-apk").toFile();
         StoragePaths.androidPath = apkDir.getPath() + "/";
-        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.downloadTasks.clear();
         BaseFragmentActivity.cachedPackages = null;
         BaseFragmentActivity.downloadMap.clear();
         StoreServer.start();
@@ -74,7 +74,7 @@ public class DetailTest {
         StoreServer.stop();
         JalroMexApplication.focusIndex = focusIndex;
         JalroMexApplication.currentTab = currentTab;
-        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.downloadTasks.clear();
         JalroMexApplication.gameList.clear();
         JalroMexApplication.albumList.clear();
         BaseFragmentActivity.cachedPackages = null;

@@ -199,7 +199,7 @@ public class MyGamesTest {
     GameInfo queue(String id) {
         GameInfo game = ApiClient.getAppDetail(id);
         DownloadTask task = new DownloadTask(app);
-        JalroMexApplication.imageLoaders.put(id, task);
+        JalroMexApplication.downloadTasks.put(id, task);
         task.download(game);
         return game;
     }
@@ -209,7 +209,7 @@ public class MyGamesTest {
     }
 
     static DownloadTask task(String id) {
-        return (DownloadTask) JalroMexApplication.imageLoaders.get(id);
+        return (DownloadTask) JalroMexApplication.downloadTasks.get(id);
     }
 
     void open() throws Exception {
