@@ -41,16 +41,16 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.activity_welcome);
         JalroMexApplication.processName = SystemInfo.getAppVersionName(this, this.getPackageName());
         JalroMexApplication.platformTag = SystemInfo.getDeviceType(this);
-        JalroMexApplication.currentTab = SystemInfo.getNetworkType(this);
+        JalroMexApplication.networkType = SystemInfo.getNetworkType(this);
         JalroMexApplication.channel = this.getString(R.string.umeng_channel);
         // A network type of 0 is treated as no connection.
-        if(JalroMexApplication.currentTab == 0) {
+        if(JalroMexApplication.networkType == 0) {
             Toast.makeText(this, R.string.login_no_network, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.login_prepare_data, Toast.LENGTH_LONG).show();
         }
 
-        if(JalroMexApplication.currentTab == 0) {
+        if(JalroMexApplication.networkType == 0) {
             // With no network, all three steps count as done, so handler message 1 can go on right
             // away.
             isDataLoaded = true;
@@ -64,7 +64,7 @@ public class LogoActivity extends Activity {
         }
         // The update thread starts only when there is a network, the same condition as the data
         // thread.
-        if(JalroMexApplication.currentTab != 0) {
+        if(JalroMexApplication.networkType != 0) {
             XmlUpdateThread xmlThread = new XmlUpdateThread(this);
             xmlThread.start();
         }

@@ -44,7 +44,7 @@ final class XmlUpdateThread extends Thread {
 
             // The download is attempted only when the current tab is nonzero; otherwise str1 stays
             // null and the method returns early.
-            if (JalroMexApplication.currentTab != 0) {
+            if (JalroMexApplication.networkType != 0) {
                 if (str2.isEmpty()) {
                     str2 = "0.0";
                 }

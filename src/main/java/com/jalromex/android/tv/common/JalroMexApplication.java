@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class JalroMexApplication extends Application {
 
-    public static int currentTab = 0;
+    public static int networkType = 0;
     
     public static boolean enabled = false; 
     

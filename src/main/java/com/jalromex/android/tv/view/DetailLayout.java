@@ -510,9 +510,9 @@ public class DetailLayout extends RelativeLayout  {
 		updateProgress(downloadPercent);
 		refreshButtons();
 		this.detailLoading = true;
-		JalroMexApplication.currentTab = SystemInfo.getNetworkType(context);
+		JalroMexApplication.networkType = SystemInfo.getNetworkType(context);
 		// On network types other than 0 and 2, message 3 is sent after a 2-second delay.
-		if(JalroMexApplication.currentTab !=0&&JalroMexApplication.currentTab !=2){
+		if(JalroMexApplication.networkType !=0&&JalroMexApplication.networkType !=2){
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 		// A null reqKey skips loading related games, for callers that load them separately.

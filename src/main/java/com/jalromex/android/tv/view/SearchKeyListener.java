@@ -26,7 +26,7 @@ final class SearchKeyListener implements View.OnClickListener {
 			String keyword = layout.resultText.getText().toString();
 			if (keyword.isEmpty()) {
 				return;
-			} else if (JalroMexApplication.currentTab == 0) {
+			} else if (JalroMexApplication.networkType == 0) {
 				Toast.makeText(layout.context,R.string.network_error, Toast.LENGTH_LONG).show();
 				return;
 			} else {

@@ -65,7 +65,7 @@ public class SplashTest {
     @After
     public void tearDown() {
         StoreServer.stop();
-        JalroMexApplication.currentTab = 0;
+        JalroMexApplication.networkType = 0;
         JalroMexApplication.infoJson = null;
     }
 

@@ -51,7 +51,7 @@ public class DetailTest {
 
     private Application app;
     private int focusIndex;
-    private int currentTab;
+    private int networkType;
     private String androidPath;
     private File apkDir;
 
@@ -59,7 +59,7 @@ public class DetailTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         focusIndex = JalroMexApplication.focusIndex;
-        currentTab = JalroMexApplication.currentTab;
+        networkType = JalroMexApplication.networkType;
         androidPath = StoragePaths.androidPath;
         apkDir = Files.createTempDirectory("detail-apk").toFile();
         StoragePaths.androidPath = apkDir.getPath() + "/";
@@ -73,7 +73,7 @@ public class DetailTest {
     public void tearDown() {
         StoreServer.stop();
         JalroMexApplication.focusIndex = focusIndex;
-        JalroMexApplication.currentTab = currentTab;
+        JalroMexApplication.networkType = networkType;
         JalroMexApplication.downloadTasks.clear();
         JalroMexApplication.gameList.clear();
         JalroMexApplication.albumList.clear();

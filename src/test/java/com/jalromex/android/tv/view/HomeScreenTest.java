@@ -72,7 +72,7 @@ public class HomeScreenTest {
         SettingsTest.serviceChecksEnded();
         OpdAgent.getInstance().disconnect();
         StoreServer.stop();
-        JalroMexApplication.currentTab = 0;
+        JalroMexApplication.networkType = 0;
         JalroMexApplication.infoJson = null;
         JalroMexApplication.lastIndex = -1;
         JalroMexApplication.focusIndex = -1;

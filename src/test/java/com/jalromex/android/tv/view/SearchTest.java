@@ -41,26 +41,26 @@ import stubs.store.StoreServer;
 public class SearchTest {
 
     private Application app;
-    private int currentTab;
+    private int networkType;
     private String currentTitle;
     private ArrayList cachedPackages;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        currentTab = JalroMexApplication.currentTab;
+        networkType = JalroMexApplication.networkType;
         currentTitle = CategoryFragment.currentTitle;
         cachedPackages = BaseFragmentActivity.cachedPackages;
         Network.wifi(app);
         // As the splash records it at start: a network of type 1 (wifi).
-        JalroMexApplication.currentTab = 1;
+        JalroMexApplication.networkType = 1;
         StoreServer.start();
     }
 
     @After
     public void tearDown() {
         StoreServer.stop();
-        JalroMexApplication.currentTab = currentTab;
+        JalroMexApplication.networkType = networkType;
         CategoryFragment.currentTitle = currentTitle;
         BaseFragmentActivity.cachedPackages = cachedPackages;
     }
@@ -107,7 +107,7 @@ public class SearchTest {
         type(search, "Del", "Del", "1");
         assertEquals("NIN1", layout.resultText.getText().toString());
 
-        JalroMexApplication.currentTab = 0;
+        JalroMexApplication.networkType = 0;
         type(search, "Search");
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
