@@ -39,7 +39,7 @@ public class LogoActivity extends Activity {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_welcome);
-        JalroMexApplication.processName = SystemInfo.getAppVersionName(this, this.getPackageName());
+        JalroMexApplication.appVersionName = SystemInfo.getAppVersionName(this, this.getPackageName());
         JalroMexApplication.platformTag = SystemInfo.getDeviceType(this);
         JalroMexApplication.networkType = SystemInfo.getNetworkType(this);
         JalroMexApplication.channel = this.getString(R.string.umeng_channel);

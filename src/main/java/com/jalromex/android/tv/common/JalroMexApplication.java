@@ -30,7 +30,7 @@ public class JalroMexApplication extends Application {
     
     public static boolean enabled = false; 
     
-    public static String processName = "";
+    public static String appVersionName = "";
     
     public static String calvaNexId = "";
     
@@ -60,7 +60,7 @@ public class JalroMexApplication extends Application {
     public void onCreate() {
     	instance = this;
     	
-    	processName = SystemInfo.getAppVersionName(this, getPackageName());
+    	appVersionName = SystemInfo.getAppVersionName(this, getPackageName());
 
     	CrashReporter.getInstance().init(this);
     	
@@ -120,7 +120,7 @@ public class JalroMexApplication extends Application {
     		String openid = JalroMexApplication.calvaNexId;
     		String platformCode = JalroMexApplication.getPlatformCode();
     		String applicationId = "com.jalromex.android.tv";
-    		String applicationVersion = JalroMexApplication.processName;
+    		String applicationVersion = JalroMexApplication.appVersionName;
 
     		if (TextUtils.isEmpty(channel)) {
     			channel = getString(R.string.umeng_channel); 

@@ -131,12 +131,12 @@ public class SettingLayout extends RelativeLayout {
 				.findViewById(R.id.setting_version_name);
 		// The version name is fetched once and cached in the application-wide field, so later
 		// panels reuse it.
-		if (TextUtils.isEmpty(JalroMexApplication.processName)) {
+		if (TextUtils.isEmpty(JalroMexApplication.appVersionName)) {
 			String versionName = SystemInfo.getAppVersionName(context,
 					context.getPackageName());
-			JalroMexApplication.processName = versionName;
+			JalroMexApplication.appVersionName = versionName;
 		}
-		versionNameText.setText(JalroMexApplication.processName);
+		versionNameText.setText(JalroMexApplication.appVersionName);
 		versionNameText.setTextSize(sizeSp - 7);
 
 		autoSettingButton = (Button) contentLayout.findViewById(R.id.setting_gamepad_autosetting);

@@ -132,7 +132,7 @@ public class SettingsTest {
 
     @Test
     public void latestVersionSaysSoAndDropsStaleApk() throws Exception {
-        JalroMexApplication.processName = "1.1";
+        JalroMexApplication.appVersionName = "1.1";
         Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
         SettingActivity page = checkVersion();
         String latest = app.getString(R.string.setting_item_latest_version);
