@@ -52,7 +52,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
-					JalroMexApplication.addToAlbum(game);
+					JalroMexApplication.addToPausedList(game);
 					imageLoader.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
@@ -67,7 +67,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 				DownloadTask imageLoader = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (imageLoader != null) {
 					JalroMexApplication.removeFromGameList(game);
-					JalroMexApplication.addToAlbum(game);
+					JalroMexApplication.addToPausedList(game);
 					imageLoader.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();

@@ -46,7 +46,7 @@ public class JalroMexApplication extends Application {
     public static Map gameTiles = new HashMap();
 
     public static List gameList = new ArrayList();  
-    public static List albumList = new ArrayList();
+    public static List pausedList = new ArrayList();
     
     public static int focusIndex = -1;
     
@@ -80,9 +80,9 @@ public class JalroMexApplication extends Application {
         ImageLoader.getInstance().init(config);
 
         GameManageTable table = new GameManageTable();
-        // 0 = game list, 1 = album
+        // 0 = download list, 1 = paused list
         gameList = table.queryByDownloadState(0);
-        albumList = table.queryByDownloadState(1);
+        pausedList = table.queryByDownloadState(1);
     	        
         // Create a download task for every stored game
         for (GameInfo game : (List<GameInfo>) gameList) {
@@ -98,7 +98,7 @@ public class JalroMexApplication extends Application {
 	    	task.setPriority(0);
         }
         
-        for (GameInfo game : (List<GameInfo>) albumList) {
+        for (GameInfo game : (List<GameInfo>) pausedList) {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
         	task.setState(3);
@@ -156,11 +156,11 @@ public class JalroMexApplication extends Application {
 		table.deleteGameById(gameInfo.gameId);
 	}
 	
-	public static void removeFromAlbum(GameInfo gameInfo) {
+	public static void removeFromPausedList(GameInfo gameInfo) {
 		int i = 0;
-		for (GameInfo game : (List<GameInfo>) albumList) {
+		for (GameInfo game : (List<GameInfo>) pausedList) {
 			if (game.gameId.equals(gameInfo.gameId)) {
-				albumList.remove(i);
+				pausedList.remove(i);
 				break;
 			}
 			i++;
@@ -179,9 +179,9 @@ public class JalroMexApplication extends Application {
 		table.insertGame(gameInfo);
 	}
 	
-	public static void addToAlbum(GameInfo gameInfo) {
+	public static void addToPausedList(GameInfo gameInfo) {
 		gameInfo.downloadState = 1;
-		albumList.add(gameInfo);
+		pausedList.add(gameInfo);
 		
 		GameManageTable table = new GameManageTable();
 		table.deleteGameById(gameInfo.gameId);

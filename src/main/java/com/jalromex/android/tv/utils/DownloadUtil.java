@@ -99,7 +99,7 @@ public class DownloadUtil {
     	if (SystemInfo.getAvailableStorage(StoragePaths.rootPath) - unzipSize < 1024 * 1024) {
     		((DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId)).setState(3);
     		JalroMexApplication.removeFromGameList(gameInfo);
-    		JalroMexApplication.addToAlbum(gameInfo);
+    		JalroMexApplication.addToPausedList(gameInfo);
     		Intent intent = new Intent(this.context, NoFreeSapceActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		this.context.startActivity(intent);

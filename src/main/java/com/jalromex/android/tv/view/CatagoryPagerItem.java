@@ -251,7 +251,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * Matches by id only, and each queued entry must have a non-null id.
 	 */
 	static boolean isQueued(GameInfo localGameInfo) {
-		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.albumList) {
+		for (GameInfo queued : (List<GameInfo>) JalroMexApplication.pausedList) {
 			if (queued.gameId.equals(localGameInfo.gameId)) {
 				return true;
 			}

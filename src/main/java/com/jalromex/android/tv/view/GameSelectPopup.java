@@ -240,13 +240,13 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 						GameInstallUtil.deleteGameApk(currentGameInfo);
 					}
 					// Task states 1 and 4 take the game off the game list, and state 3 takes it
-					// out of the album. State 4 is also reset to 0. Without a task nothing is moved.
+					// out of the paused list. State 4 is also reset to 0. Without a task nothing is moved.
 					switch (task == null ? 0 : task.getState()) {
 					case 1:
 						JalroMexApplication.removeFromGameList(currentGameInfo);
 						break;
 					case 3:
-						JalroMexApplication.removeFromAlbum(currentGameInfo);
+						JalroMexApplication.removeFromPausedList(currentGameInfo);
 						break;
 					case 4:
 						task.setState(0);

@@ -69,7 +69,7 @@ public class DownloadTask {
 			start();
 			return;
 		case 3:
-			JalroMexApplication.removeFromAlbum(gameInfo);
+			JalroMexApplication.removeFromPausedList(gameInfo);
 			break;
 		}
 		JalroMexApplication.addToGameList(gameInfo);
@@ -94,7 +94,7 @@ public class DownloadTask {
 				downloadUtil.paused = true;
 			}
 			JalroMexApplication.removeFromGameList(gameInfo);
-			JalroMexApplication.addToAlbum(gameInfo);
+			JalroMexApplication.addToPausedList(gameInfo);
 			state = 3;
 			JalroMexApplication.refreshSelection();
 		} else {

@@ -128,7 +128,7 @@ public class DownloadTest {
         assertEquals("1", game.dataPackage);
         task("1003").toggleDownload(game); // GameSelectPopup's pause
         assertEquals(3, task("1003").getState());
-        assertEquals(game, JalroMexApplication.albumList.get(0));
+        assertEquals(game, JalroMexApplication.pausedList.get(0));
         assertTrue(JalroMexApplication.gameList.isEmpty());
         page.pause().resume();
         assertEquals("继续下载", button(page.get()));
@@ -169,7 +169,7 @@ public class DownloadTest {
         } finally {
             Files.move(kept, served, StandardCopyOption.REPLACE_EXISTING);
         }
-        GameInfo game = (GameInfo) JalroMexApplication.albumList.get(0);
+        GameInfo game = (GameInfo) JalroMexApplication.pausedList.get(0);
         assertEquals("1004", game.gameId);
         assertTrue(JalroMexApplication.gameList.isEmpty());
         assertEquals(3, task("1004").getState());
@@ -179,7 +179,7 @@ public class DownloadTest {
         assertEquals(game, JalroMexApplication.gameList.get(0));
         run(nextService());
         waitFor(() -> app.getString(R.string.download_no_free).equals(ShadowToast.getTextOfLatestToast()), "no space");
-        assertEquals(game, JalroMexApplication.albumList.get(0));
+        assertEquals(game, JalroMexApplication.pausedList.get(0));
         assertTrue(JalroMexApplication.gameList.isEmpty());
 
         // room for the 121 KB zip, not for its 160 KB unpacked
@@ -190,7 +190,7 @@ public class DownloadTest {
         waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null, "the unzip to stop");
         assertEquals(NoFreeSapceActivity.class.getName(), shown[0].getComponent().getClassName());
         assertEquals(3, task("1003").getState());
-        assertEquals("1003", ((GameInfo) JalroMexApplication.albumList.get(1)).gameId);
+        assertEquals("1003", ((GameInfo) JalroMexApplication.pausedList.get(1)).gameId);
         assertTrue(JalroMexApplication.gameList.isEmpty());
         assertFalse(new File(CASTLE_DATA, "files").exists());
     }

@@ -76,7 +76,7 @@ public class DetailTest {
         JalroMexApplication.networkType = networkType;
         JalroMexApplication.downloadTasks.clear();
         JalroMexApplication.gameList.clear();
-        JalroMexApplication.albumList.clear();
+        JalroMexApplication.pausedList.clear();
         BaseFragmentActivity.cachedPackages = null;
         StoragePaths.androidPath = androidPath;
         for (File f : apkDir.listFiles()) f.delete();

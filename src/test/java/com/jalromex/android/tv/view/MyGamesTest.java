@@ -139,7 +139,7 @@ public class MyGamesTest {
         click(menu(manage, "1007", "暂停下载"), R.id.select_game_btn1);
         reloaded(manage, before);
         assertEquals(3, task("1007").getState());
-        assertTrue(JalroMexApplication.albumList.contains(bubble));
+        assertTrue(JalroMexApplication.pausedList.contains(bubble));
         // continue the paused one: it heads the queue and its download starts
         before = manage.gameList;
         click(menu(manage, "1002", "继续下载"), R.id.select_game_btn1);
@@ -178,7 +178,7 @@ public class MyGamesTest {
         part.createNewFile();
         delete("1007", "继续下载");
         assertFalse(part.exists());
-        assertFalse(JalroMexApplication.albumList.contains(bubble));
+        assertFalse(JalroMexApplication.pausedList.contains(bubble));
         assertNull(task("1007"));
         assertFalse(manage.gameList.contains(bubble));
     }
