@@ -122,7 +122,7 @@ public class OpdAgentTest {
 
     @Test
     public void listsReachTheirListenersAndTheGamepadIcon() throws Exception {
-        int lastIndex = JalroMexApplication.lastIndex;
+        int gamepadCount = JalroMexApplication.gamepadCount;
         try {
             Network.wifi(app);
             connect();
@@ -133,7 +133,7 @@ public class OpdAgentTest {
 
             service.fireGamepadInfo(new int[] { 5, 9 }, new String[] { "Pad A", "Pad B" },
                     new String[] { "/dev/a", "/dev/b" }, new int[] { 11, 12 }, new int[] { 1, 1 }, new int[] { 21, 22 });
-            assertEquals(2, JalroMexApplication.lastIndex);
+            assertEquals(2, JalroMexApplication.gamepadCount);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(R.drawable.base_gamepad_on, gamepadIcon(about));
             DeviceInfo pad = (DeviceInfo) agent.getGamepads().get(1);
@@ -160,7 +160,7 @@ public class OpdAgentTest {
             assertEquals(Collections.singleton(3), ((Map<?, ?>) maps.get(1)).keySet());
             assertNull(agent.getDevice(0));
         } finally {
-            JalroMexApplication.lastIndex = lastIndex;
+            JalroMexApplication.gamepadCount = gamepadCount;
         }
     }
 

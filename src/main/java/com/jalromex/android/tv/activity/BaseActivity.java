@@ -127,8 +127,8 @@ public class BaseActivity extends Activity {
 	}
 	
 	public final void updateDownloadState() {
-		// The gamepad icon shows only when lastIndex is above zero.
-		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
+		// The gamepad icon shows only when gamepadCount is above zero.
+		mainLayout.setGamepadState(JalroMexApplication.gamepadCount > 0);
 	}
 	
 	protected void updateBluetoothState() {

@@ -131,7 +131,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	final void updateDownloadState() {
-		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
+		mainLayout.setGamepadState(JalroMexApplication.gamepadCount > 0);
 	}
 	
 	public final void setTitle(String title) {

@@ -14,7 +14,7 @@ final class BaseFragmentListCallback implements GamepadInfoListener {
 
 	@Override
 	public final void onGamepadInfoChanged(ArrayList list) {
-		JalroMexApplication.lastIndex = list.size();
+		JalroMexApplication.gamepadCount = list.size();
 		this.activity.handler.sendEmptyMessage(0);
 	}
 }

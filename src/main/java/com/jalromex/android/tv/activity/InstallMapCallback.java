@@ -15,7 +15,7 @@ final class InstallMapCallback
 
 	@Override
 	public final void onVirtualDevicesChanged(HashMap map) {
-		JalroMexApplication.lastIndex = map.size();
+		JalroMexApplication.gamepadCount = map.size();
 
 		activity.handler2.sendEmptyMessage(3);
 	}

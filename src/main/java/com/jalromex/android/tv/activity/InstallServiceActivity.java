@@ -56,7 +56,7 @@ public class InstallServiceActivity extends BaseActivity {
     }
 
     /**
-     * Handler message 3: the controller map changed, so the gamepad state follows lastIndex.
+     * Handler message 3: the controller map changed, so the gamepad state follows gamepadCount.
      */
     final void queryGameInfo() {
         updateDownloadState();

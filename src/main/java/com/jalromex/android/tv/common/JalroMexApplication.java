@@ -38,7 +38,7 @@ public class JalroMexApplication extends Application {
     
     public static String channel;
     
-    public static int lastIndex = -1;
+    public static int gamepadCount = -1;
     
     private static JalroMexApplication instance;
     

@@ -74,7 +74,7 @@ public class HomeScreenTest {
         StoreServer.stop();
         JalroMexApplication.networkType = 0;
         JalroMexApplication.infoJson = null;
-        JalroMexApplication.lastIndex = -1;
+        JalroMexApplication.gamepadCount = -1;
         JalroMexApplication.focusIndex = -1;
     }
 
