@@ -50,6 +50,6 @@ public class GamepadSettingActivity extends BaseActivity {
         }
         // Runs even when gamePadLayout is null, so this throws if onResume comes before initViews
         // has set it.
-        gamePadLayout.setReady(JalroMexApplication.enabled);
+        gamePadLayout.setReady(JalroMexApplication.serviceReady);
     }
 }

@@ -13,7 +13,7 @@ final class InstallClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (!JalroMexApplication.enabled && (activity.installThread == null || !activity.installThread.isAlive())) {
+		if (!JalroMexApplication.serviceReady && (activity.installThread == null || !activity.installThread.isAlive())) {
 			activity.installThread = new InstallThread(activity);
 			activity.installChecked = false;
 			activity.installThread.start();

@@ -50,7 +50,7 @@ public class InstallServiceActivity extends BaseActivity {
      * failed install it stays for another try.
      */
     final void refreshViews() {
-        if (JalroMexApplication.enabled) {
+        if (JalroMexApplication.serviceReady) {
             finishPage();
         }
     }
@@ -180,7 +180,7 @@ public class InstallServiceActivity extends BaseActivity {
         boolean result = SystemInfo.isOutdated(this, "com.calvanex.devicemanagementservice", "1.4.0.5");
         if(result == false) {
             // Sets the app-wide flag first, then lets handler2 handle message 0.
-            JalroMexApplication.enabled = true;
+            JalroMexApplication.serviceReady = true;
             handler2.sendEmptyMessage(0);
         } else {
             // Back from a cancelled or failed install: the poll ends and the button can try again.

@@ -19,7 +19,7 @@ final class InstallServiceHandler
 		switch (msg.what) {
 		case 0:
 			activity.statusText.setText(R.string.main_menu_installedsuccess);
-			JalroMexApplication.enabled = true;
+			JalroMexApplication.serviceReady = true;
 			InstallServiceActivity.connectService(activity);
 			break;
 		case 1:

@@ -61,7 +61,7 @@ final class InstallThread
 
 			this.activity.installChecked = false;
 
-			JalroMexApplication.enabled = true;
+			JalroMexApplication.serviceReady = true;
 
 			this.activity.handler2.sendEmptyMessage(0);
 		}

@@ -25,7 +25,7 @@ final class ServiceCheckThread extends Thread {
         }
         if (!SystemInfo.isOutdated(activity,
                 "com.calvanex.devicemanagementservice", "1.4.0.5")) {
-            JalroMexApplication.enabled = true;
+            JalroMexApplication.serviceReady = true;
             // exitPending guards against running the MainActivity step twice when the check
             // repeats.
             if (!activity.exitPending) {
@@ -34,7 +34,7 @@ final class ServiceCheckThread extends Thread {
             }
         } else {
             // An outdated or missing service disables the app and opens the install screen.
-            JalroMexApplication.enabled = false;
+            JalroMexApplication.serviceReady = false;
             activity.exitPending = false;
             Intent localIntent = new Intent(activity,
                     InstallServiceActivity.class);

@@ -28,7 +28,7 @@ public class JalroMexApplication extends Application {
 
     public static int networkType = 0;
     
-    public static boolean enabled = false; 
+    public static boolean serviceReady = false; 
     
     public static String appVersionName = "";
     

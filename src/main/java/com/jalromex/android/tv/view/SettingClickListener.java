@@ -38,7 +38,7 @@ final class SettingClickListener implements View.OnClickListener {
 				break;
 			case R.id.setting_gamepad_autosetting:
 				// Auto setting opens the install page until the service is enabled.
-				if (!JalroMexApplication.enabled) {
+				if (!JalroMexApplication.serviceReady) {
 					Intent intent = new Intent(settings.context, InstallServiceActivity.class);
 					settings.context.startActivity(intent);
 				} else {

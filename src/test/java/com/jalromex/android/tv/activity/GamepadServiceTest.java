@@ -96,7 +96,7 @@ public class GamepadServiceTest {
         installService("1.4.0.5");
         service.setRemoteSetting("setting_wificonnect", true);
         service.setRemoteSetting("setting_connect", true);
-        JalroMexApplication.enabled = true; // as the home screen's check leaves it
+        JalroMexApplication.serviceReady = true; // as the home screen's check leaves it
         GamepadSettingActivity page = Robolectric.setupActivity(GamepadSettingActivity.class);
         waitFor(() -> !service.getClientIds().isEmpty());
         View reconnect = page.findViewById(R.id.gamepad_setting_reconnect);
@@ -171,17 +171,17 @@ public class GamepadServiceTest {
     public void homeOpensInstallPageForMissingOrOldServiceElseConnectsAndSetsConnectOnce() throws Exception {
         for (String version : new String[] { null, "1.4.0.4" }) {
             if (version != null) GamepadServiceStandIn.installPackage(app, version);
-            JalroMexApplication.enabled = true;
+            JalroMexApplication.serviceReady = true;
             MainActivity home = Robolectric.setupActivity(MainActivity.class);
             String[] next = new String[1];
             waitFor(() -> (next[0] = nextStarted(home)) != null);
             assertEquals(InstallServiceActivity.class.getName(), next[0]);
-            assertFalse(JalroMexApplication.enabled);
+            assertFalse(JalroMexApplication.serviceReady);
         }
         installService("1.4.0.10"); // compared as numbers: 10 is after 5
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> service.getRemoteSetting("setting_connect"));
-        assertTrue(JalroMexApplication.enabled);
+        assertTrue(JalroMexApplication.serviceReady);
         assertEquals(1, service.getClientIds().size());
         assertNull(nextStarted(home));
 
@@ -209,7 +209,7 @@ public class GamepadServiceTest {
         installService(archive.versionName);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + archive.packageName)));
         waitFor(page::isFinishing);
-        assertTrue(JalroMexApplication.enabled);
+        assertTrue(JalroMexApplication.serviceReady);
         assertEquals(1, service.getClientIds().size());
         assertEquals(app.getString(R.string.main_menu_installedsuccess), page.statusText.getText().toString());
         assertFalse(Files.getPosixFilePermissions(Paths.get(apk)).contains(PosixFilePermission.OTHERS_WRITE));

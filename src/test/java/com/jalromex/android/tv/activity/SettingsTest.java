@@ -46,7 +46,7 @@ public class SettingsTest {
     /** The static state these jobs touch, as a fresh start of the app has it. */
     public static void reset() {
         ReflectionHelpers.setStaticField(OpdAgent.class, "instance", null);
-        JalroMexApplication.enabled = false;
+        JalroMexApplication.serviceReady = false;
         JalroMexApplication.infoJson = null;
         KeyReceiverRegistrar.instance = null;
         ReflectionHelpers.setStaticField(KeyReceiverRegistrar.class, "registered", false);
@@ -171,7 +171,7 @@ public class SettingsTest {
         SettingActivity page = Robolectric.setupActivity(SettingActivity.class);
         page.findViewById(R.id.setting_gamepad_autosetting).performClick();
         assertEquals(InstallServiceActivity.class.getName(), nextStarted(page));
-        JalroMexApplication.enabled = true;
+        JalroMexApplication.serviceReady = true;
         page.findViewById(R.id.setting_gamepad_autosetting).performClick();
         assertEquals(ImeSettingActivity.class.getName(), nextStarted(page));
         page.findViewById(R.id.setting_gamepad_supersetting).performClick();
