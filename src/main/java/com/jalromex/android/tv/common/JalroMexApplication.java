@@ -48,7 +48,7 @@ public class JalroMexApplication extends Application {
     public static List gameList = new ArrayList();  
     public static List pausedList = new ArrayList();
     
-    public static int focusIndex = -1;
+    public static int homeTab = -1;
     
     public static GameInfo currentGame;
     

@@ -131,7 +131,7 @@ public class DetailLayout extends RelativeLayout  {
 		ArrayList list = null;
 		// The same game id is looked up in a different table depending on which category the user
 		// browsed from. An unmatched category, or an empty id, returns null.
-		int currentCategory = JalroMexApplication.focusIndex;
+		int currentCategory = JalroMexApplication.homeTab;
 		int myGame = HomeTab.MYGAME.getValue();
 		int album = HomeTab.ALBUM.getValue();
 		int gameTop = HomeTab.GAME_TOP.getValue();
@@ -168,7 +168,7 @@ public class DetailLayout extends RelativeLayout  {
 	// Loads a single game from the table matching the current category.
 	static GameInfo queryGameInfo(String gameId) {
 		GameInfo info = null;
-		int currentCategory = JalroMexApplication.focusIndex;
+		int currentCategory = JalroMexApplication.homeTab;
 		int myGame = HomeTab.MYGAME.getValue();
 		int album = HomeTab.ALBUM.getValue();
 		int gameTop = HomeTab.GAME_TOP.getValue();

@@ -350,9 +350,9 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 		case R.id.main_mygames:
 			Intent mygameIntent=new Intent(context, MyGameActivity.class);
 			context.startActivity(mygameIntent);
-			// focusIndex records which home tab the user entered, so the matching tab can be
+			// homeTab records which home tab the user entered, so the matching tab can be
 			// picked on return.
-			JalroMexApplication.focusIndex=HomeTab.MYGAME.getValue();
+			JalroMexApplication.homeTab=HomeTab.MYGAME.getValue();
 			break;
 
 		case R.id.main_recommend:
@@ -377,7 +377,7 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 				Intent intent=new Intent(context, AlbumListActivity.class);
 				context.startActivity(intent);
 			}
-			JalroMexApplication.focusIndex=HomeTab.ALBUM.getValue();
+			JalroMexApplication.homeTab=HomeTab.ALBUM.getValue();
 			break;
 
 		case R.id.main_search:
@@ -392,12 +392,12 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 		case R.id.main_tops:
 			Intent topsIntent=new Intent(context, TopsActivity.class);
 			context.startActivity(topsIntent);
-			JalroMexApplication.focusIndex=HomeTab.GAME_TOP.getValue();
+			JalroMexApplication.homeTab=HomeTab.GAME_TOP.getValue();
 			break;
 		case R.id.main_catagory:
 			Intent catagoryIntent=new Intent(context, CatagoryActivity.class);
 			context.startActivity(catagoryIntent);
-			JalroMexApplication.focusIndex=HomeTab.GAME_CATORY.getValue();
+			JalroMexApplication.homeTab=HomeTab.GAME_CATORY.getValue();
 			break;
 
 		default:

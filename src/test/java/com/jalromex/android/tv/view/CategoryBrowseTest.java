@@ -56,11 +56,11 @@ import stubs.store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
 
-    private int focusIndex;
+    private int homeTab;
 
     @Before
     public void setUp() throws Exception {
-        focusIndex = JalroMexApplication.focusIndex;
+        homeTab = JalroMexApplication.homeTab;
         StoreServer.start();
         Network.wifi(RuntimeEnvironment.getApplication());
         GamepadServiceStandIn.installPackage(RuntimeEnvironment.getApplication(), "1.4.0.5");
@@ -70,7 +70,7 @@ public class CategoryBrowseTest {
     @After
     public void tearDown() throws Exception {
         SettingsTest.serviceChecksEnded();
-        JalroMexApplication.focusIndex = focusIndex;
+        JalroMexApplication.homeTab = homeTab;
         StoreServer.stop();
     }
 

@@ -50,7 +50,7 @@ import stubs.store.StoreServer;
 public class DetailTest {
 
     private Application app;
-    private int focusIndex;
+    private int homeTab;
     private int networkType;
     private String androidPath;
     private File apkDir;
@@ -58,7 +58,7 @@ public class DetailTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        focusIndex = JalroMexApplication.focusIndex;
+        homeTab = JalroMexApplication.homeTab;
         networkType = JalroMexApplication.networkType;
         androidPath = StoragePaths.androidPath;
         apkDir = Files.createTempDirectory("detail-apk").toFile();
@@ -72,7 +72,7 @@ public class DetailTest {
     @After
     public void tearDown() {
         StoreServer.stop();
-        JalroMexApplication.focusIndex = focusIndex;
+        JalroMexApplication.homeTab = homeTab;
         JalroMexApplication.networkType = networkType;
         JalroMexApplication.downloadTasks.clear();
         JalroMexApplication.gameList.clear();
@@ -119,7 +119,7 @@ public class DetailTest {
         Network.wifi(app);
         new GameAlbumTable().insertAll(ApiClient.loadStructApps("1"));
         Network.none(app);
-        JalroMexApplication.focusIndex = HomeTab.ALBUM.getValue();
+        JalroMexApplication.homeTab = HomeTab.ALBUM.getValue();
 
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
         DetailLayout layout = layoutOf(detail);

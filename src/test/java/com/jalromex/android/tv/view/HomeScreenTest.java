@@ -75,7 +75,7 @@ public class HomeScreenTest {
         JalroMexApplication.networkType = 0;
         JalroMexApplication.infoJson = null;
         JalroMexApplication.gamepadCount = -1;
-        JalroMexApplication.focusIndex = -1;
+        JalroMexApplication.homeTab = -1;
     }
 
     private static int imageOf(Activity activity, int id) {
@@ -146,17 +146,17 @@ public class HomeScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(MyGameActivity.class.getName(), click(main, R.id.main_mygames).getComponent().getClassName());
-        assertEquals(0, JalroMexApplication.focusIndex);
+        assertEquals(0, JalroMexApplication.homeTab);
         assertEquals(SearchActivity.class.getName(), click(main, R.id.main_search).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), click(main, R.id.main_setting).getComponent().getClassName());
         assertEquals(TopsActivity.class.getName(), click(main, R.id.main_tops).getComponent().getClassName());
-        assertEquals(2, JalroMexApplication.focusIndex);
+        assertEquals(2, JalroMexApplication.homeTab);
         assertEquals(CatagoryActivity.class.getName(), click(main, R.id.main_catagory).getComponent().getClassName());
-        assertEquals(3, JalroMexApplication.focusIndex);
+        assertEquals(3, JalroMexApplication.homeTab);
 
         // the poster: several structs open the album list, one GAME struct its game, one topic its album
         assertEquals(AlbumListActivity.class.getName(), click(main, R.id.main_recommend).getComponent().getClassName());
-        assertEquals(1, JalroMexApplication.focusIndex);
+        assertEquals(1, JalroMexApplication.homeTab);
         table.deleteAll();
         table.insertAll(Arrays.asList(struct("2", "GAME")));
         Intent detail = click(main, R.id.main_recommend);
