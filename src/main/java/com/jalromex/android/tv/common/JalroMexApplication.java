@@ -1,7 +1,6 @@
 package com.jalromex.android.tv.common;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalromex.sdk.download.task.DownloadTask;
@@ -64,9 +63,7 @@ public class JalroMexApplication extends Application {
 
     	CrashReporter.getInstance().init(this);
     	
-    	Context context = getApplicationContext();
-
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
             .threadPriority(Thread.NORM_PRIORITY - 2)
             .denyCacheImageMultipleSizesInMemory()
             .discCacheFileNameGenerator(new Md5FileNameGenerator())
