@@ -22,14 +22,14 @@ public class DetailActivity$AppBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (packageAddedAction.equals(action)) {
-            // The cache is updated first so launchGame and refreshButtons see the new package.
+            // The cache is updated first so deleteGameApk and refreshButtons see the new package.
             BaseFragmentActivity.cachedPackages =
             		(ArrayList) 
             		SystemInfo.getInstalledPackageNames(activity);
-            // Once this page's game is installed, launchGame removes its apk; then the buttons update.
+            // Once this page's game is installed, deleteGameApk removes its apk; then the buttons update.
             if (activity.detailLayout.detail != null
                     && ("package:" + activity.detailLayout.detail.packageName).equals(intent.getDataString()))
-                activity.detailLayout.launchGame();
+                activity.detailLayout.deleteGameApk();
             activity.detailLayout.refreshButtons();
         }
         if (packageRemovedAction.equals(action)) {

@@ -64,7 +64,7 @@ final class DetailClickListener implements View.OnClickListener {
 			if (detailLayout.gameInstalled) {// 打开程序
 				SystemInfo.launchApp(detailLayout.context,
 						detailLayout.detail.packageName);
-			} else if (detailLayout.installed) {// 安装应用
+			} else if (detailLayout.apkValid) {// 安装应用
 				String apkFile = StoragePaths.androidPath
 						+ detailLayout.detail.gameName + ".apk";
 				SystemInfo.installApk(detailLayout.context, apkFile);

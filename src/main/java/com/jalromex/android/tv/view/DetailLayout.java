@@ -78,7 +78,7 @@ public class DetailLayout extends RelativeLayout  {
 	boolean videoPaused;
 	
 	public GameInfo detail;
-	boolean installed = false;
+	boolean apkValid = false;
 	boolean gameInstalled = false;
 	boolean chineseMode = true;
 	
@@ -543,14 +543,14 @@ public class DetailLayout extends RelativeLayout  {
 	
 	public final void refreshButtons() {
 		if(detail != null){
-			installed = GameInstallUtil.isGameApkValid(context, detail);
+			apkValid = GameInstallUtil.isGameApkValid(context, detail);
 			gameInstalled = GameInstallUtil.isGameInstalled(context, detail);
 			// An installed game takes priority over a valid downloaded APK, which takes priority
 			// over download state. Both full states show the bar at 100.
 			if(gameInstalled){
 				progressText.setText("开始游戏");
 				updateProgress(100);
-			}else if(installed){
+			}else if(apkValid){
 				progressText.setText("安装游戏");
 				updateProgress(100);
 			}else{
@@ -577,7 +577,7 @@ public class DetailLayout extends RelativeLayout  {
 		}
 	}
 	
-	public final void launchGame(){
+	public final void deleteGameApk(){
 		GameInstallUtil.deleteGameApk(detail);
 	}
 }
