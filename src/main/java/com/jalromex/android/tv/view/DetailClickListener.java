@@ -27,15 +27,15 @@ final class DetailClickListener implements View.OnClickListener {
 	 * Reuses one DownloadTask per game id held in the shared map, creating it on first use, then
 	 * refreshes the buttons.
 	 */
-	private void addToFavorites() {
+	private void startDownload() {
 		if (JalroMexApplication.downloadTasks != null) {
-			DownloadTask dt = (DownloadTask) JalroMexApplication.downloadTasks
+			DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks
 					.get(detailLayout.detail.gameId);
-			if (dt == null) {
-				dt = new DownloadTask(detailLayout.getContext());
-				JalroMexApplication.downloadTasks.put(detailLayout.detail.gameId, dt);
+			if (task == null) {
+				task = new DownloadTask(detailLayout.getContext());
+				JalroMexApplication.downloadTasks.put(detailLayout.detail.gameId, task);
 			}
-			dt.download(detailLayout.detail);
+			task.download(detailLayout.detail);
 			detailLayout.refreshButtons();
 		}
 	}
@@ -70,25 +70,25 @@ final class DetailClickListener implements View.OnClickListener {
 				SystemInfo.installApk(detailLayout.context, apkFile);
 			} else {// 下载并安装
 				int type = SystemInfo.getNetworkType(detailLayout.context);
-				// Type 0 shows the network error; types 1 and 3 download straight away.
-				if (type == 0) {
+				// No network shows the network error; wifi and ethernet download straight away.
+				if (type == SystemInfo.NETTYPE_NULL) {
 					Toast.makeText(detailLayout.context,
 							detailLayout.context.getResources().getString(
 									R.string.network_error),
 							Toast.LENGTH_LONG).show();
-				} else if (type == 1 || type == 3) {
-					addToFavorites();
+				} else if (type == SystemInfo.NETTYPE_WIFI || type == SystemInfo.NETTYPE_ETHERNET) {
+					startDownload();
 				} else {
 					if (JalroMexApplication.gameList != null
 							&& JalroMexApplication.gameList.size() > 0) {
 						JalroMexApplication.refreshSelection();
 					} else {// 下载文件
-						// A game already present in DownloadMap skips the confirmation dialog.
+						// A game already present in downloadMap skips the confirmation dialog.
 						boolean contained = BaseFragmentActivity.downloadMap
 								.get(detailLayout.detail.gameId) == null ? false
 								: true;
 						if (contained) {
-							addToFavorites();
+							startDownload();
 						} else {
 							Intent dialog = new Intent(detailLayout.context,
 									DialogActivity.class);
