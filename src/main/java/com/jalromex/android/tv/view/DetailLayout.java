@@ -358,15 +358,15 @@ public class DetailLayout extends RelativeLayout  {
 		infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 		guessTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 		
-		// -1 means no explicit neighbour in that direction, so only left/right moves between icon,
+		// NO_ID means no explicit neighbour in that direction, so only left/right moves between icon,
 		// video and related list are pinned.
-		iconLayout.setNextFocusUpId(-1);
-		iconLayout.setNextFocusDownId(-1);
-		iconLayout.setNextFocusLeftId(-1);
+		iconLayout.setNextFocusUpId(View.NO_ID);
+		iconLayout.setNextFocusDownId(View.NO_ID);
+		iconLayout.setNextFocusLeftId(View.NO_ID);
 		iconLayout.setNextFocusRightId(videoLayout.getId());
 		
-		videoLayout.setNextFocusUpId(-1);
-		videoLayout.setNextFocusDownId(-1);
+		videoLayout.setNextFocusUpId(View.NO_ID);
+		videoLayout.setNextFocusDownId(View.NO_ID);
 		videoLayout.setNextFocusLeftId(iconLayout.getId());
 		videoLayout.setNextFocusRightId(guessList.getId());
 		
@@ -511,8 +511,8 @@ public class DetailLayout extends RelativeLayout  {
 		refreshButtons();
 		this.detailLoading = true;
 		JalroMexApplication.networkType = SystemInfo.getNetworkType(context);
-		// On network types other than 0 and 2, message 3 is sent after a 2-second delay.
-		if(JalroMexApplication.networkType !=0&&JalroMexApplication.networkType !=2){
+		// On network types other than none and GPRS, message 3 is sent after a 2-second delay.
+		if(JalroMexApplication.networkType !=SystemInfo.NETTYPE_NULL&&JalroMexApplication.networkType !=SystemInfo.NETTYPE_GPRS){
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
 		// A null reqKey skips loading related games, for callers that load them separately.
