@@ -90,7 +90,7 @@ public class DetailLayout extends RelativeLayout  {
 	int screenWidth;
 	private int screenHeight;
 	private int screenDensity;
-	private String pendingKey;
+	private String guessStructId;
 	private String typeLabel;
 	private String sizeLabel;
 	private String downloadLabel;
@@ -219,8 +219,8 @@ public class DetailLayout extends RelativeLayout  {
 		layout.detailLoading = false;
 	}
 	
-	final void loadGuessList(String gameId, String reqKey) {
-		new GuessLoadThread(this, gameId, reqKey).start();
+	final void loadGuessList(String gameId, String structId) {
+		new GuessLoadThread(this, gameId, structId).start();
 	}
 	
 	private void init() {
@@ -453,9 +453,9 @@ public class DetailLayout extends RelativeLayout  {
 	 * Fills every field from detail. Names, description and type fall back to the Chinese values
 	 * when no English text exists.
 	 */
-	public final void bindDetail(GameInfo detail, String reqKey) {
+	public final void bindDetail(GameInfo detail, String structId) {
 		this.detail = detail;
-		pendingKey = reqKey;
+		guessStructId = structId;
 		
 		String name = detail.gameName;
 		if(!chineseMode && !TextUtils.isEmpty(detail.englishName)){
@@ -515,9 +515,9 @@ public class DetailLayout extends RelativeLayout  {
 		if(JalroMexApplication.networkType !=SystemInfo.NETTYPE_NULL&&JalroMexApplication.networkType !=SystemInfo.NETTYPE_GPRS){
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
-		// A null reqKey skips loading related games, for callers that load them separately.
-		if(reqKey != null){
-			loadGuessList(detail.gameId, pendingKey);
+		// A null structId skips loading related games, for callers that load them separately.
+		if(structId != null){
+			loadGuessList(detail.gameId, guessStructId);
 		}
 	}
 	

@@ -13,23 +13,22 @@ import java.util.ArrayList;
 final class GuessLoadThread extends Thread {
 
 	final DetailLayout detailLayout;
-	private final String key, type;
+	private final String gameId, structId;
 
-	GuessLoadThread(DetailLayout detailLayout, String structId,
-			String columnTitle) {
+	GuessLoadThread(DetailLayout detailLayout, String gameId,
+			String structId) {
 		this.detailLayout = detailLayout;
-		this.key = structId;
-		this.type = columnTitle;
+		this.gameId = gameId;
+		this.structId = structId;
 	}
 
 	@Override
 	public void run() {
 		ArrayList guessList = null;
 		if (NetworkUtils.isNetworkAvailable(detailLayout.context)) {
-			ApiClient client = new ApiClient();
-			guessList = client.listGuessApps(key, type);
+			guessList = ApiClient.listGuessApps(gameId, structId);
 		} else {
-			guessList = DetailLayout.queryGuessList(type, key);
+			guessList = DetailLayout.queryGuessList(structId, gameId);
 		}
 
 		// Nothing is sent for a null or empty list, so the guess title stays in its current state.
