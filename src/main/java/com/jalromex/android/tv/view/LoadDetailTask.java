@@ -19,8 +19,7 @@ final class LoadDetailTask implements Runnable {
 	@Override
 	public void run() {
 		if (NetworkUtils.isNetworkAvailable(detailLayout.context)) {
-			ApiClient client = new ApiClient();
-			detailLayout.detail = client.getAppDetail(gameId);
+			detailLayout.detail = ApiClient.getAppDetail(gameId);
 		} else {
 			detailLayout.detail = DetailLayout.queryGameInfo(gameId);
 		}
