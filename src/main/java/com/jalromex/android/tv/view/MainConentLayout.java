@@ -197,37 +197,37 @@ public class MainConentLayout extends RelativeLayout implements View.OnClickList
 		
 		recommendLayout.addView(recommendIndicator);
 
-		// A focus id of -1 means no explicit target in that direction, so the framework picks one
+		// A focus id of NO_ID means no explicit target in that direction, so the framework picks one
 		// on its own.
-		mygamesButton.setNextFocusUpId(-1);
+		mygamesButton.setNextFocusUpId(View.NO_ID);
 		mygamesButton.setNextFocusDownId(R.id.main_search);
-		mygamesButton.setNextFocusLeftId(-1);
+		mygamesButton.setNextFocusLeftId(View.NO_ID);
 		mygamesButton.setNextFocusRightId(R.id.main_recommend);
 
 		searchButton.setNextFocusUpId(R.id.main_mygames);
-		searchButton.setNextFocusDownId(-1);
-		searchButton.setNextFocusLeftId(-1);
+		searchButton.setNextFocusDownId(View.NO_ID);
+		searchButton.setNextFocusLeftId(View.NO_ID);
 		searchButton.setNextFocusRightId(R.id.main_setting);
 
 		settingButton.setNextFocusUpId(R.id.main_mygames);
-		settingButton.setNextFocusDownId(-1);
+		settingButton.setNextFocusDownId(View.NO_ID);
 		settingButton.setNextFocusLeftId(R.id.main_search);
 		settingButton.setNextFocusRightId(R.id.main_recommend);
 
-		recommendLayout.setNextFocusUpId(-1);
-		recommendLayout.setNextFocusDownId(-1);
+		recommendLayout.setNextFocusUpId(View.NO_ID);
+		recommendLayout.setNextFocusDownId(View.NO_ID);
 		recommendLayout.setNextFocusLeftId(R.id.main_mygames);
 		recommendLayout.setNextFocusRightId(R.id.main_tops);
 
-		topsButton.setNextFocusUpId(-1);
+		topsButton.setNextFocusUpId(View.NO_ID);
 		topsButton.setNextFocusDownId(R.id.main_catagory);
 		topsButton.setNextFocusLeftId(R.id.main_recommend);
-		topsButton.setNextFocusRightId(-1);
+		topsButton.setNextFocusRightId(View.NO_ID);
 
 		catagoryButton.setNextFocusUpId(R.id.main_tops);
-		catagoryButton.setNextFocusDownId(-1);
+		catagoryButton.setNextFocusDownId(View.NO_ID);
 		catagoryButton.setNextFocusLeftId(R.id.main_recommend);
-		catagoryButton.setNextFocusRightId(-1);
+		catagoryButton.setNextFocusRightId(View.NO_ID);
 
 		mygamesButton.setOnFocusChangeListener(this);
 		searchButton.setOnFocusChangeListener(this);
