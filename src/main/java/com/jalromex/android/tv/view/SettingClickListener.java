@@ -24,10 +24,9 @@ final class SettingClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.setting_checkversion:
-				// Network type 0 counts as no network here.
-				boolean hadNetwork = SystemInfo.getNetworkType(settings.context) == 0 ? false : true;
+				boolean hadNetwork = SystemInfo.getNetworkType(settings.context) == SystemInfo.NETTYPE_NULL ? false : true;
 				if (!hadNetwork) {
-					Toast.makeText(settings.context,R.string.network_error, 0).show();
+					Toast.makeText(settings.context,R.string.network_error, Toast.LENGTH_SHORT).show();
 				} else if (!settings.loaded) {
 					settings.loaded = true;
 					if (settings.handler != null) {
@@ -51,8 +50,8 @@ final class SettingClickListener implements View.OnClickListener {
 				settings.context.startActivity(intent);
 				break;
 			case R.id.setting_about:
-				Intent intent3 = new Intent(settings.context, AboutActivity.class);
-				settings.context.startActivity(intent3);
+				Intent aboutIntent = new Intent(settings.context, AboutActivity.class);
+				settings.context.startActivity(aboutIntent);
 				break;
 		}
 	}
