@@ -22,16 +22,15 @@ final class VersionCheckThread extends Thread {
 
 	@Override
 	public final void run() {
-		new ApiClient();
 		UpgradeInfo upgradeInfo = ApiClient.getUpgradeInfo();
 		File apkFile = new File(owner.settings.context.getFilesDir() + "/newversion.apk");
 		Message message = owner.settings.handler.obtainMessage();
 		String apkFilePath = "";
 		if (upgradeInfo != null) {
 			apkFilePath = owner.settings.context.getFilesDir() + "/newversion.apk";
-			PackageInfo pi = SystemInfo.getArchivePackageInfo(owner.settings.context, apkFilePath);
+			PackageInfo packageInfo = SystemInfo.getArchivePackageInfo(owner.settings.context, apkFilePath);
 			// 已下载的安装包就是最新版本时直接安装
-			if (pi != null && upgradeInfo.newVersion.equals(pi.versionName)) {
+			if (packageInfo != null && upgradeInfo.newVersion.equals(packageInfo.versionName)) {
 				owner.settings.handler.sendEmptyMessageDelayed(2, 1000);
 				SystemInfo.installApk(owner.settings.context, apkFilePath);
 				owner.settings.loaded = false;
