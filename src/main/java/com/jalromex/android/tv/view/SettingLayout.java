@@ -99,14 +99,14 @@ public class SettingLayout extends RelativeLayout {
 
 		addView(contentLayout);
 		// Layout params exist only after addView, so this cast must stay below the addView call.
-		RelativeLayout.LayoutParams rl = (LayoutParams) contentLayout
+		RelativeLayout.LayoutParams params = (LayoutParams) contentLayout
 				.getLayoutParams();
 		// On a 1920x1080 screen this gives 999x420 with a left margin of 460.
-		rl.width = (int) (screenWidth * .5208);
-		rl.height = (int) (screenHeight * .3889);
-		rl.leftMargin = (int) (screenWidth * .2396);
-		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.width = (int) (screenWidth * .5208);
+		params.height = (int) (screenHeight * .3889);
+		params.leftMargin = (int) (screenWidth * .2396);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		RelativeLayout checkversion = (RelativeLayout) contentLayout
 				.findViewById(R.id.setting_checkversion);
@@ -132,9 +132,8 @@ public class SettingLayout extends RelativeLayout {
 		// The version name is fetched once and cached in the application-wide field, so later
 		// panels reuse it.
 		if (TextUtils.isEmpty(JalroMexApplication.appVersionName)) {
-			String versionName = SystemInfo.getAppVersionName(context,
+			JalroMexApplication.appVersionName = SystemInfo.getAppVersionName(context,
 					context.getPackageName());
-			JalroMexApplication.appVersionName = versionName;
 		}
 		versionNameText.setText(JalroMexApplication.appVersionName);
 		versionNameText.setTextSize(sizeSp - 7);
@@ -166,7 +165,7 @@ public class SettingLayout extends RelativeLayout {
 
 	private View.OnClickListener clickListener = new SettingClickListener(this);
 
-	public final void setHandler(Handler h) {
-		this.handler = h;
+	public final void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 }
