@@ -11,6 +11,6 @@ final class ResetFlagCallback implements CompletionCallback {
 
 	@Override
 	public final void onStatusChanged() {
-		this.owner.activity.settingLayout.loaded = false;
+		this.owner.activity.settingLayout.checkingVersion = false;
 	}
 }

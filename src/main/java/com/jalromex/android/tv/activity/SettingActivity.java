@@ -24,10 +24,10 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		// Back is blocked while the settings layout has loaded set, and allowed again once a
+		// Back is blocked while the settings layout has checkingVersion set, and allowed again once a
 		// handler clears it.
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            if(settingLayout.loaded) {
+            if(settingLayout.checkingVersion) {
                 return true;
             }
 		}

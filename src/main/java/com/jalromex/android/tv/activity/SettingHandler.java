@@ -37,8 +37,8 @@ final class SettingHandler extends Handler {
                 break;
             }
             case 3: {
-                // Clears loaded so Back works again when the app is already up to date.
-                activity.settingLayout.loaded = false;
+                // Clears checkingVersion so Back works again when the app is already up to date.
+                activity.settingLayout.checkingVersion = false;
                 Toast.makeText(activity, R.string.setting_item_latest_version,
                         android.widget.Toast.LENGTH_SHORT).show();
                 break;

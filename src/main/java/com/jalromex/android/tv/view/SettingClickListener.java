@@ -27,8 +27,8 @@ final class SettingClickListener implements View.OnClickListener {
 				boolean hadNetwork = SystemInfo.getNetworkType(settings.context) == SystemInfo.NETTYPE_NULL ? false : true;
 				if (!hadNetwork) {
 					Toast.makeText(settings.context,R.string.network_error, Toast.LENGTH_SHORT).show();
-				} else if (!settings.loaded) {
-					settings.loaded = true;
+				} else if (!settings.checkingVersion) {
+					settings.checkingVersion = true;
 					if (settings.handler != null) {
 						settings.handler.sendEmptyMessage(1);
 					}

@@ -56,7 +56,7 @@ public class SettingLayout extends RelativeLayout {
 		initViews();
 	}
 
-	public boolean loaded = false;
+	public boolean checkingVersion = false;
 
 	/**
 	 * Runs from every constructor, so the panel is fully built before any caller touches it.

@@ -33,7 +33,7 @@ final class VersionCheckThread extends Thread {
 			if (packageInfo != null && upgradeInfo.newVersion.equals(packageInfo.versionName)) {
 				owner.settings.handler.sendEmptyMessageDelayed(2, 1000);
 				SystemInfo.installApk(owner.settings.context, apkFilePath);
-				owner.settings.loaded = false;
+				owner.settings.checkingVersion = false;
 			} else {
 				message.obj = upgradeInfo;
 				message.what = 0;
@@ -45,7 +45,7 @@ final class VersionCheckThread extends Thread {
 			if (apkFile.exists()) {
 				apkFile.delete();
 			}
-			owner.settings.loaded = false;
+			owner.settings.checkingVersion = false;
 		}
 	}
 }

@@ -137,7 +137,7 @@ public class SettingsTest {
         SettingActivity page = checkVersion();
         String latest = app.getString(R.string.setting_item_latest_version);
         // The check drops the apk and frees Back after it posts the answer that the toast shows.
-        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()) && !page.settingLayout.loaded);
+        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()) && !page.settingLayout.checkingVersion);
         assertFalse(apk.exists());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -153,7 +153,7 @@ public class SettingsTest {
         waitForInstaller(page);
         assertNull("nothing downloaded", ShadowDialog.getLatestDialog());
         assertEquals(before, apk.lastModified());
-        waitFor(() -> !page.settingLayout.loaded); // the check frees Back just after it starts the installer
+        waitFor(() -> !page.settingLayout.checkingVersion); // the check frees Back just after it starts the installer
         assertTrue(back(page));
     }
 
