@@ -26,11 +26,11 @@ final class GuessItemClickListener implements AdapterView.OnItemClickListener {
 		// The current video is stopped and released before the next detail screen starts.
 		detailLayout.stopVideo();
 		DetailLayout.stopPlayback(detailLayout);
-		GameInfo gameInfo = (GameInfo) ((GuessAdapter) parent.getAdapter())
+		GameInfo gameInfo = (GameInfo) parent.getAdapter()
 				.getItem(position);
-		Intent i = new Intent(detailLayout.context, DetailActivity.class);
-		i.putExtra("gameinfo", gameInfo);
-		i.putExtra("structid", gameInfo.typeId);
-		detailLayout.context.startActivity(i);
+		Intent intent = new Intent(detailLayout.context, DetailActivity.class);
+		intent.putExtra("gameinfo", gameInfo);
+		intent.putExtra("structid", gameInfo.typeId);
+		detailLayout.context.startActivity(intent);
 	}
 }
