@@ -76,9 +76,9 @@ final class GuessAdapter extends BaseAdapter {
 			params.width = w;
 			params.height = h;
 
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.bottomLayout
+			RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) holder.bottomLayout
 					.getLayoutParams();
-			params2.height = (int) (h * .3);
+			bottomParams.height = (int) (h * .3);
 
 			convertView.setTag(holder);
 		} else {

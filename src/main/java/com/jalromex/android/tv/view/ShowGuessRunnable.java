@@ -9,8 +9,8 @@ final class ShowGuessRunnable implements Runnable {
 
 	final GuessLoadThread thread;
 
-	ShowGuessRunnable(GuessLoadThread task) {
-		this.thread = task;
+	ShowGuessRunnable(GuessLoadThread thread) {
+		this.thread = thread;
 	}
 
 	@Override
