@@ -104,11 +104,11 @@ public class AlbumLayout extends RelativeLayout {
 	private void buildAlbumItems() {
 		screenDensity = ScreenUtil.getScreenDpi(context);
 		screenHeight = ScreenUtil.getScreenHeight(context);
-		int gdimensionSize = 18;
+		int textSize = 18;
 		if (screenDensity == 240) {
-			gdimensionSize = 30;
+			textSize = 30;
 			if (screenHeight < 720)
-				gdimensionSize = 22;
+				textSize = 22;
 		}
 		
 		itemIds = new ArrayList<Integer>();
@@ -127,7 +127,7 @@ public class AlbumLayout extends RelativeLayout {
 		int count = 1;
 		for (int i = 0; i < albums.size(); i++) {
 			ProgressRecord record = (ProgressRecord) albums.get(i);
-			GameInfo align = record.getGameInfo();
+			GameInfo game = record.getGameInfo();
 			RelativeLayout item = (RelativeLayout) inflate(context,
 					R.layout.album_list_item, null);
 			containerLayout.addView(item);
@@ -135,16 +135,16 @@ public class AlbumLayout extends RelativeLayout {
 					.findViewById(R.id.album_item_img);
 			itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			
-			String url = align.iconBUrl;
+			String url = game.iconBUrl;
 			if (!TextUtils.isEmpty(url)) {
 				imageLoader.displayImage(url, itemImage, posterOptions);
 			}
 
 			MarqueeText name = (MarqueeText) item
 					.findViewById(R.id.album_item_name);
-			name.setText(align.gameName);
+			name.setText(game.gameName);
 			name.setVisibility(View.VISIBLE);
-			name.setTextSize(gdimensionSize);
+			name.setTextSize(textSize);
 
 			LayoutParams params = (LayoutParams) item.getLayoutParams();
 			// Poster is 16.7% of screen width with a 1.375 height ratio; on a 1920 px wide screen

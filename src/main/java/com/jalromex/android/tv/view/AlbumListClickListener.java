@@ -13,8 +13,8 @@ import com.calvanex.commonlibrary.model.CategoryItem;
 final class AlbumListClickListener implements View.OnClickListener {
     final AlbumListLayout albumListLayout;
 
-    AlbumListClickListener(AlbumListLayout alb) {
-        this.albumListLayout = alb;
+    AlbumListClickListener(AlbumListLayout albumListLayout) {
+        this.albumListLayout = albumListLayout;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class AlbumListFocusListener implements View.OnFocusChangeListener {
     final AlbumListLayout albumListLayout;
 
-    AlbumListFocusListener(AlbumListLayout alb) {
-        this.albumListLayout = alb;
+    AlbumListFocusListener(AlbumListLayout albumListLayout) {
+        this.albumListLayout = albumListLayout;
     }
 
     /**

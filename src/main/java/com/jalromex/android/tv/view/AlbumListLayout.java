@@ -84,7 +84,7 @@ public class AlbumListLayout extends RelativeLayout {
 		// Ids start at 1, so id 1 is the first tile and the second tile can refer to it directly.
 		int count = 1;
 		for (int i = 0; i < albums.size(); i++) {
-			CategoryItem align = (CategoryItem) albums.get(i);
+			CategoryItem category = (CategoryItem) albums.get(i);
 			RelativeLayout item = (RelativeLayout) inflate(context,
 					R.layout.album_list_item, null);
 			containerLayout.addView(item);
@@ -92,10 +92,10 @@ public class AlbumListLayout extends RelativeLayout {
 					.findViewById(R.id.album_item_img);
 			itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			
-			imageLoader.displayImage(align.structIcon, itemImage, itemOptions,
+			imageLoader.displayImage(category.structIcon, itemImage, itemOptions,
 					imageLoadingListener);
 			TextView name = (TextView) item.findViewById(R.id.album_item_name);
-			name.setText(align.structName);
+			name.setText(category.structName);
 
 			LayoutParams params = (LayoutParams) item.getLayoutParams();
 			//  0.6:1
