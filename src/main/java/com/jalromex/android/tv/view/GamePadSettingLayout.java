@@ -119,15 +119,15 @@ public class GamePadSettingLayout extends LinearLayout {
 		Button bluetoothButton = (Button)settingLayout.findViewById(R.id.gamepad_setting_connect_bluetooth);
 		setCheckIcon(bluetoothButton, (bluetoothConnected));
 		
-		RelativeLayout reconntItem = (RelativeLayout)settingLayout.findViewById(R.id.gamepad_setting_reconnect);
-		((TextView)reconntItem.findViewById(R.id.gamepad_setting_auto_reconnect)).setText(autoReconnect ? R.string.gamepad_setting_active_on : R.string.gamepad_setting_active_off);
+		RelativeLayout reconnectItem = (RelativeLayout)settingLayout.findViewById(R.id.gamepad_setting_reconnect);
+		((TextView)reconnectItem.findViewById(R.id.gamepad_setting_auto_reconnect)).setText(autoReconnect ? R.string.gamepad_setting_active_on : R.string.gamepad_setting_active_off);
 		
 		imeItem.setOnClickListener(clickListener);
 		bluetoothItem.setOnClickListener(clickListener);
 		wifiButton.setOnClickListener(clickListener);
 		usbButton.setOnClickListener(clickListener);
 		bluetoothButton.setOnClickListener(clickListener);
-		reconntItem.setOnClickListener(clickListener);
+		reconnectItem.setOnClickListener(clickListener);
 	}
 	
 	public final void refreshImeState(){
