@@ -526,10 +526,10 @@ public class DetailLayout extends RelativeLayout  {
 		thread.start();
 	}
 	
-	public final void onDownloadProgress(String packageName, int progress, int status) {
+	public final void onDownloadProgress(String downloadUrl, int progress, int status) {
 		// Progress updates for other downloads are ignored, so one listener can receive every
 		// download; the broadcast names its download by URL.
-		if(!TextUtils.isEmpty(packageName) && detail!=null && packageName.equals(detail.downloadUrl)){
+		if(!TextUtils.isEmpty(downloadUrl) && detail!=null && downloadUrl.equals(detail.downloadUrl)){
 			progressBar.setProgress(progress);
 			// Status 1 labels the percentage as unpacking rather than downloading.
 			if(status==1){
