@@ -130,7 +130,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	final void updateGamepadState() {
-		mainLayout.setGamepadState(JalroMexApplication.lastIndex > 0);
+		mainLayout.setGamepadState(JalroMexApplication.gamepadCount > 0);
 	}
 	
 	public final void setTitle(String title) {

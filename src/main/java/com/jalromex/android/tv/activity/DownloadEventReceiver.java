@@ -45,10 +45,10 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadfailed")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
-					JalroMexApplication.addToAlbum(game);
+					JalroMexApplication.addToPausedList(game);
 					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
@@ -60,10 +60,10 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.jalromex.android.tv.DownloadUtil.downloadnofree")) {
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (task != null) {
 					JalroMexApplication.removeFromGameList(game);
-					JalroMexApplication.addToAlbum(game);
+					JalroMexApplication.addToPausedList(game);
 					task.setState(3);
 				}
 				this.activity.gameAdapter.resumePagers();
@@ -76,7 +76,7 @@ final class DownloadEventReceiver extends BroadcastReceiver {
 			Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
 			if ((JalroMexApplication.gameList != null) && (JalroMexApplication.gameList.size() > 0)) {
 				GameInfo game = (GameInfo) JalroMexApplication.gameList.get(0);
-				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(game.gameId);
+				DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(game.gameId);
 				if (task != null)
 					task.setState(122);
 			}

@@ -50,13 +50,13 @@ public class InstallServiceActivity extends BaseActivity {
      * failed install it stays for another try.
      */
     final void finishIfServiceReady() {
-        if (JalroMexApplication.enabled) {
+        if (JalroMexApplication.serviceReady) {
             finishPage();
         }
     }
 
     /**
-     * Handler message 3: the controller map changed, so the gamepad state follows lastIndex.
+     * Handler message 3: the controller map changed, so the gamepad state follows gamepadCount.
      */
     final void refreshGamepadState() {
         updateGamepadState();
@@ -180,7 +180,7 @@ public class InstallServiceActivity extends BaseActivity {
         boolean result = SystemInfo.isOutdated(this, "com.calvanex.devicemanagementservice", "1.4.0.5");
         if(result == false) {
             // Sets the app-wide flag first, then lets installHandler handle message 0.
-            JalroMexApplication.enabled = true;
+            JalroMexApplication.serviceReady = true;
             installHandler.sendEmptyMessage(0);
         } else {
             // Back from a cancelled or failed install: the poll ends and the button can try again.

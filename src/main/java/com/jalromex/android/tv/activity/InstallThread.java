@@ -60,7 +60,7 @@ final class InstallThread
 
 			this.activity.awaitingInstall = false;
 
-			JalroMexApplication.enabled = true;
+			JalroMexApplication.serviceReady = true;
 
 			this.activity.installHandler.sendEmptyMessage(0);
 		}

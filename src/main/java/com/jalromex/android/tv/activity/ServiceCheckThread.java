@@ -25,7 +25,7 @@ final class ServiceCheckThread extends Thread {
         }
         if (!SystemInfo.isOutdated(activity,
                 "com.calvanex.devicemanagementservice", "1.4.0.5")) {
-            JalroMexApplication.enabled = true;
+            JalroMexApplication.serviceReady = true;
             // connectStarted keeps a repeated check from connecting the service a second time.
             if (!activity.connectStarted) {
                 activity.connectStarted = true;
@@ -33,7 +33,7 @@ final class ServiceCheckThread extends Thread {
             }
         } else {
             // An outdated or missing service disables the app and opens the install screen.
-            JalroMexApplication.enabled = false;
+            JalroMexApplication.serviceReady = false;
             activity.connectStarted = false;
             Intent intent = new Intent(activity,
                     InstallServiceActivity.class);

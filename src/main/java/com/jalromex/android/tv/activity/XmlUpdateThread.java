@@ -45,7 +45,7 @@ final class XmlUpdateThread extends Thread {
 
             // The download is attempted only when there is a network; otherwise newVersion stays
             // null and the method returns early.
-            if (JalroMexApplication.currentTab != SystemInfo.NETTYPE_NULL) {
+            if (JalroMexApplication.networkType != SystemInfo.NETTYPE_NULL) {
                 if (xmlVersion.isEmpty()) {
                     xmlVersion = "0.0";
                 }

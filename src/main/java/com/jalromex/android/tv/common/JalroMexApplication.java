@@ -1,7 +1,6 @@
 package com.jalromex.android.tv.common;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalromex.sdk.download.task.DownloadTask;
@@ -26,11 +25,11 @@ import org.json.JSONObject;
 
 public class JalroMexApplication extends Application {
 
-    public static int currentTab = 0;
+    public static int networkType = 0;
     
-    public static boolean enabled = false; 
+    public static boolean serviceReady = false; 
     
-    public static String processName = "";
+    public static String appVersionName = "";
     
     public static String calvaNexId = "";
     
@@ -38,17 +37,17 @@ public class JalroMexApplication extends Application {
     
     public static String channel;
     
-    public static int lastIndex = -1;
+    public static int gamepadCount = -1;
     
     private static JalroMexApplication instance;
     
-    public static Map imageLoaders = new HashMap();
+    public static Map downloadTasks = new HashMap();
     public static Map gameTiles = new HashMap();
 
     public static List gameList = new ArrayList();  
-    public static List albumList = new ArrayList();
+    public static List pausedList = new ArrayList();
     
-    public static int focusIndex = -1;
+    public static int homeTab = -1;
     
     public static GameInfo currentGame;
     
@@ -60,13 +59,11 @@ public class JalroMexApplication extends Application {
     public void onCreate() {
     	instance = this;
     	
-    	processName = SystemInfo.getAppVersionName(this, getPackageName());
+    	appVersionName = SystemInfo.getAppVersionName(this, getPackageName());
 
     	CrashReporter.getInstance().init(this);
     	
-    	Context context = getApplicationContext();
-
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
             .threadPriority(Thread.NORM_PRIORITY - 2)
             .denyCacheImageMultipleSizesInMemory()
             .discCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -80,29 +77,29 @@ public class JalroMexApplication extends Application {
         ImageLoader.getInstance().init(config);
 
         GameManageTable table = new GameManageTable();
-        // 0 = game list, 1 = album
+        // 0 = download list, 1 = paused list
         gameList = table.queryByDownloadState(0);
-        albumList = table.queryByDownloadState(1);
+        pausedList = table.queryByDownloadState(1);
     	        
         // Create a download task for every stored game
         for (GameInfo game : (List<GameInfo>) gameList) {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
         	task.setState(1);
-        	imageLoaders.put(game.gameId, task);
+        	downloadTasks.put(game.gameId, task);
         }
         
         if (gameList.size() > 0) {
         	GameInfo game = (GameInfo) gameList.get(0);
-	    	DownloadTask task = (DownloadTask) imageLoaders.get(game.gameId);
+	    	DownloadTask task = (DownloadTask) downloadTasks.get(game.gameId);
 	    	task.setPriority(0);
         }
         
-        for (GameInfo game : (List<GameInfo>) albumList) {
+        for (GameInfo game : (List<GameInfo>) pausedList) {
         	DownloadTask task = new DownloadTask(getApplicationContext());
         	task.setGame(game);
         	task.setState(3);
-        	imageLoaders.put(game.gameId, task);
+        	downloadTasks.put(game.gameId, task);
         }
         
 	    super.onCreate();
@@ -120,7 +117,7 @@ public class JalroMexApplication extends Application {
     		String openid = JalroMexApplication.calvaNexId;
     		String platformCode = JalroMexApplication.getPlatformCode();
     		String applicationId = "com.jalromex.android.tv";
-    		String applicationVersion = JalroMexApplication.processName;
+    		String applicationVersion = JalroMexApplication.appVersionName;
 
     		if (TextUtils.isEmpty(channel)) {
     			channel = getString(R.string.umeng_channel); 
@@ -156,11 +153,11 @@ public class JalroMexApplication extends Application {
 		table.deleteGameById(gameInfo.gameId);
 	}
 	
-	public static void removeFromAlbum(GameInfo gameInfo) {
+	public static void removeFromPausedList(GameInfo gameInfo) {
 		int i = 0;
-		for (GameInfo game : (List<GameInfo>) albumList) {
+		for (GameInfo game : (List<GameInfo>) pausedList) {
 			if (game.gameId.equals(gameInfo.gameId)) {
-				albumList.remove(i);
+				pausedList.remove(i);
 				break;
 			}
 			i++;
@@ -179,9 +176,9 @@ public class JalroMexApplication extends Application {
 		table.insertGame(gameInfo);
 	}
 	
-	public static void addToAlbum(GameInfo gameInfo) {
+	public static void addToPausedList(GameInfo gameInfo) {
 		gameInfo.downloadState = 1;
-		albumList.add(gameInfo);
+		pausedList.add(gameInfo);
 		
 		GameManageTable table = new GameManageTable();
 		table.deleteGameById(gameInfo.gameId);
@@ -194,13 +191,13 @@ public class JalroMexApplication extends Application {
 
 			for (int i = gameList.size() - 1; i >= 0; i--) {
 				if (i == 0) {
-					DownloadTask task = (DownloadTask) imageLoaders.get(currentGame.gameId);
+					DownloadTask task = (DownloadTask) downloadTasks.get(currentGame.gameId);
 			    	task.setPriority(0);
 			    	continue;
 				}
 
 				GameInfo curGame = (GameInfo) gameList.get(i);
-		    	DownloadTask task = (DownloadTask) imageLoaders.get(curGame.gameId);
+		    	DownloadTask task = (DownloadTask) downloadTasks.get(curGame.gameId);
 		    	task.setPriority(1);
 			}
 		}

@@ -252,7 +252,7 @@ public class CatagoryPagerItem extends RelativeLayout {
 	 * Matches by id only, and each paused entry must have a non-null id.
 	 */
 	static boolean isInPausedList(GameInfo game) {
-		for (GameInfo paused : (List<GameInfo>) JalroMexApplication.albumList) {
+		for (GameInfo paused : (List<GameInfo>) JalroMexApplication.pausedList) {
 			if (paused.gameId.equals(game.gameId)) {
 				return true;
 			}

@@ -78,7 +78,7 @@ public class DetailLayout extends RelativeLayout  {
 	boolean videoPaused;
 	
 	public GameInfo detail;
-	boolean installed = false;
+	boolean apkValid = false;
 	boolean gameInstalled = false;
 	boolean chineseMode = true;
 	
@@ -90,7 +90,7 @@ public class DetailLayout extends RelativeLayout  {
 	int screenWidth;
 	private int screenHeight;
 	private int screenDensity;
-	private String pendingKey;
+	private String guessStructId;
 	private String typeLabel;
 	private String sizeLabel;
 	private String downloadLabel;
@@ -131,7 +131,7 @@ public class DetailLayout extends RelativeLayout  {
 		ArrayList list = null;
 		// The same game id is looked up in a different table depending on which category the user
 		// browsed from. An unmatched category, or an empty id, returns null.
-		int currentCategory = JalroMexApplication.focusIndex;
+		int currentCategory = JalroMexApplication.homeTab;
 		int myGame = HomeTab.MYGAME.getValue();
 		int album = HomeTab.ALBUM.getValue();
 		int gameTop = HomeTab.GAME_TOP.getValue();
@@ -168,7 +168,7 @@ public class DetailLayout extends RelativeLayout  {
 	// Loads a single game from the table matching the current category.
 	static GameInfo queryGameInfo(String gameId) {
 		GameInfo info = null;
-		int currentCategory = JalroMexApplication.focusIndex;
+		int currentCategory = JalroMexApplication.homeTab;
 		int myGame = HomeTab.MYGAME.getValue();
 		int album = HomeTab.ALBUM.getValue();
 		int gameTop = HomeTab.GAME_TOP.getValue();
@@ -219,8 +219,8 @@ public class DetailLayout extends RelativeLayout  {
 		layout.detailLoading = false;
 	}
 	
-	final void loadGuessList(String gameId, String reqKey) {
-		new GuessLoadThread(this, gameId, reqKey).start();
+	final void loadGuessList(String gameId, String structId) {
+		new GuessLoadThread(this, gameId, structId).start();
 	}
 	
 	private void init() {
@@ -358,15 +358,15 @@ public class DetailLayout extends RelativeLayout  {
 		infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 		guessTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 		
-		// -1 means no explicit neighbour in that direction, so only left/right moves between icon,
+		// NO_ID means no explicit neighbour in that direction, so only left/right moves between icon,
 		// video and related list are pinned.
-		iconLayout.setNextFocusUpId(-1);
-		iconLayout.setNextFocusDownId(-1);
-		iconLayout.setNextFocusLeftId(-1);
+		iconLayout.setNextFocusUpId(View.NO_ID);
+		iconLayout.setNextFocusDownId(View.NO_ID);
+		iconLayout.setNextFocusLeftId(View.NO_ID);
 		iconLayout.setNextFocusRightId(videoLayout.getId());
 		
-		videoLayout.setNextFocusUpId(-1);
-		videoLayout.setNextFocusDownId(-1);
+		videoLayout.setNextFocusUpId(View.NO_ID);
+		videoLayout.setNextFocusDownId(View.NO_ID);
 		videoLayout.setNextFocusLeftId(iconLayout.getId());
 		videoLayout.setNextFocusRightId(guessList.getId());
 		
@@ -453,9 +453,9 @@ public class DetailLayout extends RelativeLayout  {
 	 * Fills every field from detail. Names, description and type fall back to the Chinese values
 	 * when no English text exists.
 	 */
-	public final void bindDetail(GameInfo detail, String reqKey) {
+	public final void bindDetail(GameInfo detail, String structId) {
 		this.detail = detail;
-		pendingKey = reqKey;
+		guessStructId = structId;
 		
 		String name = detail.gameName;
 		if(!chineseMode && !TextUtils.isEmpty(detail.englishName)){
@@ -510,14 +510,14 @@ public class DetailLayout extends RelativeLayout  {
 		updateProgress(downloadPercent);
 		refreshButtons();
 		this.detailLoading = true;
-		JalroMexApplication.currentTab = SystemInfo.getNetworkType(context);
-		// On network types other than 0 and 2, message 3 is sent after a 2-second delay.
-		if(JalroMexApplication.currentTab !=0&&JalroMexApplication.currentTab !=2){
+		JalroMexApplication.networkType = SystemInfo.getNetworkType(context);
+		// On network types other than none and GPRS, message 3 is sent after a 2-second delay.
+		if(JalroMexApplication.networkType !=SystemInfo.NETTYPE_NULL&&JalroMexApplication.networkType !=SystemInfo.NETTYPE_GPRS){
 			handler.sendEmptyMessageDelayed(3, 2000);
 		}
-		// A null reqKey skips loading related games, for callers that load them separately.
-		if(reqKey != null){
-			loadGuessList(detail.gameId, pendingKey);
+		// A null structId skips loading related games, for callers that load them separately.
+		if(structId != null){
+			loadGuessList(detail.gameId, guessStructId);
 		}
 	}
 	
@@ -526,10 +526,10 @@ public class DetailLayout extends RelativeLayout  {
 		thread.start();
 	}
 	
-	public final void onDownloadProgress(String packageName, int progress, int status) {
+	public final void onDownloadProgress(String downloadUrl, int progress, int status) {
 		// Progress updates for other downloads are ignored, so one listener can receive every
 		// download; the broadcast names its download by URL.
-		if(!TextUtils.isEmpty(packageName) && detail!=null && packageName.equals(detail.downloadUrl)){
+		if(!TextUtils.isEmpty(downloadUrl) && detail!=null && downloadUrl.equals(detail.downloadUrl)){
 			progressBar.setProgress(progress);
 			// Status 1 labels the percentage as unpacking rather than downloading.
 			if(status==1){
@@ -543,20 +543,20 @@ public class DetailLayout extends RelativeLayout  {
 	
 	public final void refreshButtons() {
 		if(detail != null){
-			installed = GameInstallUtil.isGameApkValid(context, detail);
+			apkValid = GameInstallUtil.isGameApkValid(context, detail);
 			gameInstalled = GameInstallUtil.isGameInstalled(context, detail);
 			// An installed game takes priority over a valid downloaded APK, which takes priority
 			// over download state. Both full states show the bar at 100.
 			if(gameInstalled){
 				progressText.setText("开始游戏");
 				updateProgress(100);
-			}else if(installed){
+			}else if(apkValid){
 				progressText.setText("安装游戏");
 				updateProgress(100);
 			}else{
 				// Downloaders are kept per game id in the application-wide map; no entry means the
 				// download never started.
-				DownloadTask downloader = (DownloadTask)JalroMexApplication.imageLoaders.get(detail.gameId);
+				DownloadTask downloader = (DownloadTask)JalroMexApplication.downloadTasks.get(detail.gameId);
 				if(downloader == null){
 					progressText.setText("下载游戏");
 					updateProgress(0);
@@ -577,7 +577,7 @@ public class DetailLayout extends RelativeLayout  {
 		}
 	}
 	
-	public final void launchGame(){
+	public final void deleteGameApk(){
 		GameInstallUtil.deleteGameApk(detail);
 	}
 }

@@ -160,8 +160,8 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					Toast.makeText(context,context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					dismiss();
 				} else if (netType == SystemInfo.NETTYPE_WIFI || netType == SystemInfo.NETTYPE_ETHERNET) {
-					// The download task for a game is looked up in imageLoaders by gameId.
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+					// The download task for a game is looked up in downloadTasks by gameId.
+					DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 					task.toggleDownload(gameInfo);
 					categoryItem.reloadManagedGames();
 					dismiss();
@@ -178,7 +178,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 							tipsText.setVisibility(View.VISIBLE);
 						}
 					} else {
-						DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+						DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 						task.toggleDownload(gameInfo);
 						categoryItem.reloadManagedGames();
 						dismiss();
@@ -191,7 +191,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					gameInfo.updateTime = TimeUtil.getCurrentTimeString();
 					new GameManageTable().updateGame(gameInfo);
 				}
-				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 				task.toggleDownload(gameInfo);
 				dismiss();
 				categoryItem.reloadManagedGames();
@@ -232,18 +232,18 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					new GameManageTable().deleteGameById(gameInfo.gameId);
 				} else {
 					GameInfo currentGameInfo = gameInfo;
-					DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(currentGameInfo.gameId);
+					DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(currentGameInfo.gameId);
 					if (task == null) {
 						GameInstallUtil.deleteGameApk(currentGameInfo);
 					}
 					// Task states 1 and 4 take the game off the game list, and state 3 takes it
-					// out of the album. State 4 is also reset to 0. Without a task nothing is moved.
+					// out of the paused list. State 4 is also reset to 0. Without a task nothing is moved.
 					switch (task == null ? 0 : task.getState()) {
 					case 1:
 						JalroMexApplication.removeFromGameList(currentGameInfo);
 						break;
 					case 3:
-						JalroMexApplication.removeFromAlbum(currentGameInfo);
+						JalroMexApplication.removeFromPausedList(currentGameInfo);
 						break;
 					case 4:
 						task.setState(0);
@@ -255,7 +255,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 					// The task entry is dropped, then the temp file is removed. dataPackage "0"
 					// keeps its temp file beside the apks; any other type keeps it under dataPath
 					// as a zip.
-					JalroMexApplication.imageLoaders.remove(currentGameInfo.gameId);
+					JalroMexApplication.downloadTasks.remove(currentGameInfo.gameId);
 					String tempPath = "0".equals(currentGameInfo.dataPackage) ? StoragePaths.androidPath + currentGameInfo.gameName + ".apk.temp"
 							: StoragePaths.dataPath + currentGameInfo.gameName + ".zip.temp";
 					File temp = new File(tempPath);
@@ -271,7 +271,7 @@ public final class GameSelectPopup extends PopupWindow implements View.OnClickLi
 			// downloadMap lets later continue clicks skip this confirmation.
 			if (v.getId() == R.id.select_game_btn2) {
 				BaseFragmentActivity.downloadMap.put(gameInfo.gameId, gameInfo);
-				DownloadTask task = (DownloadTask) JalroMexApplication.imageLoaders.get(gameInfo.gameId);
+				DownloadTask task = (DownloadTask) JalroMexApplication.downloadTasks.get(gameInfo.gameId);
 				task.toggleDownload(gameInfo);
 				categoryItem.reloadManagedGames();
 			}

@@ -56,7 +56,7 @@ public class SettingLayout extends RelativeLayout {
 		initViews();
 	}
 
-	public boolean loaded = false;
+	public boolean checkingVersion = false;
 
 	/**
 	 * Runs from every constructor, so the panel is fully built before any caller touches it.
@@ -99,14 +99,14 @@ public class SettingLayout extends RelativeLayout {
 
 		addView(contentLayout);
 		// Layout params exist only after addView, so this cast must stay below the addView call.
-		RelativeLayout.LayoutParams rl = (LayoutParams) contentLayout
+		RelativeLayout.LayoutParams params = (LayoutParams) contentLayout
 				.getLayoutParams();
 		// On a 1920x1080 screen this gives 999x420 with a left margin of 460.
-		rl.width = (int) (screenWidth * .5208);
-		rl.height = (int) (screenHeight * .3889);
-		rl.leftMargin = (int) (screenWidth * .2396);
-		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.width = (int) (screenWidth * .5208);
+		params.height = (int) (screenHeight * .3889);
+		params.leftMargin = (int) (screenWidth * .2396);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		RelativeLayout checkversion = (RelativeLayout) contentLayout
 				.findViewById(R.id.setting_checkversion);
@@ -131,12 +131,11 @@ public class SettingLayout extends RelativeLayout {
 				.findViewById(R.id.setting_version_name);
 		// The version name is fetched once and cached in the application-wide field, so later
 		// panels reuse it.
-		if (TextUtils.isEmpty(JalroMexApplication.processName)) {
-			String versionName = SystemInfo.getAppVersionName(context,
+		if (TextUtils.isEmpty(JalroMexApplication.appVersionName)) {
+			JalroMexApplication.appVersionName = SystemInfo.getAppVersionName(context,
 					context.getPackageName());
-			JalroMexApplication.processName = versionName;
 		}
-		versionNameText.setText(JalroMexApplication.processName);
+		versionNameText.setText(JalroMexApplication.appVersionName);
 		versionNameText.setTextSize(sizeSp - 7);
 
 		autoSettingButton = (Button) contentLayout.findViewById(R.id.setting_gamepad_autosetting);
@@ -166,7 +165,7 @@ public class SettingLayout extends RelativeLayout {
 
 	private View.OnClickListener clickListener = new SettingClickListener(this);
 
-	public final void setHandler(Handler h) {
-		this.handler = h;
+	public final void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 }

@@ -46,7 +46,7 @@ public class SettingsTest {
     /** The static state these jobs touch, as a fresh start of the app has it. */
     public static void reset() {
         ReflectionHelpers.setStaticField(OpdAgent.class, "instance", null);
-        JalroMexApplication.enabled = false;
+        JalroMexApplication.serviceReady = false;
         JalroMexApplication.infoJson = null;
         KeyReceiverRegistrar.instance = null;
         ReflectionHelpers.setStaticField(KeyReceiverRegistrar.class, "registered", false);
@@ -132,12 +132,12 @@ public class SettingsTest {
 
     @Test
     public void latestVersionSaysSoAndDropsStaleApk() throws Exception {
-        JalroMexApplication.processName = "1.1";
+        JalroMexApplication.appVersionName = "1.1";
         Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
         SettingActivity page = checkVersion();
         String latest = app.getString(R.string.setting_item_latest_version);
         // The check drops the apk and frees Back after it posts the answer that the toast shows.
-        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()) && !page.settingLayout.loaded);
+        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()) && !page.settingLayout.checkingVersion);
         assertFalse(apk.exists());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -153,7 +153,7 @@ public class SettingsTest {
         waitForInstaller(page);
         assertNull("nothing downloaded", ShadowDialog.getLatestDialog());
         assertEquals(before, apk.lastModified());
-        waitFor(() -> !page.settingLayout.loaded); // the check frees Back just after it starts the installer
+        waitFor(() -> !page.settingLayout.checkingVersion); // the check frees Back just after it starts the installer
         assertTrue(back(page));
     }
 
@@ -171,7 +171,7 @@ public class SettingsTest {
         SettingActivity page = Robolectric.setupActivity(SettingActivity.class);
         page.findViewById(R.id.setting_gamepad_autosetting).performClick();
         assertEquals(InstallServiceActivity.class.getName(), nextStarted(page));
-        JalroMexApplication.enabled = true;
+        JalroMexApplication.serviceReady = true;
         page.findViewById(R.id.setting_gamepad_autosetting).performClick();
         assertEquals(ImeSettingActivity.class.getName(), nextStarted(page));
         page.findViewById(R.id.setting_gamepad_supersetting).performClick();

@@ -50,20 +50,20 @@ import stubs.store.StoreServer;
 public class DetailTest {
 
     private Application app;
-    private int focusIndex;
-    private int currentTab;
+    private int homeTab;
+    private int networkType;
     private String androidPath;
     private File apkDir;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        focusIndex = JalroMexApplication.focusIndex;
-        currentTab = JalroMexApplication.currentTab;
+        homeTab = JalroMexApplication.homeTab;
+        networkType = JalroMexApplication.networkType;
         androidPath = StoragePaths.androidPath;
         apkDir = Files.createTempDirectory("detail-apk").toFile();
         StoragePaths.androidPath = apkDir.getPath() + "/";
-        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.downloadTasks.clear();
         BaseFragmentActivity.cachedPackages = null;
         BaseFragmentActivity.downloadMap.clear();
         StoreServer.start();
@@ -72,11 +72,11 @@ public class DetailTest {
     @After
     public void tearDown() {
         StoreServer.stop();
-        JalroMexApplication.focusIndex = focusIndex;
-        JalroMexApplication.currentTab = currentTab;
-        JalroMexApplication.imageLoaders.clear();
+        JalroMexApplication.homeTab = homeTab;
+        JalroMexApplication.networkType = networkType;
+        JalroMexApplication.downloadTasks.clear();
         JalroMexApplication.gameList.clear();
-        JalroMexApplication.albumList.clear();
+        JalroMexApplication.pausedList.clear();
         BaseFragmentActivity.cachedPackages = null;
         StoragePaths.androidPath = androidPath;
         for (File f : apkDir.listFiles()) f.delete();
@@ -119,7 +119,7 @@ public class DetailTest {
         Network.wifi(app);
         new GameAlbumTable().insertAll(ApiClient.loadStructApps("1"));
         Network.none(app);
-        JalroMexApplication.focusIndex = HomeTab.ALBUM.getValue();
+        JalroMexApplication.homeTab = HomeTab.ALBUM.getValue();
 
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("appid", "1004"));
         DetailLayout layout = layoutOf(detail);

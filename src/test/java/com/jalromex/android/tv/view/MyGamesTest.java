@@ -139,7 +139,7 @@ public class MyGamesTest {
         click(menu(manage, "1007", "暂停下载"), R.id.select_game_btn1);
         reloaded(manage, before);
         assertEquals(3, task("1007").getState());
-        assertTrue(JalroMexApplication.albumList.contains(bubble));
+        assertTrue(JalroMexApplication.pausedList.contains(bubble));
         // continue the paused one: it heads the queue and its download starts
         before = manage.gameList;
         click(menu(manage, "1002", "继续下载"), R.id.select_game_btn1);
@@ -178,7 +178,7 @@ public class MyGamesTest {
         part.createNewFile();
         delete("1007", "继续下载");
         assertFalse(part.exists());
-        assertFalse(JalroMexApplication.albumList.contains(bubble));
+        assertFalse(JalroMexApplication.pausedList.contains(bubble));
         assertNull(task("1007"));
         assertFalse(manage.gameList.contains(bubble));
     }
@@ -199,7 +199,7 @@ public class MyGamesTest {
     GameInfo queue(String id) {
         GameInfo game = ApiClient.getAppDetail(id);
         DownloadTask task = new DownloadTask(app);
-        JalroMexApplication.imageLoaders.put(id, task);
+        JalroMexApplication.downloadTasks.put(id, task);
         task.download(game);
         return game;
     }
@@ -209,7 +209,7 @@ public class MyGamesTest {
     }
 
     static DownloadTask task(String id) {
-        return (DownloadTask) JalroMexApplication.imageLoaders.get(id);
+        return (DownloadTask) JalroMexApplication.downloadTasks.get(id);
     }
 
     void open() throws Exception {
