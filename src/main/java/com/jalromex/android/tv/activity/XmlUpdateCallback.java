@@ -27,7 +27,6 @@ final class XmlUpdateCallback implements ConfigListener {
 		GameFileInfo versionInfo = new GameFileInfo();
 		versionInfo.setConfigVersion(config.version);
 		versionInfo.setCalvanexVersion(config.calvaNexVersion);
-		// Stores version in the configVersion field and the CalvaNex version in the calvanexVersion field.
 		this.configDao.insertConfigVersion(versionInfo);
 		LogoActivity.markChannelReady(this.updateThread.activity);
 		this.updateThread.activity.handler.sendEmptyMessage(1);

@@ -2,6 +2,7 @@ package com.jalromex.android.tv.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
@@ -133,14 +134,14 @@ public class BaseRelativeLayout extends RelativeLayout {
 		// Text size grows only for the listed densities above the given heights; any other density
 		// keeps 12 sp.
 		int textSize = 12;	
-		if (ScreenUtil.getScreenDpi(context) == 160) {
+		if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_MEDIUM) {
 			if (screenHeight > 480)
 				textSize = 20;
-		} else if (ScreenUtil.getScreenDpi(context) == 240) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				textSize = 20;
 			}
-		} else if (ScreenUtil.getScreenDpi(context) == 320) {
+		} else if (ScreenUtil.getScreenDpi(context) == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				textSize = 18;
 			}

@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -230,7 +231,7 @@ public class DetailLayout extends RelativeLayout  {
 		screenDensity = ScreenUtil.getScreenDpi(context);
 		// Density 160 with a height of 480 or less keeps the default 8sp. Height 720 gives 13sp
 		// and anything else taller gives 17sp.
-		if(ScreenUtil.getScreenDpi(context)==160){
+		if(ScreenUtil.getScreenDpi(context)==DisplayMetrics.DENSITY_MEDIUM){
 			if(screenHeight>480){
 				if(screenHeight==720){
 					textSizeSp = 13;
@@ -238,14 +239,14 @@ public class DetailLayout extends RelativeLayout  {
 					textSizeSp = 17;
 				}
 			}
-		}else if(ScreenUtil.getScreenDpi(context)==240){
+		}else if(ScreenUtil.getScreenDpi(context)==DisplayMetrics.DENSITY_HIGH){
 			if(screenHeight>720){
 				textSizeSp = 17;
 			}else{
 				// Density 240 at 720 high or less drops the size to 6sp.
 				textSizeSp = 6;
 			}
-		}else if(ScreenUtil.getScreenDpi(context)==320){
+		}else if(ScreenUtil.getScreenDpi(context)==DisplayMetrics.DENSITY_XHIGH){
 			if(screenHeight>720){
 				textSizeSp = 13;
 			}

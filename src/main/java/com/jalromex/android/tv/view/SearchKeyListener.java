@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.jalromex.android.tv.R;
 import com.jalromex.android.tv.activity.SearchResultActivity;
 import com.jalromex.android.tv.common.JalroMexApplication;
+import com.calvanex.commonlibrary.util.SystemInfo;
 
 /**
  * One listener serves every key of the on-screen keyboard. The key's tag decides whether it
@@ -26,7 +27,7 @@ final class SearchKeyListener implements View.OnClickListener {
 			String keyword = layout.resultText.getText().toString();
 			if (keyword.isEmpty()) {
 				return;
-			} else if (JalroMexApplication.networkType == 0) {
+			} else if (JalroMexApplication.networkType == SystemInfo.NETTYPE_NULL) {
 				Toast.makeText(layout.context,R.string.network_error, Toast.LENGTH_LONG).show();
 				return;
 			} else {

@@ -70,19 +70,19 @@ public class SettingLayout extends RelativeLayout {
 		// pick the text size from screen density and height
 		if (dpi == DisplayMetrics.DENSITY_DEFAULT) {
 			sizeSp = 24;
-		} else if (dpi <= 240) {
+		} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 			if (screenHeight > 720) {
 				sizeSp = 22;
 			} else {
 				sizeSp = 18;
 			}
-		} else if (dpi == 320) {
+		} else if (dpi == DisplayMetrics.DENSITY_XHIGH) {
 			if (screenHeight > 720) {
 				sizeSp = 16;
 			} else {
 				sizeSp = 18;
 			}
-		} else if (dpi > 320) {
+		} else if (dpi > DisplayMetrics.DENSITY_XHIGH) {
 			// The final else is unreachable, since every height is either below 1080 or at least
 			// 1080.
 			if (screenHeight < 1080) {
