@@ -46,7 +46,7 @@ import java.util.Collections;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Jobs 12 to 14: gamepad settings, the input-method page, the service check on the home screen and its install. */
+/** Gamepad settings, the input-method page, the service check on the home screen and its install. */
 @RunWith(RobolectricTestRunner.class)
 public class GamepadServiceTest {
 

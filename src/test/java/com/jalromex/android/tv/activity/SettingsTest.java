@@ -36,14 +36,14 @@ import java.util.function.BooleanSupplier;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Job 11: the settings page, its version check and update, its other rows, the About page. */
+/** The settings page, its version check and update, its other rows, the About page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private Application app;
     private File apk;
 
-    /** The static state these jobs touch, as a fresh start of the app has it. */
+    /** The static state these tests touch, as a fresh start of the app has it. */
     public static void reset() {
         ReflectionHelpers.setStaticField(OpdAgent.class, "instance", null);
         JalroMexApplication.serviceReady = false;

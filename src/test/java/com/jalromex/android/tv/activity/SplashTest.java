@@ -47,7 +47,7 @@ import java.util.List;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** The splash (job 1): LogoActivity, its two loader threads and its handler, against the store stand-in. */
+/** The splash: LogoActivity, its two loader threads and its handler, against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

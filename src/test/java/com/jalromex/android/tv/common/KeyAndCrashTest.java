@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.host.Network;
 
-/** Jobs 15 and 16: the gamepad key broadcasts and the crash log. */
+/** The gamepad key broadcasts and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyAndCrashTest {
 

@@ -60,7 +60,7 @@ import java.util.zip.ZipFile;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Jobs 7 and 8 from the detail page: queue, DownloadService, DownloadUtil/DownloadThread, unzip, install. */
+/** Download, unzip and install from the detail page: queue, DownloadService, DownloadUtil/DownloadThread, unzip, install. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

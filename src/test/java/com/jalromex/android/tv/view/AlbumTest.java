@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5 of issue 7: the album list (home structs) and one album (the games of a topic), against the store stand-in. */
+/** The album list (home structs) and one album (the games of a topic), against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Job 3 (categories) and job 4 (tops) of issue 7, against the store stand-in. */
+/** Categories and tops, against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Job 6: DetailActivity and DetailLayout against the store stand-in. */
+/** DetailActivity and DetailLayout against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

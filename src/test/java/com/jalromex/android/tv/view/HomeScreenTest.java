@@ -50,7 +50,7 @@ import java.util.Arrays;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** The home screen (job 2): MainActivity and MainConentLayout, against the store and gamepad service stand-ins. */
+/** The home screen: MainActivity and MainConentLayout, against the store and gamepad service stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

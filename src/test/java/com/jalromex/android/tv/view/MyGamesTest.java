@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: MyGameActivity's two tabs and GameSelectPopup's actions; install events from the system. */
+/** MyGameActivity's two tabs and GameSelectPopup's actions; install events from the system. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesTest {
 

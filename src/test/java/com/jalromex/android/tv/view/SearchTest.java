@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import stubs.host.Network;
 import stubs.store.StoreServer;
 
-/** Job 10: SearchActivity's keyboard and SearchResultActivity against the store stand-in. */
+/** SearchActivity's keyboard and SearchResultActivity against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
